@@ -95,7 +95,7 @@ public class CameraActivity extends BaseActivity {
 
         // The requested preview size is the full display in pixels, so the camera source is asked
         // for a preview matching the screen.
-        cameraSourcePreview = findViewById(R.id_2.camera);
+        cameraSourcePreview = findViewById(R.id.camera);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -112,7 +112,7 @@ public class CameraActivity extends BaseActivity {
 
         mCameraSource = builder.build();
 
-        findViewById(R.id_2.camera_capture_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.camera_capture_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The capture result arrives in mPictureCallback, which saves the bytes and then
@@ -121,11 +121,11 @@ public class CameraActivity extends BaseActivity {
             }
         });
 
-        frameKtp = findViewById(R.id_2.frameKtp);
+        frameKtp = findViewById(R.id.frameKtp);
 
         showDialog();
 
-        findViewById(R.id_2.ibBack).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ibBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

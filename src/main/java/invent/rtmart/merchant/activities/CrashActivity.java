@@ -44,7 +44,7 @@ public class CrashActivity extends BaseActivity {
         // The crash details are sent to the server as soon as the screen opens, before the user
         // does anything.
         setLogging(CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent()));
-        findViewById(R.id_2.ulangi).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ulangi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Restarts from the splash screen, and this crash activity itself is left on the

@@ -142,17 +142,17 @@ public class OrderFromCustomerAdapter extends RecyclerView.Adapter<OrderFromCust
 
         ItemVH(@NonNull View itemView) {
             super(itemView);
-            titleItem = itemView.findViewById(R.id_2.titleItem);
-            materialCheckBox = itemView.findViewById(R.id_2.checkbox);
-            finalHarga = itemView.findViewById(R.id_2.finalHarga);
-            ivBox = itemView.findViewById(R.id_2.ivBox);
-            hargaItem = itemView.findViewById(R.id_2.titleHargaNonCustom);
-            minus = itemView.findViewById(R.id_2.minus);
-            plus = itemView.findViewById(R.id_2.plus);
-            CardViewNonCustom = itemView.findViewById(R.id_2.cardViewNonCucstom);
-            amount = itemView.findViewById(R.id_2.amount);
-            lyHargaNonCustom = itemView.findViewById(R.id_2.lyHargaNonCustom);
-            ivEditCustom = itemView.findViewById(R.id_2.ivEditCustom);
+            titleItem = itemView.findViewById(R.id.titleItem);
+            materialCheckBox = itemView.findViewById(R.id.checkbox);
+            finalHarga = itemView.findViewById(R.id.finalHarga);
+            ivBox = itemView.findViewById(R.id.ivBox);
+            hargaItem = itemView.findViewById(R.id.titleHargaNonCustom);
+            minus = itemView.findViewById(R.id.minus);
+            plus = itemView.findViewById(R.id.plus);
+            CardViewNonCustom = itemView.findViewById(R.id.cardViewNonCucstom);
+            amount = itemView.findViewById(R.id.amount);
+            lyHargaNonCustom = itemView.findViewById(R.id.lyHargaNonCustom);
+            ivEditCustom = itemView.findViewById(R.id.ivEditCustom);
 
         }
 

@@ -75,11 +75,11 @@ public class OrderFromCustomerOtherAdapter extends RecyclerView.Adapter<OrderFro
         TextView productName ;
         ItemVH(@NonNull View itemView) {
             super(itemView);
-            ivBox = itemView.findViewById(R.id_2.ivBox);
-            ammount = itemView.findViewById(R.id_2.ammount);
-            productName = itemView.findViewById(R.id_2.titleItem);
-            harga = itemView.findViewById(R.id_2.harga);
-            hargaPotong = itemView.findViewById(R.id_2.hargaPotng);
+            ivBox = itemView.findViewById(R.id.ivBox);
+            ammount = itemView.findViewById(R.id.ammount);
+            productName = itemView.findViewById(R.id.titleItem);
+            harga = itemView.findViewById(R.id.harga);
+            hargaPotong = itemView.findViewById(R.id.hargaPotng);
         }
 
         public void bind(final OrderFromCustomerModel model){

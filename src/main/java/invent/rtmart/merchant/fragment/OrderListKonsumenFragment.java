@@ -68,7 +68,7 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        swipeRefreshLayout = rootView.findViewById(R.id_2.swipe_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         // Any argument may be missing; a null customerID means the request omits the customerID
         // field entirely.
         if (getArguments() != null){
@@ -80,8 +80,8 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
                 from = getArguments().getString(FROM);
         }
 
-        shimmerOrderCustomer = rootView.findViewById(R.id_2.shimmerOrderDetail);
-        recyclerOrderCustomer = rootView.findViewById(R.id_2.rvOrderList);
+        shimmerOrderCustomer = rootView.findViewById(R.id.shimmerOrderDetail);
+        recyclerOrderCustomer = rootView.findViewById(R.id.rvOrderList);
         listOrderAdapter = new ListOrderAdapter(parentActivity());
         listOrderAdapter.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(parentActivity());
@@ -89,7 +89,7 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
         recyclerOrderCustomer.setHasFixedSize(true);
         recyclerOrderCustomer.setAdapter(listOrderAdapter);
 
-        lyNoContent = rootView.findViewById(R.id_2.lyNoContent);
+        lyNoContent = rootView.findViewById(R.id.lyNoContent);
 
         // Pull-to-refresh repeats the same query with the same status and customer; the spinner is
         // cleared only in onResponse.
@@ -101,8 +101,8 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
         });
 
 
-        backToDashBoard = rootView.findViewById(R.id_2.backToBeranda);
-        bagikanLinkToko = rootView.findViewById(R.id_2.btnShareLinkToko);
+        backToDashBoard = rootView.findViewById(R.id.backToBeranda);
+        bagikanLinkToko = rootView.findViewById(R.id.btnShareLinkToko);
 
         // Opens the dashboard and finishes every activity in this task, so back does not return
         // here.

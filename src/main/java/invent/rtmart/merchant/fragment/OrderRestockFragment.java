@@ -43,10 +43,10 @@ public class OrderRestockFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        lyContent = rootView.findViewById(R.id_2.lyContent);
-        tabLayout = rootView.findViewById(R.id_2.tabLayoutHistoryRestock);
-        viewPager = rootView.findViewById(R.id_2.viewPager);
-        shimmerContent = rootView.findViewById(R.id_2.shimmerContent);
+        lyContent = rootView.findViewById(R.id.lyContent);
+        tabLayout = rootView.findViewById(R.id.tabLayoutHistoryRestock);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        shimmerContent = rootView.findViewById(R.id.shimmerContent);
 
     }
 

@@ -5,6 +5,7 @@ import com.flurry.android.FlurryAgent;
 import invent.rtmart.merchant.models.UserModel;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Each constant below is the literal event or parameter name sent to Flurry, so changing a value
@@ -83,7 +84,7 @@ public class FlurryUtility {
      * The caller's map is sent as it is, so its keys become the parameter names without any of the
      * constants here.
      */
-    public static void restockDetail(HashMap<String,String> datas){
+    public static void restockDetail(Map<String,String> datas){
         FlurryAgent.logEvent(RESTOCK_DETAIL, datas);
     }
 

@@ -84,14 +84,14 @@ public class PulsaPPObFragment extends BaseFragment implements PulsaListAdapter.
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
 
-        icContact = view.findViewById(R.id_2.icContact);
+        icContact = view.findViewById(R.id.icContact);
         pulsaListAdapter = new PulsaListAdapter(parentActivity());
-        recListPulsa = view.findViewById(R.id_2.recListPulsa);
-        shimmerFrameLayout = view.findViewById(R.id_2.shimmerPulsa);
+        recListPulsa = view.findViewById(R.id.recListPulsa);
+        shimmerFrameLayout = view.findViewById(R.id.shimmerPulsa);
         initAdapter();
-        imgOperator = view.findViewById(R.id_2.icOperator);
-        btnClear = view.findViewById(R.id_2.icClear);
-        edInputNoHp = view.findViewById(R.id_2.inputNoHp);
+        imgOperator = view.findViewById(R.id.icOperator);
+        btnClear = view.findViewById(R.id.icClear);
+        edInputNoHp = view.findViewById(R.id.inputNoHp);
         // Debounce: each keystroke cancels the pending timer, and afterTextChanged schedules a new
         // one, so only a pause of 500 ms triggers a fetch.
         edInputNoHp.addTextChangedListener(new TextWatcher() {
@@ -417,8 +417,8 @@ public class PulsaPPObFragment extends BaseFragment implements PulsaListAdapter.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_multiple_contact);
-        RadioGroup multipleNumberGroup = dialog.findViewById(R.id_2.multipleNumberGroup);
-        TextView tvDisplayName = dialog.findViewById(R.id_2.displayName);
+        RadioGroup multipleNumberGroup = dialog.findViewById(R.id.multipleNumberGroup);
+        TextView tvDisplayName = dialog.findViewById(R.id.displayName);
         tvDisplayName.setText(displayName);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

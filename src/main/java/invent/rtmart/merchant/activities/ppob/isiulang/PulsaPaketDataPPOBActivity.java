@@ -29,9 +29,9 @@ public class PulsaPaketDataPPOBActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvTitle = findViewById(R.id_2.tvTitle);
-        tabLayoutPulsaPaket = findViewById(R.id_2.tabLayoutPulsaPaketData);
-        viewPagerPulsaPaket = findViewById(R.id_2.viewPagerPulsaPaketData);
+        tvTitle = findViewById(R.id.tvTitle);
+        tabLayoutPulsaPaket = findViewById(R.id.tabLayoutPulsaPaketData);
+        viewPagerPulsaPaket = findViewById(R.id.viewPagerPulsaPaketData);
         onBoardAdapter = new OnBoardAdapter(getSupportFragmentManager());
         PulsaPPObFragment pulsaFragment = new PulsaPPObFragment();
         onBoardAdapter.addFrag(pulsaFragment, "Pulsa");
@@ -63,7 +63,7 @@ public class PulsaPaketDataPPOBActivity extends BaseActivity {
         });
 
 
-        ibBack = (ImageButton) findViewById(R.id_2.ibBack);
+        ibBack = (ImageButton) findViewById(R.id.ibBack);
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,9 +51,9 @@ public class HistoryListTopupActivity extends BaseActivity implements RiwayatTop
         // userData must be set before getList runs, which first happens in onResume after
         // onCreate.
         userData = new UserData(this);
-        recHisotry = findViewById(R.id_2.rvOrderList);
-        noData = findViewById(R.id_2.lyNoContent);
-        shimmerHistory = findViewById(R.id_2.shimmerOrderDetail);
+        recHisotry = findViewById(R.id.rvOrderList);
+        noData = findViewById(R.id.lyNoContent);
+        shimmerHistory = findViewById(R.id.shimmerOrderDetail);
         riwayatTopupSaldoPPOBAdapter = new RiwayatTopupSaldoPPOBAdapter(this);
         riwayatTopupSaldoPPOBAdapter.setOnClickListener(this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -62,7 +62,7 @@ public class HistoryListTopupActivity extends BaseActivity implements RiwayatTop
         recHisotry.setHasFixedSize(true);
         recHisotry.setAdapter(riwayatTopupSaldoPPOBAdapter);
 
-        swipeRefreshLayout = findViewById(R.id_2.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -70,7 +70,7 @@ public class HistoryListTopupActivity extends BaseActivity implements RiwayatTop
             }
         });
 
-        ImageButton ibBack = findViewById(R.id_2.ibBack);
+        ImageButton ibBack = findViewById(R.id.ibBack);
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class HistoryListTopupActivity extends BaseActivity implements RiwayatTop
             }
         });
 
-        MaterialButton btnOrder = findViewById(R.id_2.btnOrder);
+        MaterialButton btnOrder = findViewById(R.id.btnOrder);
         btnOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,0 +1,15 @@
+// Stands in for Fast Android Networking (com.androidnetworking), which no registry serves:
+// a small replacement written for this app, with only what the app's code uses.
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+/**
+ * Receives a request's reply as String; both methods are called on the main thread.
+ */
+public interface StringRequestListener {
+
+    void onResponse(String response);
+
+    void onError(ANError anError);
+}
