@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric as a device would: launcher from the manifest, then every screen it starts. */
 public final class AppRunner {
@@ -80,6 +81,29 @@ public final class AppRunner {
 
     public static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Runs the main looper while real time passes (replies arrive from OkHttp's threads) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the activity starts another screen, then opens it and follows on. */
+    public static Activity next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return follow(start(shadowOf(activity).getNextStartedActivity()));
     }
 
     /** Every visible text on the screen, in view order. */
