@@ -98,6 +98,7 @@ public final class Backend {
         new UserApi(this);
         new TimeZoneService(this);
         new MapsService(this);
+        new OrderApi(this);
     }
 
     /** Starts the backend on 127.0.0.1:port, seeded from stubs/backend/data. */

@@ -415,7 +415,7 @@ public class InputReasonRatingCancelActivity extends BaseActivity {
                     intent.putExtra(DetailPelangganStatistikActivity.CUSTOMER_ID, getIntent().getExtras().getString(CUSTOMER_ID));
                     intent.putExtra(DetailPelangganStatistikActivity.ALAMAT_CUSTOMER, getIntent().getExtras().getString(ALAMAT));
                     intent.putExtra(DetailPelangganStatistikActivity.HP_CUSTOMER, getIntent().getExtras().getString(HP_CUSTOMER));
-                    intent.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 3);
+                    intent.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 5);
                     startActivity(intent);
                     finish();
                 }

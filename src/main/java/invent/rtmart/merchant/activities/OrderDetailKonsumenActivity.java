@@ -356,22 +356,22 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
                 x.putExtra(DetailPelangganStatistikActivity.ALAMAT_CUSTOMER, tvAddress.getText().toString());
                 x.putExtra(DetailPelangganStatistikActivity.HP_CUSTOMER, noHpCustomer);
                 if (orderStatus.equalsIgnoreCase("Baru")) {
-                    x.putExtra(DashboardActivity.GOPAGE_SUBORDER_STATUS, 0);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 0);
                 }
                 if (orderStatus.equalsIgnoreCase("Menunggu Konfirmasi")) {
-                    x.putExtra(DashboardActivity.GOPAGE_SUBORDER_STATUS, 1);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 1);
                 }
                 if (orderStatus.equalsIgnoreCase("Dalam Proses")) {
-                    x.putExtra(DashboardActivity.GOPAGE_SUBORDER_STATUS, 2);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 2);
                 }
                 if (orderStatus.equalsIgnoreCase("Dikirim")) {
-                    x.putExtra(DashboardActivity.GOPAGE_SUBORDER_STATUS, 3);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 3);
                 }
                 if (orderStatus.equalsIgnoreCase("Selesai")) {
-                    x.putExtra(DashboardActivity.GOPAGE_SUBORDER_STATUS, 4);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 4);
                 }
                 if (orderStatus.equalsIgnoreCase("Batal")) {
-                    x.putExtra(DashboardActivity.GOPAGE_SUBORDER_STATUS, 5);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 5);
                 }
                 startActivity(x);
                 finish();
@@ -943,7 +943,7 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
                     x.putExtra(DetailPelangganStatistikActivity.CUSTOMER_ID, customerIdOrder);
                     x.putExtra(DetailPelangganStatistikActivity.ALAMAT_CUSTOMER, tvAddress.getText().toString());
                     x.putExtra(DetailPelangganStatistikActivity.HP_CUSTOMER, noHpCustomer);
-                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 1);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, !methodPaymentCategory.equalsIgnoreCase("CASHLESS") ? 2 : 1);
                     startActivity(x);
                     finish();
 
@@ -1198,7 +1198,7 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
                     x.putExtra(DetailPelangganStatistikActivity.CUSTOMER_ID, customerIdOrder);
                     x.putExtra(DetailPelangganStatistikActivity.ALAMAT_CUSTOMER, tvAddress.getText().toString());
                     x.putExtra(DetailPelangganStatistikActivity.HP_CUSTOMER, noHpCustomer);
-                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 1);
+                    x.putExtra(DetailPelangganStatistikActivity.TAB_ORDER, 3);
                     startActivity(x);
                     finish();
                 }
