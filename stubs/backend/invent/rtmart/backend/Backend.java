@@ -99,6 +99,7 @@ public final class Backend {
         new TimeZoneService(this);
         new MapsService(this);
         new OrderApi(this);
+        new PpobApi(this);
     }
 
     /** Starts the backend on 127.0.0.1:port, seeded from stubs/backend/data. */
