@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.AppTest;
@@ -15,12 +16,18 @@ import invent.rtmart.merchant.R;
 import invent.rtmart.merchant.activities.ppob.AktivasiPPOBActivity;
 import invent.rtmart.merchant.activities.ppob.PPOBMainActivity;
 import invent.rtmart.merchant.dialog.DialogConfirmation;
+import invent.rtmart.merchant.dialog.MessageDialog;
+import invent.rtmart.merchant.utils.StringUtils;
 
 /** PPOB tests: the seeded store M-001-0001 starts with PPOB inactive and a balance of 50000 (ppob_accounts.tsv). */
 public abstract class PpobAppTest extends AppTest {
 
+    /** The dashboard of the last sign-in. */
+    protected Activity dashboard;
+
     protected Activity dashboard() {
-        return signIn("081234567890", "berkah123");
+        dashboard = signIn("081234567890", "berkah123");
+        return dashboard;
     }
 
     /** Taps the home tile (once the PPOB check has answered when active) and opens what it starts. */
@@ -47,9 +54,33 @@ public abstract class PpobAppTest extends AppTest {
         return main;
     }
 
+    /** Lays the list out and taps the row at the position. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2400);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** From the order screen: pays, waits for the success dialog, then refreshes the balance shown there. */
+    protected static void payAndRefresh(Activity order, String balanceAfter) {
+        AppRunner.waitFor(() -> order.findViewById(R.id.btnBayar).isEnabled());
+        order.findViewById(R.id.btnBayar).performClick();
+        AppRunner.waitFor(() -> dialog(order) != null);
+        order.findViewById(R.id.icRefreshSaldo).performClick();
+        AppRunner.waitFor(() -> text(order, R.id.sisaSaldo).equals(StringUtils.formatCurrency(balanceAfter)));
+    }
+
     protected static DialogFragment dialog(Activity activity) {
         return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag(DialogConfirmation.DIALOG_CONFIRMATION_TAG);
+    }
+
+    /** The text of the message dialog (MessageDialog) the screen shows, or null. */
+    protected static String message(Activity activity) {
+        DialogFragment d = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(MessageDialog.DIALOG_TAG);
+        return d == null || d.getView() == null ? null : ((TextView) d.getView().findViewById(R.id.messageLabel)).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {
