@@ -80,6 +80,8 @@ final class PpobApi {
         backend.api("ppob", "topupRequestPulsa", r -> topupRequest(r, "pulsa", r.param("phoneNumber")));
         backend.api("ppob", "topupRequestData", r -> topupRequest(r, "data", r.param("phoneNumber")));
         backend.api("ppob", "topupRequestPln", r -> topupRequest(r, "pln", r.param("meterNumber")));
+        backend.api("ppob", "getStatusPpob", this::getStatusPpob);
+        backend.api("ppob", "getDataStatusPrepaid", this::getDataStatusPrepaid);
         backend.api("ppob", "topupSaldo", this::topupSaldo);
         backend.api("ppob", "getPaymentGuideInfo", this::getPaymentGuideInfo);
         backend.api("ppob", "confirmTopup", this::confirmTopup);
@@ -298,6 +300,48 @@ final class PpobApi {
         a.purchases.add(b);
         System.out.println("[backend] PPOB " + type + " " + b.code + " to " + b.number + " for " + merchantID + ": " + price);
         return Reply.jsonOk("Transaksi berhasil", map("tr_id", b.id, "price", String.valueOf(price)));
+    }
+
+    // ---- purchase history -------------------------------------------------------------------------------------
+
+    /** The history's status tabs: {StatusPPOBID, StatusName}. A purchase is done or refused at once, so it is "Berhasil". */
+    private static final String[][] STATUSES = {{"1", "Berhasil"}, {"2", "Gagal"}};
+    private static final String DONE = "1";
+
+    /** typeStatus prepaid|postpaid + merchantID → the status tabs with the merchant's count in each. */
+    private Reply getStatusPpob(Request r) {
+        Account a = account(r.param("merchantID"));
+        if (a == null) {
+            return noMerchant();
+        }
+        boolean prepaid = "prepaid".equals(r.param("typeStatus"));
+        List<Map<String, Object>> tabs = new ArrayList<>();
+        for (String[] s : STATUSES) {
+            String count = String.valueOf(prepaid && s[0].equals(DONE) ? a.purchases.size() : 0);
+            tabs.add(map("StatusPPOBID", s[0], "StatusName", s[1], "CountData", count));
+        }
+        return Reply.jsonOk("Sukses", tabs);
+    }
+
+    /** merchantID + statusOrderID → the merchant's prepaid purchases in that status, newest first. */
+    private Reply getDataStatusPrepaid(Request r) {
+        String merchantID = r.param("merchantID");
+        Account a = account(merchantID);
+        if (a == null) {
+            return noMerchant();
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (DONE.equals(r.param("statusOrderID"))) {
+            for (Purchase p : a.purchases) {
+                Map<String, String> op = state.row("ppob_operators", "operator", p.operator);
+                String what = p.type.equals("pln") ? "Token Listrik " + p.name : (p.type.equals("data") ? "Paket Data " : "Pulsa ") + p.operator;
+                list.add(0, map("PPOBOrderID", p.id, "TransactionID", p.id, "MerchantID", merchantID, "TypeOrder", p.type,
+                        "NominalOrder", p.nominal, "RefSN", p.refSn, "DestinationClientNumber", p.number,
+                        "DestinationClientName", what, "TotalPrice", String.valueOf(p.price), "TransactionDate", p.date,
+                        "StatusOrder", STATUSES[0][1], "icon", op == null ? "" : op.get("iconImage")));
+            }
+        }
+        return Reply.jsonOk("Sukses", list);
     }
 
     // ---- balance top-up ---------------------------------------------------------------------------------------

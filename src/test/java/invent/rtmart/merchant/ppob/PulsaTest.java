@@ -14,15 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.R;
 import invent.rtmart.merchant.activities.ppob.isiulang.CreateOrderIsiUlangPPOBActivity;
 import invent.rtmart.merchant.activities.ppob.isiulang.KonfirmasiPembelianIsiUlangPPOBActivity;
+import invent.rtmart.merchant.activities.ppob.riwayat.RiwayatActivity;
 import invent.rtmart.merchant.utils.StringUtils;
 
 /**
  * Phone credit: number → the operator's pulsa list → confirmation → order, paid from the balance (50000), which
- * then no longer covers the same item.
+ * then no longer covers the same item; the purchase is in the history the order screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PulsaTest extends PpobAppTest {
@@ -48,6 +51,12 @@ public class PulsaTest extends PpobAppTest {
         payAndRefresh(order, "24000");
         assertFalse(order.findViewById(R.id.btnBayar).isEnabled());
         assertEquals(View.VISIBLE, order.findViewById(R.id.btnTopup).getVisibility());
+
+        AppRunner.idle(Duration.ofSeconds(2)); // the success dialog stays two seconds
+        Activity history = AppRunner.next(order);
+        assertTrue(history instanceof RiwayatActivity);
+        AppRunner.waitFor(() -> history.findViewById(R.id.rvOrderList) != null
+                && ((RecyclerView) history.findViewById(R.id.rvOrderList)).getAdapter().getItemCount() == 1);
     }
 
     @Test
