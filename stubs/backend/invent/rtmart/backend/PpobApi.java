@@ -391,8 +391,9 @@ final class PpobApi {
         for (Map<String, String> step : state.table("ppob_topup_guide")) {
             guide.add(map("Title", step.get("Title"), "Description", step.get("Description")));
         }
-        return Reply.jsonOk("Sukses", map("bankName", info("topupBankName"), "accountNumber", info("topupAccountNumber"),
-                "accountName", info("topupAccountName"), "accountIcon", info("topupAccountIcon"),
+        Map<String, String> account = state.table("ppob_topup_account").get(0);
+        return Reply.jsonOk("Sukses", map("bankName", account.get("bankName"), "accountNumber", account.get("accountNumber"),
+                "accountName", account.get("accountName"), "accountIcon", account.get("iconImage"),
                 "paymentMethodGuideList", guide));
     }
 

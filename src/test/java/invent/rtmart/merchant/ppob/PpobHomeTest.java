@@ -13,11 +13,12 @@ import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.R;
 import invent.rtmart.merchant.activities.ppob.isiulang.PlnPPOBActivity;
 import invent.rtmart.merchant.activities.ppob.isiulang.PulsaPaketDataPPOBActivity;
+import invent.rtmart.merchant.activities.ppob.riwayat.RiwayatActivity;
 import invent.rtmart.merchant.activities.ppob.topup.HistoryListTopupActivity;
 import invent.rtmart.merchant.activities.ppob.topup.TopUpSaldoPPobActivity;
 import invent.rtmart.merchant.utils.StringUtils;
 
-/** PPOB home: the balance, and the entries to the products, top-up and top-up history. */
+/** PPOB home: the balance, and the entries to the products, top-up, top-up history and purchase history. */
 @RunWith(RobolectricTestRunner.class)
 public class PpobHomeTest extends PpobAppTest {
 
@@ -31,6 +32,7 @@ public class PpobHomeTest extends PpobAppTest {
         assertEquals(PlnPPOBActivity.class.getName(), opened(main, R.id.matcardListrik));
         assertEquals(TopUpSaldoPPobActivity.class.getName(), opened(main, R.id.topUpSaldo));
         assertEquals(HistoryListTopupActivity.class.getName(), opened(main, R.id.riwayatTopUpSaldo));
+        assertEquals(RiwayatActivity.class.getName(), opened(main, R.id.btnBayar));
     }
 
     private static String opened(Activity main, int entry) {
