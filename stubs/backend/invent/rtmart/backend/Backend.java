@@ -98,6 +98,10 @@ public final class Backend {
         new UserApi(this);
         new TimeZoneService(this);
         new MapsService(this);
+        new HomeApi(this);
+        new PromoApi(this);
+        new PushApi(this);
+        new MembershipApi(this);
         new OrderApi(this);
         new PpobApi(this);
     }
@@ -154,6 +158,22 @@ public final class Backend {
     /** Marks a payment (its order, bill or top-up reference) paid; until then every payment answers unpaid. */
     public void markPaid(String reference) {
         state.markPaid(reference);
+    }
+
+    /** Sets the app version getversion answers with (latest, and the oldest still allowed). */
+    public void setAppVersion(String latest, String minimum) {
+        state.setAppVersion(latest, minimum);
+    }
+
+    /** The crash reports received (insertlogexception), each "createdBy: exception text". */
+    public List<String> exceptionLogs() {
+        return state.exceptionLogs();
+    }
+
+    /** The push token the merchant's device registered last (reloadmerchanttoken), or null. */
+    public String pushToken(String merchantID) {
+        Merchant m = state.merchant(merchantID);
+        return m == null ? null : m.pushToken;
     }
 
     State state() {

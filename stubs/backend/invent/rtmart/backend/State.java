@@ -60,6 +60,9 @@ final class State {
     private final Set<String> paid = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private int uploads;
+    /** The app version getversion compares with: latest, minimum (data/app_version.tsv unless a test sets them). */
+    private String[] appVersion;
+    private final List<String> exceptionLogs = new ArrayList<>();
 
     State(Path imagesDir) {
         this.imagesDir = imagesDir;
@@ -247,6 +250,28 @@ final class State {
     /** Payments are unpaid until a test marks them paid. */
     synchronized boolean isPaid(String reference) {
         return paid.contains(reference);
+    }
+
+    // ---- app version and crash reports ------------------------------------------------------------------------
+
+    synchronized String[] appVersion() {
+        if (appVersion == null) {
+            Map<String, String> row = table("app_version").get(0);
+            appVersion = new String[]{row.get("latestVersion"), row.get("minimumVersion")};
+        }
+        return appVersion.clone();
+    }
+
+    synchronized void setAppVersion(String latest, String minimum) {
+        appVersion = new String[]{latest, minimum};
+    }
+
+    synchronized void logException(String createdBy, String exception) {
+        exceptionLogs.add(createdBy + ": " + exception);
+    }
+
+    synchronized List<String> exceptionLogs() {
+        return new ArrayList<>(exceptionLogs);
     }
 
     // ---- images -----------------------------------------------------------------------------------------------
