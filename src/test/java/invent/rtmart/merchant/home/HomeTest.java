@@ -31,6 +31,7 @@ import invent.rtmart.merchant.AppTest;
 import invent.rtmart.merchant.R;
 import invent.rtmart.merchant.activities.MembershipUpdateActivity;
 import invent.rtmart.merchant.activities.NpwpUpdateActivity;
+import invent.rtmart.merchant.activities.paylater.DaftarTagihanPaylaterActivity;
 import invent.rtmart.merchant.activities.ppob.AktivasiPPOBActivity;
 import invent.rtmart.merchant.fragment.HomeFragment;
 import invent.rtmart.merchant.fragment.NotifikasiFragment;
@@ -62,6 +63,10 @@ public class HomeTest extends HomeAppTest {
         // a done item opens nothing
         checklist.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertNull(shadowOf(d[0]).getNextStartedActivity());
+
+        // the unpaid pay-later bill's strip opens the bill list
+        home.findViewById(R.id.lihatTagihan).performClick();
+        assertEquals(DaftarTagihanPaylaterActivity.class.getName(), shadowOf(d[0]).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.R;
+import invent.rtmart.merchant.activities.CrashActivity;
 import invent.rtmart.merchant.activities.CsActivity;
+import invent.rtmart.merchant.activities.SplashActivity;
 import invent.rtmart.merchant.activities.DashboardActivity;
 import invent.rtmart.merchant.activities.QRCodeActivity;
 import invent.rtmart.merchant.data.SharedPrefManager;
@@ -121,5 +123,39 @@ public class SmallScreensTest extends HomeAppTest {
             View again = other.getChildFragmentManager().findFragmentByTag("D").getView();
             return again != sheet && again.findViewById(R.id.btnSaveAgreement).getVisibility() == View.GONE;
         });
+    }
+
+    @Test
+    public void aCrashOpensTheCrashScreenWhichReportsItAndRestarts() {
+        // a handler an earlier test's application left in this JVM goes, as at a process start
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        AppRunner.launch();
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // the crash handler ends the process: keep the test's
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("tes crash 42"));
+        } catch (SecurityException expected) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(none);
+        }
+        Intent crash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CrashActivity.class.getName(), crash.getComponent().getClassName());
+        Activity screen = AppRunner.start(crash);
+        AppRunner.waitFor(() -> !backend.exceptionLogs().isEmpty());
+        assertTrue(backend.exceptionLogs().get(0).startsWith("M-000-0000: "));
+        assertTrue(backend.exceptionLogs().get(0).contains("tes crash 42"));
+        screen.findViewById(R.id.ulangi).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
