@@ -132,8 +132,8 @@ final class HomeApi {
 
     /**
      * fromDate..toDate (yyyy-MM-dd): [0] orders, [1] net sales, [2] profit, [3] transactions, [4] successful ones,
-     * over the merchant's consumer orders the state holds (data/customer_orders.tsv rows: merchantID, date, status,
-     * total, profit); none → zeros.
+     * over the merchant's consumer orders in the state's customer_orders table (merchantID, date, status, total,
+     * profit). No such table is seeded here, so the figures are zero until consumer orders are joined in.
      */
     private Reply getstatistikpenjualan(Request r) {
         Merchant m = state.merchant(r.param("merchantID"));

@@ -88,7 +88,10 @@ final class MembershipApi {
         return state.row("membership_program", "areaID", m.merchantAreaID);
     }
 
-    /** MembershipBean.Data: the application so far, its steps done (ID card, personal, store, sent), the review. */
+    /**
+     * MembershipBean.Data: the application on record. The form sends every step (ID card, personal data, store,
+     * terms) at once, so a sent application has all four done and waits for review; none sent, none done.
+     */
     private Map<String, String> data(Merchant m) {
         Map<String, String> program = program(m);
         Map<String, String> a = applications.getOrDefault(m.merchantID, new HashMap<>());
