@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BinaryBitmap;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.R;
@@ -43,7 +46,7 @@ import invent.rtmart.merchant.fragment.OtherFragment;
 public class SmallScreensTest extends HomeAppTest {
 
     @Test
-    public void customerServiceShowsTheContactsAndOpensDialAndWhatsApp() {
+    public void customerServiceShowsTheContactsAndOpensDialAndWhatsApp() throws Exception {
         Activity[] d = new Activity[1];
         View home = signedInHome(d);
         home.findViewById(R.id.btnGotoCustomer).performClick();
@@ -61,6 +64,15 @@ public class SmallScreensTest extends HomeAppTest {
         Intent wa = shadowOf(cs).getNextStartedActivity();
         assertEquals("com.whatsapp", wa.getPackage());
         assertTrue(wa.getDataString().startsWith("https://api.whatsapp.com/send?phone=6281110002000&text="));
+
+        // pull to refresh asks again: the contacts hide behind the shimmer until they are back
+        SwipeRefreshLayout refresh = cs.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        View contacts = cs.findViewById(R.id.lyMain);
+        assertEquals(View.GONE, contacts.getVisibility());
+        AppRunner.waitFor(() -> contacts.getVisibility() == View.VISIBLE && !refresh.isRefreshing());
     }
 
     @Test
@@ -85,6 +97,17 @@ public class SmallScreensTest extends HomeAppTest {
         prefs.saveSPLong("spDialogUpdateTime", System.currentTimeMillis() - 6L * 24 * 3600 * 1000);
         Activity later = AppRunner.start(dashboard);
         AppRunner.waitFor(() -> fragment(later, DialogConfirmation.DIALOG_CONFIRMATION_TAG) != null);
+    }
+
+    @Test
+    public void anAppBelowTheMinimumMustUpdate() {
+        backend.setAppVersion("1.6.0", "1.6.0");
+        Activity[] d = new Activity[1];
+        signedInHome(d);
+        AppRunner.waitFor(() -> fragment(d[0], DialogConfirmation.DIALOG_CONFIRMATION_TAG) != null);
+        View update = fragment(d[0], DialogConfirmation.DIALOG_CONFIRMATION_TAG).getView();
+        assertEquals("Update Versi Baru", ((TextView) update.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, update.findViewById(R.id.later).getVisibility());
     }
 
     @Test
