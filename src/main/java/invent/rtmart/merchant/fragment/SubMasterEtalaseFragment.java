@@ -432,6 +432,7 @@ public class SubMasterEtalaseFragment extends BaseFragment implements SubMasterE
                 // Field 9 must be a plain integer string. An empty or non-numeric value throws
                 // NumberFormatException and aborts the whole page, not just this record.
                 productModel.setProductAmmount(Integer.parseInt(productList[9]));
+                productModel.setProductQuantity(productList[9]);
                 productModel.setProductPriceModal(productList[10]);
                 productModel.setProductStatusEtalase(productList[11]);
                 productModel.setProductIsShown(productList[12]);

@@ -1,0 +1,37 @@
+package invent.rtmart.merchant.products;
+
+import static invent.rtmart.merchant.AppRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import invent.rtmart.merchant.R;
+
+/** The dashboard's products tab: one tab per product type of the showcase, its lists, and a delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowcaseTest extends ShowcaseScreens {
+
+    @Test
+    public void showcaseListsByTypeAndDeletesAProduct() {
+        Activity dashboard = openShowcase();
+        assertEquals(4, pager(dashboard).getAdapter().getCount());
+        assertEquals("Semua", pager(dashboard).getAdapter().getPageTitle(0));
+        assertEquals("Minuman", pager(dashboard).getAdapter().getPageTitle(2));
+        assertEquals("Teh Botol Sosro 450 ml\n", names(list(dashboard, 2)));
+
+        RecyclerView all = list(dashboard, 0);
+        assertEquals("Indomie Goreng 85 g\nTeh Botol Sosro 450 ml\nMinyak Goreng 2 L\n", names(all));
+        row(all, "Teh Botol Sosro 450 ml").findViewById(R.id.icHapus).performClick();
+        confirm(dashboard);
+        waitFor(() -> all.getAdapter().getItemCount() == 2);
+        assertFalse(names(all).contains("Teh Botol"));
+    }
+}
