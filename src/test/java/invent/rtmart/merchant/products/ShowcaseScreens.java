@@ -1,5 +1,6 @@
 package invent.rtmart.merchant.products;
 
+import static invent.rtmart.merchant.AppRunner.idle;
 import static invent.rtmart.merchant.AppRunner.waitFor;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.time.Duration;
 
 import invent.rtmart.merchant.AppTest;
 import invent.rtmart.merchant.R;
@@ -31,15 +34,25 @@ abstract class ShowcaseScreens extends AppTest {
         return dashboard;
     }
 
+    /** Taps the dashboard's home tab, then its products tab again: the showcase loads afresh. */
+    protected static void reopenShowcase(Activity dashboard) {
+        dashboard.findViewById(R.id.action_home).performClick();
+        idle(Duration.ofSeconds(1));
+        dashboard.findViewById(R.id.action_product).performClick();
+        idle(Duration.ofSeconds(1));
+    }
+
+    /** The type tabs' pager of the showcase the activity shows (products tab or TambahProdukActivity). */
     protected static ViewPager pager(Activity activity) {
-        return activity.findViewById(R.id.viewPager);
+        View showcase = activity.findViewById(R.id.containerEtalase);
+        return showcase == null ? null : showcase.findViewById(R.id.viewPager);
     }
 
     /** Taps the tab at this position and returns its product list, once its first page has arrived. */
     protected static RecyclerView list(Activity activity, int tab) {
         waitFor(() -> pager(activity) != null && pager(activity).getAdapter() != null
                 && pager(activity).getAdapter().getCount() > tab);
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        ((TabLayout) activity.findViewById(R.id.containerEtalase).findViewById(R.id.tabLayout)).getTabAt(tab).select();
         Fragment page = ((OnBoardAdapter) pager(activity).getAdapter()).getItem(tab);
         waitFor(() -> page.getView() != null
                 && page.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
