@@ -36,31 +36,22 @@ final class ProductApi {
     }
 
     /**
-     * No parameters: every type. isEtalase 1 + merchantID: the types of the merchant's showcase. isEtalase 0 +
-     * merchantID: the types of its distributor's catalogue, 0009 when it has none. Rows: typeID FS typeName.
+     * No parameters: every type. isEtalase 1 + merchantID: the types of the merchant's showcase. Rows: typeID FS
+     * typeName. The restock catalogue's form (isEtalase 0) is not answered here (null).
      */
     private Reply getproducttypelist(Request r) {
         Set<String> wanted = null;
         if (r.has("isEtalase")) {
+            if (!"1".equals(r.param("isEtalase"))) {
+                return null;
+            }
             Merchant m = state.merchant(r.param("merchantID"));
             if (m == null) {
                 return Reply.fail("0001", "Merchant tidak ditemukan");
             }
             wanted = new LinkedHashSet<>();
-            if ("1".equals(r.param("isEtalase"))) {
-                for (Map<String, String> entry : m.showcase) {
-                    wanted.add(details(entry).get("typeID"));
-                }
-            } else {
-                String distributor = m.merchantDistributorID;
-                if (Merchant.empty(distributor) || State.NO_DISTRIBUTOR.equals(distributor)) {
-                    return Reply.fail("0009", "Toko Anda belum memiliki distributor");
-                }
-                for (Map<String, String> product : state.table("catalogue")) {
-                    if (distributor.equals(product.get("distributorID"))) {
-                        wanted.add(product.get("typeID"));
-                    }
-                }
+            for (Map<String, String> entry : m.showcase) {
+                wanted.add(details(entry).get("typeID"));
             }
         }
         List<String> rows = new ArrayList<>();

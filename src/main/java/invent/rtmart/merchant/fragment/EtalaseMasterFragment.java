@@ -86,7 +86,7 @@ public class EtalaseMasterFragment extends BaseFragment implements SubMasterEtal
         }
         AndroidNetworking.post("https://api.shop-backend.example/merchant/api/product.php")
                 .addBodyParameter(params)
-                .setTag("getproducttypelist")
+                .setTag(this)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsString(new StringRequestListener() {
@@ -148,8 +148,8 @@ public class EtalaseMasterFragment extends BaseFragment implements SubMasterEtal
     public void onDestroyView() {
         super.onDestroyView();
         // This cancels by the same tag set on the request, so no callback reaches views that are
-        // already destroyed.
-        AndroidNetworking.cancel("getproducttypelist");
+        // already destroyed. The tag is this fragment: a fresh one replacing it keeps its own request.
+        AndroidNetworking.cancel(this);
     }
 
     public void setOnClick(onClick onClick) {

@@ -25,13 +25,6 @@ public class EditProductTest extends ShowcaseScreens {
         return ((EditText) activity.findViewById(id)).getText().toString().replaceAll("[.,]", "");
     }
 
-    /** Types into a field as a user does: focus first, so the screen's watchers see the change. */
-    private static void type(Activity activity, int id, String value) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        field.setText(value);
-    }
-
     private Activity edit(Activity dashboard, String name) {
         row(list(dashboard, 0), name).findViewById(R.id.icEdit).performClick();
         return next(dashboard);

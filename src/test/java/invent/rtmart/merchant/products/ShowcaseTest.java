@@ -1,21 +1,26 @@
 package invent.rtmart.merchant.products;
 
+import static invent.rtmart.merchant.AppRunner.idle;
 import static invent.rtmart.merchant.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import invent.rtmart.merchant.R;
 
-/** The dashboard's products tab: one tab per product type of the showcase, its lists, and a delete. */
+/** The dashboard's products tab: one tab per product type of the showcase, its lists, a delete, the name search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest extends ShowcaseScreens {
 
@@ -33,5 +38,20 @@ public class ShowcaseTest extends ShowcaseScreens {
         confirm(dashboard);
         waitFor(() -> all.getAdapter().getItemCount() == 2);
         assertFalse(names(all).contains("Teh Botol"));
+    }
+
+    @Test
+    public void searchFromThreeLettersNarrowsTheLists() throws Exception {
+        Activity dashboard = openShowcase();
+        EditText search = dashboard.findViewById(R.id.inputNama);
+        ViewPager before = pager(dashboard);
+        search.setText("go");
+        Thread.sleep(1500);
+        idle(Duration.ofSeconds(1));
+        assertSame(before, pager(dashboard));
+
+        search.setText("goreng");
+        waitFor(() -> pager(dashboard) != before && pager(dashboard).getAdapter() != null);
+        assertEquals("Indomie Goreng 85 g\nMinyak Goreng 2 L\n", names(list(dashboard, 0)));
     }
 }
