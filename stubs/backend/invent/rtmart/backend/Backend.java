@@ -96,6 +96,7 @@ public final class Backend {
     /** One line per endpoint file. */
     private void registerEndpoints() {
         new UserApi(this);
+        new ProfileApi(this);
         new ProductApi(this);
         new TimeZoneService(this);
         new MapsService(this);

@@ -270,7 +270,8 @@ final class UserApi {
 
     /**
      * Multipart, merchantID + whichever fields are sent: phonenumber / email (a new one must have passed checkotp and
-     * be free), bankCode + bankName + bankAccountName + bankAccountNumber, storeName, file part photo.
+     * be free), bankCode + bankName + bankAccountName + bankAccountNumber, storeName, file part photo, address +
+     * addressnote + latitude + longitude + kelurahan? + postalcode?.
      */
     private Reply editprofile(Request r) {
         Merchant m = state.merchant(r.param("merchantID"));
@@ -322,6 +323,14 @@ final class UserApi {
         }
         if (r.file("photo") != null) {
             m.merchantStoreImage = r.file("photo");
+        }
+        if (r.has("address")) { // the store's address and map point (EditAlamatActivity)
+            m.merchantStoreAddress = r.param("address").trim();
+            m.merchantAddressNote = r.has("addressnote") ? r.param("addressnote").trim() : "";
+            m.merchantLatitude = r.param("latitude").trim();
+            m.merchantLongitude = r.param("longitude").trim();
+            m.kelurahan = r.has("kelurahan") ? r.param("kelurahan").trim() : "";
+            m.postalCode = r.has("postalcode") ? r.param("postalcode").trim() : "";
         }
         return Reply.ok("Profil berhasil diperbarui");
     }
