@@ -72,6 +72,12 @@ public abstract class ProfileAppTest extends AppTest {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** Whether the dialog fragment shown under the tag holds the text. */
+    protected static boolean shows(Activity activity, String tag, String shown) {
+        Fragment f = ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.getView() != null && text(f.getView()).contains(shown);
+    }
+
     /** Every visible text of the view tree. */
     protected static String text(View view) {
         StringBuilder sb = new StringBuilder();
@@ -91,6 +97,18 @@ public abstract class ProfileAppTest extends AppTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), sb);
             }
         }
+    }
+
+    /** Lays the list out as a screen would and returns its row showing the text. */
+    protected static View row(androidx.recyclerview.widget.RecyclerView list, String shown) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + shown);
     }
 
     /** A small PNG in the app's cache, as a photo the gallery hands over. */
