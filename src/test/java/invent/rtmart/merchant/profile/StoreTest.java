@@ -1,6 +1,7 @@
 package invent.rtmart.merchant.profile;
 
 import static invent.rtmart.merchant.AppRunner.next;
+import static invent.rtmart.merchant.AppRunner.screenText;
 import static invent.rtmart.merchant.AppRunner.start;
 import static invent.rtmart.merchant.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -94,12 +95,27 @@ public class StoreTest extends ProfileAppTest {
     }
 
     @Test
+    public void closingPeriodMustReopenAfterItCloses() {
+        Activity tutup = tap(openOtherTab(), R.id.btnJdwlTtp);
+        tutup.findViewById(R.id.valueTanggalTutup).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(tutup, 20, 0);
+        tutup.findViewById(R.id.valueTanggalBuka).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(tutup, 7, 0);
+        tutup.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> screenText(tutup).contains("Tanggal buka kembali harus setelah tanggal tutup"));
+        assertTrue(!tutup.isFinishing());
+    }
+
+    @Test
     public void deliveryMethodSwitchedOnStaysOnWhenReopened() {
         Activity pengiriman = tap(openOtherTab(), R.id.btnAturPengiriman);
         RecyclerView methods = pengiriman.findViewById(R.id.rvPengiriman);
         waitFor(() -> methods.getAdapter().getItemCount() == 3);
         ToggleButton instant = row(methods, "Kurir Instan").findViewById(R.id.switchButton);
         assertTrue(!instant.isChecked());
+        assertEquals(View.GONE, row(methods, "Ambil di Toko").findViewById(R.id.switchButton).getVisibility());
         instant.performClick();
         pengiriman.findViewById(R.id.btnSimpan).performClick();
         dialog(pengiriman, MessageDialog.DIALOG_TAG).findViewById(R.id.closeButton).performClick();
