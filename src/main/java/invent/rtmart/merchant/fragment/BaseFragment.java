@@ -57,6 +57,8 @@ public abstract class BaseFragment extends Fragment {
     protected UserData userData;
     protected MCrypt mCrypt = new MCrypt("MCRYPT_SECRET_KEY_PLACEHOLDER");
 
+    private AppCompatActivity activity;
+
     protected abstract int getLayoutView();
 
     /**
@@ -67,6 +69,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        activity = (AppCompatActivity) context;
         // The stores are ready before the layout is inflated, as in BaseActivity.onCreate.
         userData = new UserData(context);
         restokData = new RestokData(context);
@@ -86,10 +89,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * @return the activity hosting this fragment
+     * @return the activity hosting this fragment; kept after the fragment is detached, so a reply
+     * that arrives after a tab switch still has its activity
      */
     protected AppCompatActivity parentActivity() {
-        return (AppCompatActivity) getActivity();
+        return activity;
     }
 
     /**
