@@ -100,6 +100,8 @@ public final class Backend {
         new ProductApi(this);
         new TimeZoneService(this);
         new MapsService(this);
+        new RestockApi(this);
+        new RestockCatalogApi(this);
         new HomeApi(this);
         new PromoApi(this);
         new PushApi(this);
@@ -182,9 +184,16 @@ public final class Backend {
         return state;
     }
 
-    /** Registers an operation of /merchant/api/&lt;name&gt;.php, chosen by the apiname field. */
+    /**
+     * Registers an operation of /merchant/api/&lt;name&gt;.php, chosen by the apiname field. Two endpoint files may
+     * register the same operation, each answering the forms of the request it knows and null to the others: the
+     * first registered is asked first.
+     */
     void api(String name, String apiname, Handler handler) {
-        apis.put(name + "/" + apiname, handler);
+        apis.merge(name + "/" + apiname, handler, (first, next) -> request -> {
+            Reply reply = first.handle(request);
+            return reply != null ? reply : next.handle(request);
+        });
     }
 
     /** Registers an outside service by its path. */
@@ -213,6 +222,10 @@ public final class Backend {
                     } else {
                         synchronized (state) { // one operation at a time
                             reply = handler.handle(request);
+                        }
+                        if (reply == null) {
+                            System.out.println("[backend] " + request.apiname() + " on " + api.group(1) + ".php: no operation answers this form");
+                            reply = Reply.empty();
                         }
                     }
                 } catch (Exception e) {

@@ -1,0 +1,134 @@
+package invent.rtmart.merchant.restock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import invent.rtmart.merchant.AppRunner;
+import invent.rtmart.merchant.AppTest;
+import invent.rtmart.merchant.R;
+import invent.rtmart.merchant.activities.CreateRestockActivity;
+import invent.rtmart.merchant.activities.HistoryRestockDetailActivity;
+import invent.rtmart.merchant.activities.RestockNewActivity;
+import invent.rtmart.merchant.data.RestokData;
+import invent.rtmart.merchant.fragment.StokMasterFragment;
+import invent.rtmart.merchant.fragment.SubStokMasterFragment;
+
+/** Restock: browse the distributor's catalogue, fill the cart, check out. */
+@RunWith(RobolectricTestRunner.class)
+public class RestockTest extends AppTest {
+
+    /** Signs in and opens the restock screen from home. */
+    private Activity openRestock() {
+        Activity dashboard = signIn("081234567890", "berkah123");
+        dashboard.findViewById(R.id.icRestock).performClick();
+        Activity restock = AppRunner.next(dashboard);
+        assertTrue(restock instanceof RestockNewActivity);
+        return restock;
+    }
+
+    /** The product list of the restock screen's tab of this product type. */
+    static RecyclerView list(Activity restock, String productType) {
+        for (Fragment f : ((FragmentActivity) restock).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StokMasterFragment) {
+                for (Fragment sub : f.getChildFragmentManager().getFragments()) {
+                    if (sub instanceof SubStokMasterFragment && sub.getView() != null
+                            && productType.equals(sub.getArguments().getString(SubStokMasterFragment.PRODUCT_TYPE))) {
+                        return sub.getView().findViewById(R.id.recycleviewEtalase);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list showing this product, scrolled into view. */
+    static View row(RecyclerView list, String productName) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRunner.idle(java.time.Duration.ofMillis(100));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.findViewById(R.id.titleItemEtalase) != null
+                    && productName.equals(((TextView) holder.itemView.findViewById(R.id.titleItemEtalase)).getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + productName);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void browseCartAndCheckoutCreatesTheOrder() {
+        Activity restock = openRestock();
+        TabLayout tabs = restock.findViewById(R.id.tabLayout);
+        AppRunner.waitFor(() -> tabs.getTabCount() == 5);
+        assertEquals("Semua", tabs.getTabAt(0).getText().toString());
+        assertEquals("Perawatan Diri", tabs.getTabAt(4).getText().toString());
+
+        // 12 products that are not recommendations: 10 on the first page, the rest on the second
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        RecyclerView all = list(restock, "0");
+        AppRunner.waitFor(() -> {
+            all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+            return all.getAdapter().getItemCount() == 12;
+        });
+
+        // four boxes of sugar: Rp1.320.000 reaches grade B, whose tier price is Rp323.400
+        View sugar = row(all, "Gula Pasir 1 kg");
+        for (int i = 0; i < 4; i++) {
+            sugar.findViewById(R.id.plus).performClick();
+        }
+        assertEquals("4 Barang", text(restock, R.id.countItems));
+        assertEquals("Rp 1.320.000", text(restock, R.id.tvTotalAwal));
+        assertEquals("Rp 1.293.600", text(restock, R.id.tvTotalFinal));
+
+        restock.findViewById(R.id.lyBottomCart).performClick();
+        Activity checkout = AppRunner.next(restock);
+        assertTrue(checkout instanceof CreateRestockActivity);
+        RecyclerView va = checkout.findViewById(R.id.recVa);
+        AppRunner.waitFor(() -> va.getAdapter().getItemCount() == 2);
+        assertEquals("Rp 26.400", text(checkout, R.id.tvPromo).replace("- ", ""));
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        va.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Rp 1.297.600", text(checkout, R.id.tvGrandTotal));
+
+        RecyclerView deliveries = checkout.findViewById(R.id.recDo);
+        deliveries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputTanggalTerima).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+
+        checkout.findViewById(R.id.btnOrder).performClick();
+        AppRunner.waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(HistoryRestockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID).startsWith("SO-"));
+        assertEquals(0, new RestokData(checkout).count());
+    }
+}

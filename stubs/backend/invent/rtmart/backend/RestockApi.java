@@ -1,0 +1,556 @@
+// Stand-in for the app's backend (test source root stubs/backend): /merchant/api/merchantrestock.php, restock orders.
+package invent.rtmart.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * merchantrestock.php: the restock checkout (checkproductpromo, getpaymentmethodlist, getvoucherlist,
+ * getvoucherdetail, applyvoucher, nego, insertrestock; JSON envelope, in the formats of the app's beans) and the
+ * orders it creates. Every cart is priced again here from data/catalogue.tsv and data/restock_grades.tsv with the
+ * rules of {@link RestockCatalogApi}; vouchers come from data/vouchers.tsv, payment methods from
+ * data/payment_methods.tsv. Orders are kept in memory; an order's payment stays unpaid until a test marks its
+ * stockOrderID paid.
+ */
+final class RestockApi {
+
+    /** The distributor gives at most this share off in a negotiation; a bid within 3% of the price is taken. */
+    static final double NEGO_FLOOR = 0.95;
+    static final double NEGO_MATCH = 0.97;
+    static final int NEGO_BIDS = 3;
+
+    /** One priced cart line. */
+    static final class Line {
+        String productID;
+        String name;
+        String image;
+        long qty;
+        long price;
+        long nett;
+    }
+
+    /** A cart priced for one store. */
+    static final class Cart {
+        String distributorID;
+        List<Line> lines = new ArrayList<>();
+        long subTotal;
+        long promo;
+
+        long afterPromo() {
+            return subTotal - promo;
+        }
+    }
+
+    /** A negotiation over one cart. */
+    static final class Nego {
+        String negoLogId;
+        String merchantID;
+        long netPrice;
+        int bids;
+        long bidValue;
+        long offerValue;
+        boolean match;
+    }
+
+    /** A restock order. */
+    static final class Order {
+        String stockOrderID;
+        String merchantID;
+        String distributorID;
+        String statusOrderID;
+        String statusOrder;
+        String createdDate;
+        Cart cart;
+        Map<String, String> payment;
+        List<Map<String, Object>> vouchers = new ArrayList<>();
+        long discountVoucher;
+        long discountNego;
+        long serviceCharge;
+        long deliveryFee;
+        /** Delivery orders planned at checkout: DODate + ProductID → Qty. */
+        List<Map<String, Object>> deliveries = new ArrayList<>();
+
+        long discountPrice() {
+            return cart.promo + discountVoucher;
+        }
+
+        long nettPrice() {
+            return cart.subTotal - discountPrice() - discountNego;
+        }
+    }
+
+    private final State state;
+    private final List<Order> orders = new ArrayList<>();
+    private final Map<String, Nego> negos = new HashMap<>();
+    private int negoCount;
+
+    RestockApi(Backend backend) {
+        this.state = backend.state();
+        backend.api("merchantrestock", "checkproductpromo", this::checkproductpromo);
+        backend.api("merchantrestock", "getpaymentmethodlist", this::getpaymentmethodlist);
+        backend.api("merchantrestock", "getvoucherlist", this::getvoucherlist);
+        backend.api("merchantrestock", "getvoucherdetail", this::getvoucherdetail);
+        backend.api("merchantrestock", "applyvoucher", this::applyvoucher);
+        backend.api("merchantrestock", "nego", this::nego);
+        backend.api("merchantrestock", "insertrestock", this::insertrestock);
+    }
+
+    /** A request's failure, answered as the envelope with its code and message. */
+    private static final class Refused extends Exception {
+        final String code;
+
+        Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private interface Operation {
+        Object run(Request r) throws Refused;
+    }
+
+    /** Runs an operation: its result is the data of a 0000 envelope, a refusal the code and message. */
+    private static Reply envelope(Request r, Operation op) {
+        try {
+            return Reply.jsonOk("Sukses", op.run(r));
+        } catch (Refused e) {
+            return Reply.json(e.code, e.getMessage(), null);
+        }
+    }
+
+    // ---- the checkout ----------------------------------------------------------------------------------------
+
+    /** merchantID, listOrder → data.productList: ProductID, Price (before grade pricing), Nett (after). */
+    private Reply checkproductpromo(Request r) {
+        return envelope(r, req -> {
+            Cart cart = cart(merchant(req), req.param("listOrder"));
+            List<Map<String, Object>> products = new ArrayList<>();
+            for (Line line : cart.lines) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("ProductID", line.productID);
+                p.put("Price", String.valueOf(line.price));
+                p.put("Nett", String.valueOf(line.nett));
+                products.add(p);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("productList", products);
+            return data;
+        });
+    }
+
+    /** merchantID → data.paymentMethodList, the virtual accounts of a method in its ChildList. */
+    private Reply getpaymentmethodlist(Request r) {
+        return envelope(r, req -> {
+            merchant(req);
+            List<Map<String, Object>> methods = new ArrayList<>();
+            for (Map<String, String> m : state.table("payment_methods")) {
+                if (!"-".equals(m.get("parentID"))) {
+                    continue;
+                }
+                Map<String, Object> method = paymentMethod(m);
+                method.put("TextInfo", m.get("textInfo"));
+                method.put("IsDefault", m.get("isDefault"));
+                method.put("IsDOFlexible", m.get("isDOFlexible"));
+                method.put("IsValidateIDCard", m.get("isValidateIDCard"));
+                List<Map<String, Object>> children = new ArrayList<>();
+                for (Map<String, String> c : state.table("payment_methods")) {
+                    if (m.get("paymentMethodID").equals(c.get("parentID"))) {
+                        Map<String, Object> child = paymentMethod(c);
+                        child.put("Description", c.get("description"));
+                        children.add(child);
+                    }
+                }
+                method.put("ChildList", children);
+                methods.add(method);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("paymentMethodList", methods);
+            return data;
+        });
+    }
+
+    private static Map<String, Object> paymentMethod(Map<String, String> m) {
+        Map<String, Object> method = new LinkedHashMap<>();
+        method.put("PaymentMethodID", m.get("paymentMethodID"));
+        method.put("PaymentMethodName", m.get("name"));
+        method.put("PaymentMethodCategory", m.get("category"));
+        method.put("PaymentMethodIcon", m.get("iconImage"));
+        method.put("ServiceFeeType", m.get("serviceFeeType"));
+        method.put("ServiceFee", m.get("serviceFee"));
+        return method;
+    }
+
+    /** merchantID, listOrder → data: the distributor's vouchers by category, IsUsable for this cart. */
+    private Reply getvoucherlist(Request r) {
+        return envelope(r, req -> {
+            Cart cart = cart(merchant(req), req.param("listOrder"));
+            Map<String, List<Map<String, Object>>> byCategory = new LinkedHashMap<>();
+            for (Map<String, String> v : vouchers(cart.distributorID)) {
+                Map<String, Object> voucher = new LinkedHashMap<>();
+                voucher.put("IsUsable", cart.afterPromo() >= Long.parseLong(v.get("minPurchase")) ? "1" : "0");
+                voucher.put("VoucherCategory", v.get("category"));
+                voucher.put("VoucherCategoryName", v.get("categoryName"));
+                voucher.put("Description", v.get("description"));
+                voucher.put("EndDate", v.get("endDate"));
+                voucher.put("VoucherCode", v.get("voucherCode"));
+                voucher.put("VoucherImage", v.get("image"));
+                byCategory.computeIfAbsent(v.get("categoryName"), k -> new ArrayList<>()).add(voucher);
+            }
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> category : byCategory.entrySet()) {
+                Map<String, Object> group = new LinkedHashMap<>();
+                group.put("voucherCategory", category.getKey());
+                group.put("voucherList", category.getValue());
+                data.add(group);
+            }
+            return data;
+        });
+    }
+
+    /** merchantID, voucherCode → data: VoucherCode, EndDate, Description, Details, Banner. */
+    private Reply getvoucherdetail(Request r) {
+        return envelope(r, req -> {
+            Merchant m = merchant(req);
+            Map<String, String> v = voucher(RestockCatalogApi.distributorOf(m), req.param("voucherCode"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("VoucherCode", v.get("voucherCode"));
+            data.put("EndDate", v.get("endDate"));
+            data.put("Description", v.get("description"));
+            data.put("Details", v.get("details"));
+            data.put("Banner", v.get("image"));
+            return data;
+        });
+    }
+
+    /** merchantID, listOrder, listVoucher (JSON array of codes) → data: every voucher applied, in order. */
+    private Reply applyvoucher(Request r) {
+        return envelope(r, req -> {
+            Cart cart = cart(merchant(req), req.param("listOrder"));
+            return applied(cart, req.param("listVoucher"));
+        });
+    }
+
+    /**
+     * The vouchers applied to a cart, one a category, each checked against the cart. Discounts come off the total
+     * after promo one after the other; cashback takes nothing off.
+     */
+    private List<Map<String, Object>> applied(Cart cart, String listVoucher) throws Refused {
+        List<Map<String, Object>> applied = new ArrayList<>();
+        Set<String> categories = new HashSet<>();
+        long total = cart.afterPromo();
+        for (JsonElement code : array(listVoucher, "listVoucher")) {
+            Map<String, String> v = voucher(cart.distributorID, code.getAsString());
+            if (!categories.add(v.get("category"))) {
+                throw new Refused("0003", "Hanya satu voucher " + v.get("categoryName") + " per pesanan");
+            }
+            if (cart.afterPromo() < Long.parseLong(v.get("minPurchase"))) {
+                throw new Refused("0004", "Belanja belum mencapai minimal voucher " + v.get("voucherCode"));
+            }
+            long nominal = Long.parseLong(v.get("nominal"));
+            long percentage = Long.parseLong(v.get("percentage"));
+            if (percentage > 0) {
+                nominal = cart.afterPromo() * percentage / 100;
+                long max = Long.parseLong(v.get("maxNominal"));
+                if (max > 0) {
+                    nominal = Math.min(nominal, max);
+                }
+            }
+            boolean cashback = "CASHBACK".equalsIgnoreCase(v.get("typeName"));
+            if (!cashback) {
+                total -= nominal;
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("MessageCashback", cashback ? "Cashback Rp" + String.format(Locale.ROOT, "%,d", nominal).replace(',', '.')
+                    + " setelah pesanan selesai" : "");
+            a.put("VoucherCategoryName", v.get("categoryName"));
+            a.put("PercentageValue", v.get("percentage"));
+            a.put("VoucherCode", v.get("voucherCode"));
+            a.put("VoucherTypeID", v.get("typeID"));
+            a.put("VoucherTypeName", v.get("typeName"));
+            a.put("NominalPromo", String.valueOf(nominal));
+            a.put("GrandTotalAfterPromo", String.valueOf(total));
+            applied.add(a);
+        }
+        return applied;
+    }
+
+    /**
+     * merchantID, listOrder, negoLogId ("" starts a new one), bidOrder, bidValue → data: the distributor's answer.
+     * A bid within NEGO_MATCH of the price after promo is taken; otherwise the distributor offers halfway between,
+     * never below NEGO_FLOOR; three bids at most.
+     */
+    private Reply nego(Request r) {
+        return envelope(r, req -> {
+            Merchant m = merchant(req);
+            Cart cart = cart(m, req.param("listOrder"));
+            Nego n = req.has("negoLogId") ? negos.get(req.param("negoLogId").trim()) : null;
+            if (n == null || !n.merchantID.equals(m.merchantID) || n.netPrice != cart.afterPromo()) {
+                n = new Nego();
+                n.negoLogId = String.format(Locale.ROOT, "NG-%05d", ++negoCount);
+                n.merchantID = m.merchantID;
+                n.netPrice = cart.afterPromo();
+                negos.put(n.negoLogId, n);
+            }
+            if (n.match || n.bids >= NEGO_BIDS) {
+                throw new Refused("0002", "Kesempatan tawar sudah habis");
+            }
+            long bid;
+            try {
+                bid = Long.parseLong(req.param("bidValue").trim());
+            } catch (RuntimeException e) {
+                throw new Refused("0001", "Masukkan harga penawaran");
+            }
+            if (bid <= 0 || bid >= n.netPrice) {
+                throw new Refused("0001", "Penawaran harus di bawah harga pesanan");
+            }
+            n.bids++;
+            n.bidValue = bid;
+            long floor = roundUp(n.netPrice * NEGO_FLOOR);
+            n.match = bid >= n.netPrice * NEGO_MATCH;
+            n.offerValue = n.match ? bid : Math.max(floor, roundUp((bid + n.netPrice) / 2.0));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("negoLogId", n.negoLogId);
+            data.put("bidOrder", String.valueOf(n.bids));
+            data.put("bidValue", String.valueOf(bid));
+            data.put("netPrice", String.valueOf(n.netPrice));
+            data.put("discountValue", String.valueOf(n.netPrice - n.offerValue));
+            data.put("offerValue", String.valueOf(n.offerValue));
+            data.put("isMatch", n.match ? "1" : "0");
+            data.put("textInfo", n.match ? "Penawaran kamu diterima distributor"
+                    : n.bids >= NEGO_BIDS ? "Ini penawaran terakhir distributor" : "Distributor memberi penawaran balik");
+            return data;
+        });
+    }
+
+    private static long roundUp(double amount) {
+        return (long) Math.ceil(amount / 100) * 100;
+    }
+
+    /**
+     * merchantID, listOrder, listDO (JSON: DODate, ListProduct of ProductID/Qty), paymentMethodID, listVoucher,
+     * negoLogId ("" = none) → data: stockOrderId, statusOrderId, statusOrderName. The totals are computed here.
+     */
+    private Reply insertrestock(Request r) {
+        return envelope(r, req -> {
+            Merchant m = merchant(req);
+            Cart cart = cart(m, req.param("listOrder"));
+            Map<String, String> method = state.row("payment_methods", "paymentMethodID", req.param("paymentMethodID"));
+            if (method == null || state.row("payment_methods", "parentID", method.get("paymentMethodID")) != null) {
+                throw new Refused("0005", "Pilih metode pembayaran terlebih dahulu");
+            }
+            if ("1".equals(method.get("isValidateIDCard")) && Merchant.empty(m.noKtp)) {
+                throw new Refused("0005", "Metode pembayaran ini membutuhkan data KTP");
+            }
+            Order o = new Order();
+            o.merchantID = m.merchantID;
+            o.distributorID = cart.distributorID;
+            o.cart = cart;
+            o.payment = method;
+            o.deliveries = deliveries(cart, req.param("listDO"), "1".equals(method.get("isDOFlexible")));
+            o.vouchers = applied(cart, req.param("listVoucher"));
+            for (Map<String, Object> v : o.vouchers) {
+                if (!"CASHBACK".equalsIgnoreCase((String) v.get("VoucherTypeName"))) {
+                    o.discountVoucher += Long.parseLong((String) v.get("NominalPromo"));
+                }
+            }
+            if (req.has("negoLogId")) {
+                Nego n = negos.get(req.param("negoLogId").trim());
+                if (n == null || !n.merchantID.equals(m.merchantID) || n.netPrice != cart.afterPromo() || n.bids == 0) {
+                    throw new Refused("0006", "Negosiasi tidak berlaku untuk pesanan ini, silakan tawar ulang");
+                }
+                o.discountNego = n.netPrice - n.offerValue;
+                negos.remove(n.negoLogId);
+            }
+            if ("CASHLESS".equalsIgnoreCase(method.get("category"))) {
+                double fee = Double.parseDouble(method.get("serviceFee"));
+                o.serviceCharge = Math.round("Percent".equalsIgnoreCase(method.get("serviceFeeType")) ? cart.subTotal * fee / 100 : fee);
+                o.statusOrderID = "S010";
+            } else {
+                o.statusOrderID = "S009";
+            }
+            o.statusOrder = "Menunggu";
+            Date now = new Date();
+            o.createdDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(now);
+            o.stockOrderID = String.format(Locale.ROOT, "SO-%s-%04d", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(now), orders.size() + 1);
+            orders.add(o);
+            System.out.println("[backend] restock " + o.stockOrderID + " for " + m.merchantID + ": total " + cart.subTotal
+                    + ", discount " + o.discountPrice() + ", nego " + o.discountNego + ", fee " + o.serviceCharge
+                    + ", nett " + o.nettPrice());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("statusOrderId", o.statusOrderID);
+            data.put("statusOrderName", o.statusOrder);
+            data.put("stockOrderId", o.stockOrderID);
+            return data;
+        });
+    }
+
+    /**
+     * The delivery orders of a checkout: each with a date from tomorrow on, no two on one day, and at least one
+     * unit. Fixed delivery orders carry every unit ordered; a flexible one carries some, the rest requested later.
+     */
+    private static List<Map<String, Object>> deliveries(Cart cart, String listDO, boolean flexible) throws Refused {
+        List<Map<String, Object>> deliveries = new ArrayList<>();
+        Map<String, Long> delivered = new HashMap<>();
+        Set<String> days = new HashSet<>();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String firstDay = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(tomorrow.getTime());
+        for (JsonElement element : array(listDO, "listDO")) {
+            JsonObject d = element.getAsJsonObject();
+            String date = d.has("DODate") ? d.get("DODate").getAsString() : "";
+            try {
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(date);
+            } catch (ParseException e) {
+                throw new Refused("0007", "Pilih tanggal terima untuk setiap pengiriman");
+            }
+            String day = date.substring(0, 10);
+            if (day.compareTo(firstDay) < 0) {
+                throw new Refused("0007", "Pengiriman paling cepat besok");
+            }
+            if (!days.add(day)) {
+                throw new Refused("0007", "Tanggal tersebut sudah dipakai pengiriman lain");
+            }
+            Map<String, Long> items = new LinkedHashMap<>();
+            for (JsonElement p : d.has("ListProduct") ? d.getAsJsonArray("ListProduct") : new JsonArray()) {
+                JsonObject item = p.getAsJsonObject();
+                String id = item.get("ProductID").getAsString();
+                long qty = item.get("Qty").getAsLong();
+                if (cart.lines.stream().noneMatch(l -> l.productID.equals(id)) || qty < 0) {
+                    throw new Refused("0007", "Barang pengiriman tidak ada di pesanan");
+                }
+                if (qty > 0) {
+                    items.merge(id, qty, Long::sum);
+                    delivered.merge(id, qty, Long::sum);
+                }
+            }
+            if (items.isEmpty()) {
+                throw new Refused("0007", "Setiap pengiriman harus berisi barang");
+            }
+            Map<String, Object> delivery = new LinkedHashMap<>();
+            delivery.put("DODate", date);
+            delivery.put("items", items);
+            deliveries.add(delivery);
+        }
+        if (deliveries.isEmpty()) {
+            throw new Refused("0007", "Atur pengiriman pesanan terlebih dahulu");
+        }
+        for (Line line : cart.lines) {
+            long qty = delivered.getOrDefault(line.productID, 0L);
+            if (qty > line.qty || (!flexible && qty != line.qty)) {
+                throw new Refused("0007", "Jumlah " + line.name + " di pengiriman harus " + line.qty);
+            }
+        }
+        return deliveries;
+    }
+
+    // ---- carts, vouchers, merchants ----------------------------------------------------------------------------
+
+    private Merchant merchant(Request r) throws Refused {
+        Merchant m = state.merchant(r.param("merchantID"));
+        if (m == null) {
+            throw new Refused("0001", "Merchant tidak ditemukan");
+        }
+        return m;
+    }
+
+    /**
+     * Prices a listOrder (JSON array of productId/qty, also ProductID/Qty) for the store: every product from its
+     * distributor's catalogue, each quantity within the product's minimum and maximum order; the cart's total at
+     * base prices decides the grade and so the nett prices.
+     */
+    Cart cart(Merchant m, String listOrder) throws Refused {
+        String distributorID = RestockCatalogApi.distributorOf(m);
+        if (distributorID == null) {
+            throw new Refused("0009", "Toko kamu belum memiliki distributor");
+        }
+        Cart cart = new Cart();
+        cart.distributorID = distributorID;
+        Map<String, Line> byProduct = new LinkedHashMap<>();
+        for (JsonElement element : array(listOrder, "listOrder")) {
+            JsonObject o = element.getAsJsonObject();
+            JsonElement id = o.has("productId") ? o.get("productId") : o.get("ProductID");
+            JsonElement qty = o.has("qty") ? o.get("qty") : o.get("Qty");
+            Map<String, String> p = id == null ? null : state.row("catalogue", "productID", id.getAsString());
+            if (p == null || !distributorID.equals(p.get("distributorID"))) {
+                throw new Refused("0002", "Produk tidak tersedia di distributor kamu");
+            }
+            Line line = byProduct.get(p.get("productID"));
+            if (line == null) {
+                line = new Line();
+                line.productID = p.get("productID");
+                line.name = p.get("productName");
+                line.image = p.get("productImage");
+                line.price = RestockCatalogApi.basePrice(p);
+                byProduct.put(line.productID, line);
+            }
+            try {
+                line.qty += Long.parseLong(qty.getAsString().trim());
+            } catch (RuntimeException e) {
+                throw new Refused("0002", "Jumlah " + p.get("productName") + " tidak valid");
+            }
+        }
+        for (Line line : byProduct.values()) {
+            Map<String, String> p = state.row("catalogue", "productID", line.productID);
+            if (line.qty < Long.parseLong(p.get("minimumOrder")) || line.qty > Long.parseLong(p.get("maximumOrder"))) {
+                throw new Refused("0002", "Jumlah " + line.name + " harus " + p.get("minimumOrder") + " sampai "
+                        + p.get("maximumOrder") + " " + p.get("uomName"));
+            }
+            cart.subTotal += line.price * line.qty;
+        }
+        if (byProduct.isEmpty()) {
+            throw new Refused("0002", "Keranjang restock masih kosong");
+        }
+        Map<String, String> grade = RestockCatalogApi.gradeFor(state, distributorID, cart.subTotal);
+        int storeLevel = RestockCatalogApi.gradeLevel(state, distributorID);
+        for (Line line : byProduct.values()) {
+            line.nett = RestockCatalogApi.nettPrice(state.row("catalogue", "productID", line.productID), grade, storeLevel);
+            cart.promo += (line.price - line.nett) * line.qty;
+            cart.lines.add(line);
+        }
+        return cart;
+    }
+
+    private static JsonArray array(String json, String name) throws Refused {
+        try {
+            JsonElement e = JsonParser.parseString(json == null || json.trim().isEmpty() ? "[]" : json);
+            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        } catch (RuntimeException e) {
+            throw new Refused("0001", "Data " + name + " tidak valid");
+        }
+    }
+
+    private List<Map<String, String>> vouchers(String distributorID) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        List<Map<String, String>> vouchers = new ArrayList<>();
+        for (Map<String, String> v : state.table("vouchers")) {
+            if (v.get("distributorID").equals(distributorID) && v.get("endDate").compareTo(today) >= 0) {
+                vouchers.add(v);
+            }
+        }
+        return vouchers;
+    }
+
+    private Map<String, String> voucher(String distributorID, String code) throws Refused {
+        for (Map<String, String> v : vouchers(distributorID)) {
+            if (v.get("voucherCode").equalsIgnoreCase(code == null ? "" : code.trim())) {
+                return v;
+            }
+        }
+        throw new Refused("0003", "Voucher tidak ditemukan atau sudah berakhir");
+    }
+}
