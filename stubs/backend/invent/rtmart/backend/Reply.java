@@ -96,6 +96,15 @@ final class Reply {
         return json(SUCCESS, message, data);
     }
 
+    /** The envelope with more top-level fields (checkoutpayment's url): {"responseCode", "message", fields...}. */
+    static Reply jsonTopLevel(String message, Map<String, Object> topLevel) {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("responseCode", SUCCESS);
+        envelope.put("message", message == null ? "" : message);
+        envelope.putAll(topLevel);
+        return new Reply(GSON.toJson(envelope), true, "text/plain; charset=utf-8");
+    }
+
     // ---- others -----------------------------------------------------------------------------------------------
 
     /** An encrypted empty body: every screen treats it as "system problem" or "no data". */

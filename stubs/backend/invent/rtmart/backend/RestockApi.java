@@ -85,6 +85,10 @@ final class RestockApi {
         /** Delivery orders planned at checkout: DODate + ProductID → Qty. */
         List<Map<String, Object>> deliveries = new ArrayList<>();
 
+        /** The payment started by checkoutpayment: VA number and its expiry, or null. */
+        String vaNumber;
+        String vaExpiry;
+
         long discountPrice() {
             return cart.promo + discountVoucher;
         }
@@ -108,7 +112,19 @@ final class RestockApi {
         backend.api("merchantrestock", "applyvoucher", this::applyvoucher);
         backend.api("merchantrestock", "nego", this::nego);
         backend.api("merchantrestock", "insertrestock", this::insertrestock);
+        backend.api("merchantrestock", "getstatusmerchantlist", this::getstatusmerchantlist);
+        backend.api("merchantrestock", "listrestockbystatus", this::listrestockbystatus);
+        backend.api("merchantrestock", "getrestockdetail", this::getrestockdetail);
+        backend.api("merchantrestock", "checkoutpayment", this::checkoutpayment);
+        backend.api("merchantrestock", "getpaymentstatus", this::getpaymentstatus);
+        backend.api("merchantrestock", "getpaymentinfo", this::getpaymentinfo);
     }
+
+    /** The statuses of restock orders in tab order: ID and name (two IDs wait under "Menunggu"). */
+    static final String[][] STATUSES = {
+            {"S009", "Menunggu"}, {"S010", "Menunggu"}, {"S014", "Dikonfirmasi"}, {"S023", "Dalam Proses"},
+            {"S012", "Dikirim"}, {"S018", "Selesai"}, {"S011", "Batal"}};
+    static final String[] TABS = {"Menunggu", "Dikonfirmasi", "Dalam Proses", "Dikirim", "Selesai", "Batal"};
 
     /** A request's failure, answered as the envelope with its code and message. */
     private static final class Refused extends Exception {
@@ -456,6 +472,213 @@ final class RestockApi {
             }
         }
         return deliveries;
+    }
+
+    // ---- the orders ------------------------------------------------------------------------------------------
+
+    /** merchantID → PIPE rows statusID FS name FS count, one a tab, counting also the empty ones. */
+    private Reply getstatusmerchantlist(Request r) {
+        Merchant m = state.merchant(r.param("merchantID"));
+        if (m == null) {
+            return Reply.fail("0001", "Merchant tidak ditemukan");
+        }
+        List<String> rows = new ArrayList<>();
+        for (String tab : TABS) {
+            String id = null;
+            int count = 0;
+            for (String[] status : STATUSES) {
+                if (status[1].equals(tab)) {
+                    id = id == null ? status[0] : id;
+                }
+            }
+            for (Order o : orders) {
+                count += o.merchantID.equals(m.merchantID) && tab.equals(o.statusOrder) ? 1 : 0;
+            }
+            rows.add(Reply.fields(id, tab, count));
+        }
+        return Reply.ok(Reply.rows(rows));
+    }
+
+    /** merchantID, statusOrder (a tab's name) → PIPE rows of 12 fields, newest first. */
+    private Reply listrestockbystatus(Request r) {
+        Merchant m = state.merchant(r.param("merchantID"));
+        if (m == null) {
+            return Reply.fail("0001", "Merchant tidak ditemukan");
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.merchantID.equals(m.merchantID) && o.statusOrder.equalsIgnoreCase(r.param("statusOrder"))) {
+                Map<String, String> d = state.row("distributors", "distributorID", o.distributorID);
+                rows.add(Reply.fields(o.stockOrderID, o.merchantID, m.merchantStorename, o.distributorID, o.cart.subTotal,
+                        o.nettPrice(), d == null ? "" : d.get("name"), shipmentDate(o), o.statusOrder, 0, 0, o.createdDate));
+            }
+        }
+        return Reply.ok(Reply.rows(rows));
+    }
+
+    /** stockOrderID → JSON: the order as RestockDetailBean reads it (the detail screen's format, API.md §3 item 1). */
+    private Reply getrestockdetail(Request r) {
+        return envelope(r, req -> {
+            Order o = order(req);
+            Merchant m = state.merchant(o.merchantID);
+            Map<String, String> parent = state.row("payment_methods", "paymentMethodID", o.payment.get("parentID"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("stockOrderID", o.stockOrderID);
+            data.put("storeName", m.merchantStorename);
+            data.put("distributorID", o.distributorID);
+            data.put("createdDate", o.createdDate);
+            data.put("shipmentDate", shipmentDate(o));
+            data.put("statusOrderID", o.statusOrderID);
+            data.put("statusOrder", o.statusOrder);
+            data.put("orderAddress", m.merchantStoreAddress + (Merchant.empty(m.merchantAddressNote) ? "" : "#" + m.merchantAddressNote));
+            data.put("orderLatitude", m.merchantLatitude);
+            data.put("orderLongitude", m.merchantLongitude);
+            data.put("merchantNote", "");
+            data.put("paymentMethodID", o.payment.get("paymentMethodID"));
+            data.put("paymentMethodName", o.payment.get("name"));
+            data.put("paymentMethodCategory", o.payment.get("category"));
+            data.put("paymentMethodIcon", o.payment.get("iconImage"));
+            data.put("paymentMethodParentID", parent == null ? "-" : parent.get("paymentMethodID"));
+            data.put("paymentMethodParentName", parent == null ? "" : parent.get("name"));
+            data.put("serviceFeeType", o.payment.get("serviceFeeType"));
+            data.put("serviceFee", o.payment.get("serviceFee"));
+            data.put("serviceCharge", String.valueOf(o.serviceCharge));
+            data.put("totalPrice", String.valueOf(o.cart.subTotal));
+            data.put("discountPrice", String.valueOf(o.discountPrice()));
+            data.put("discountNego", String.valueOf(o.discountNego));
+            data.put("nettPrice", String.valueOf(o.nettPrice()));
+            data.put("deliveryFee", String.valueOf(o.deliveryFee));
+            data.put("totalDO", "0");
+            data.put("isDeliveryComplete", false);
+            data.put("isUseVoucher", o.vouchers.isEmpty() ? "0" : "1");
+            data.put("voucherUsed", o.vouchers);
+            data.put("jumlahRating", "");
+            data.put("feedback", "");
+            data.put("cancelReason", "");
+            data.put("distributorNote", "");
+            List<Map<String, Object>> lines = new ArrayList<>();
+            for (Line line : o.cart.lines) {
+                Map<String, Object> l = new LinkedHashMap<>();
+                l.put("StockOrderID", o.stockOrderID);
+                l.put("ProductID", line.productID);
+                l.put("ProductName", line.name);
+                l.put("ProductImage", line.image);
+                l.put("PromisedQuantity", String.valueOf(line.qty));
+                l.put("Price", String.valueOf(line.price));
+                l.put("Discount", String.valueOf(line.price - line.nett));
+                l.put("Nett", String.valueOf(line.nett));
+                lines.add(l);
+            }
+            data.put("orderDetailList", lines);
+            return data;
+        });
+    }
+
+    /**
+     * stockOrderID, serviceCharge, nettPrice → JSON with a top-level url (null: pay to the virtual account whose
+     * instructions getpaymentinfo gives). Only an order waiting for payment, with the totals it was placed with.
+     */
+    private Reply checkoutpayment(Request r) {
+        Order o;
+        try {
+            o = order(r);
+        } catch (Refused e) {
+            return Reply.json(e.code, e.getMessage(), null);
+        }
+        if (!"S010".equals(o.statusOrderID)) {
+            return Reply.json("0002", "Pesanan ini tidak menunggu pembayaran", null);
+        }
+        try {
+            if (Math.round(Double.parseDouble(r.param("nettPrice"))) != o.nettPrice()
+                    || Math.round(Double.parseDouble(r.param("serviceCharge"))) != o.serviceCharge) {
+                return Reply.json("0003", "Total pembayaran tidak sesuai dengan pesanan", null);
+            }
+        } catch (RuntimeException e) {
+            return Reply.json("0003", "Total pembayaran tidak sesuai dengan pesanan", null);
+        }
+        if (o.vaNumber == null) {
+            Merchant m = state.merchant(o.merchantID);
+            o.vaNumber = "8808" + o.payment.get("paymentMethodID") + State.phoneKey(m.merchantPhoneNumber).replaceAll("^0", "");
+            Calendar expiry = Calendar.getInstance();
+            expiry.add(Calendar.HOUR_OF_DAY, 24);
+            o.vaExpiry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(expiry.getTime());
+        }
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("vaNumber", o.vaNumber);
+        envelope.put("billerCode", "");
+        envelope.put("url", null);
+        System.out.println("[backend] restock " + o.stockOrderID + " to pay " + (o.nettPrice() + o.serviceCharge + o.deliveryFee)
+                + " to VA " + o.vaNumber);
+        return Reply.jsonTopLevel("Sukses", envelope);
+    }
+
+    /** stockOrderID → PIPE 0000 once the payment is marked paid (the order is then confirmed), else 0003. */
+    private Reply getpaymentstatus(Request r) {
+        Order o = orders.stream().filter(x -> x.stockOrderID.equals(r.param("stockOrderID"))).findFirst().orElse(null);
+        if (o == null) {
+            return Reply.fail("0001", "Pesanan tidak ditemukan");
+        }
+        if (o.vaNumber != null && state.isPaid(o.stockOrderID)) {
+            if ("S010".equals(o.statusOrderID)) {
+                o.statusOrderID = "S014";
+                o.statusOrder = "Dikonfirmasi";
+            }
+            return Reply.ok("Pembayaran Berhasil");
+        }
+        return Reply.fail("0003", "Pembayaran belum kami terima");
+    }
+
+    /** stockOrderID → JSON: the virtual account of the payment started by checkoutpayment and how to pay it. */
+    private Reply getpaymentinfo(Request r) {
+        return envelope(r, req -> {
+            Order o = order(req);
+            if (o.vaNumber == null) {
+                throw new Refused("0002", "Pembayaran belum dibuat");
+            }
+            String bank = o.payment.get("name");
+            List<Map<String, Object>> guide = new ArrayList<>();
+            String[][] steps = {
+                    {"ATM", "<ol><li>Pilih Transfer ke Virtual Account.</li><li>Masukkan nomor " + o.vaNumber + ".</li><li>Periksa jumlah lalu konfirmasi.</li></ol>"},
+                    {"Mobile Banking", "<ol><li>Buka aplikasi bank, pilih Virtual Account.</li><li>Masukkan nomor " + o.vaNumber + ".</li><li>Periksa jumlah lalu masukkan PIN.</li></ol>"}};
+            for (String[] step : steps) {
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("PaymentMethodID", o.payment.get("paymentMethodID"));
+                g.put("Title", step[0]);
+                g.put("Description", step[1]);
+                guide.add(g);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("paymentMethodID", o.payment.get("paymentMethodID"));
+            data.put("paymentMethodName", bank);
+            data.put("paymentMethodCategory", o.payment.get("category"));
+            data.put("paymentMethodIcon", o.payment.get("iconImage"));
+            data.put("bankName", bank);
+            data.put("vaNumber", o.vaNumber);
+            data.put("billerCode", "");
+            data.put("expiredDate", o.vaExpiry);
+            data.put("paymentMethodGuideList", guide);
+            return data;
+        });
+    }
+
+    private Order order(Request r) throws Refused {
+        for (Order o : orders) {
+            if (o.stockOrderID.equals(r.param("stockOrderID"))) {
+                return o;
+            }
+        }
+        throw new Refused("0001", "Pesanan tidak ditemukan");
+    }
+
+    /** The date the first delivery is expected. */
+    private static String shipmentDate(Order o) {
+        String first = null;
+        for (Map<String, Object> d : o.deliveries) {
+            String date = (String) d.get("DODate");
+            first = first == null || date.compareTo(first) < 0 ? date : first;
+        }
+        return first;
     }
 
     // ---- carts, vouchers, merchants ----------------------------------------------------------------------------

@@ -28,9 +28,12 @@ import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.AppTest;
 import invent.rtmart.merchant.R;
 import invent.rtmart.merchant.activities.CreateRestockActivity;
+import invent.rtmart.merchant.activities.DashboardActivity;
 import invent.rtmart.merchant.activities.HistoryRestockDetailActivity;
+import invent.rtmart.merchant.activities.PetunjukPembayaranVaActivity;
 import invent.rtmart.merchant.activities.RestockNewActivity;
 import invent.rtmart.merchant.data.RestokData;
+import invent.rtmart.merchant.dialog.DialogErrorDistributor;
 import invent.rtmart.merchant.fragment.StokMasterFragment;
 import invent.rtmart.merchant.fragment.SubStokMasterFragment;
 
@@ -76,6 +79,32 @@ public class RestockTest extends AppTest {
         throw new AssertionError("no row " + productName);
     }
 
+    /** Picks the first delivery's date (the day after tomorrow), orders, and gives the screen the order opens. */
+    static Intent order(Activity checkout) {
+        RecyclerView deliveries = checkout.findViewById(R.id.recDo);
+        deliveries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputTanggalTerima).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        checkout.findViewById(R.id.btnOrder).performClick();
+        AppRunner.waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        return shadowOf(checkout).getNextStartedActivity();
+    }
+
+    /** Opens the checkout with the cart of the restock screen; waits for the payment methods. */
+    static Activity checkout(Activity restock) {
+        restock.findViewById(R.id.lyBottomCart).performClick();
+        Activity checkout = AppRunner.next(restock);
+        assertTrue(checkout instanceof CreateRestockActivity);
+        RecyclerView va = checkout.findViewById(R.id.recVa);
+        AppRunner.waitFor(() -> va.getAdapter().getItemCount() == 2);
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        return checkout;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -105,30 +134,79 @@ public class RestockTest extends AppTest {
         assertEquals("Rp 1.320.000", text(restock, R.id.tvTotalAwal));
         assertEquals("Rp 1.293.600", text(restock, R.id.tvTotalFinal));
 
-        restock.findViewById(R.id.lyBottomCart).performClick();
-        Activity checkout = AppRunner.next(restock);
-        assertTrue(checkout instanceof CreateRestockActivity);
-        RecyclerView va = checkout.findViewById(R.id.recVa);
-        AppRunner.waitFor(() -> va.getAdapter().getItemCount() == 2);
-        assertEquals("Rp 26.400", text(checkout, R.id.tvPromo).replace("- ", ""));
-        AppRunner.idle(java.time.Duration.ofMillis(100));
-        va.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity checkout = checkout(restock);
+        assertEquals("- Rp 26.400", text(checkout, R.id.tvPromo));
+        ((RecyclerView) checkout.findViewById(R.id.recVa)).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Rp 1.297.600", text(checkout, R.id.tvGrandTotal));
 
-        RecyclerView deliveries = checkout.findViewById(R.id.recDo);
-        deliveries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.inputTanggalTerima).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 2);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.idle(java.time.Duration.ofMillis(100));
-
-        checkout.findViewById(R.id.btnOrder).performClick();
-        AppRunner.waitFor(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(checkout).getNextStartedActivity();
+        Intent detail = order(checkout);
         assertEquals(HistoryRestockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID).startsWith("SO-"));
         assertEquals(0, new RestokData(checkout).count());
+
+        // the order as stored: waiting for payment, its total computed from the cart, the promo and the fee
+        Activity order = AppRunner.start(detail);
+        AppRunner.waitFor(() -> text(order, R.id.totalHarga).equals("Rp 1.297.600"));
+        assertEquals("Menunggu", text(order, R.id.orderStatus));
+        order.findViewById(R.id.payOrder).performClick();
+        Activity va = AppRunner.next(order);
+        assertTrue(va instanceof PetunjukPembayaranVaActivity);
+        AppRunner.waitFor(() -> text(va, R.id.noVa).equals("8808481234567890"));
+    }
+
+    /** The checkout's own checks and the vouchers: no virtual account picked, then a voucher off the total. */
+    @Test
+    public void checkoutNeedsAVirtualAccountAndTakesAVoucher() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        View oil = row(list(restock, "0"), "Minyak Goreng 2 L");
+        for (int i = 0; i < 3; i++) {
+            oil.findViewById(R.id.plus).performClick();
+        }
+        assertEquals("Rp 630.000", text(restock, R.id.tvTotalFinal));
+        Activity checkout = checkout(restock);
+
+        checkout.findViewById(R.id.btnOrder).performClick();
+        AppRunner.idle(java.time.Duration.ofSeconds(1));
+        assertTrue(AppRunner.screenText(checkout).contains("Pilih metode pembayaran terlebih dahulu"));
+        assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
+
+        ((RecyclerView) checkout.findViewById(R.id.recVa)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Rp 634.000", text(checkout, R.id.tvGrandTotal));
+        voucher(checkout, "HEMAT25").performClick();
+        AppRunner.waitFor(() -> text(checkout, R.id.tvGrandTotal).equals("Rp 609.000"));
+
+        Activity order = AppRunner.start(order(checkout));
+        AppRunner.waitFor(() -> text(order, R.id.totalHarga).equals("Rp 609.000"));
+    }
+
+    /** The row of a voucher in the checkout's voucher lists. */
+    static View voucher(Activity checkout, String code) {
+        RecyclerView groups = checkout.findViewById(R.id.recVoucherList);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            RecyclerView vouchers = groups.getChildAt(g).findViewById(R.id.recItemVoucher);
+            for (int v = 0; v < vouchers.getChildCount(); v++) {
+                View row = vouchers.getChildAt(v);
+                if (code.equals(((TextView) row.findViewById(R.id.voucherName)).getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no voucher " + code);
+    }
+
+    /** A store without a distributor: getproducttypelist answers 0009, the dialog says so and leads back home. */
+    @Test
+    public void storeWithoutDistributorIsSentBack() {
+        Activity dashboard = signIn("081377788899", "maju789");
+        dashboard.findViewById(R.id.icRestock).performClick();
+        Activity restock = AppRunner.next(dashboard);
+        AppRunner.waitFor(() -> ((FragmentActivity) restock).getSupportFragmentManager()
+                .findFragmentByTag(DialogErrorDistributor.DIALOG_CONFIRMATION_TAG) instanceof DialogErrorDistributor);
+        assertEquals(0, ((TabLayout) restock.findViewById(R.id.tabLayout)).getTabCount());
+        DialogErrorDistributor dialog = (DialogErrorDistributor) ((FragmentActivity) restock).getSupportFragmentManager()
+                .findFragmentByTag(DialogErrorDistributor.DIALOG_CONFIRMATION_TAG);
+        dialog.getView().findViewById(R.id.btnOkDistributor).performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(restock).getNextStartedActivity().getComponent().getClassName());
     }
 }
