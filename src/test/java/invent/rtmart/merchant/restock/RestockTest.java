@@ -34,6 +34,7 @@ import invent.rtmart.merchant.activities.PetunjukPembayaranVaActivity;
 import invent.rtmart.merchant.activities.RestockNewActivity;
 import invent.rtmart.merchant.data.RestokData;
 import invent.rtmart.merchant.dialog.DialogErrorDistributor;
+import invent.rtmart.merchant.fragment.RunningRestockFragment;
 import invent.rtmart.merchant.fragment.StokMasterFragment;
 import invent.rtmart.merchant.fragment.SubStokMasterFragment;
 
@@ -208,5 +209,46 @@ public class RestockTest extends AppTest {
                 .findFragmentByTag(DialogErrorDistributor.DIALOG_CONFIRMATION_TAG);
         dialog.getView().findViewById(R.id.btnOkDistributor).performClick();
         assertEquals(DashboardActivity.class.getName(), shadowOf(restock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Restock orders by status: back from a new order's detail, the orders tab lists it under "Menunggu". */
+    @Test
+    public void placedOrderIsListedUnderItsStatus() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        row(list(restock, "0"), "Air Mineral 600 ml").findViewById(R.id.plus).performClick();
+        Activity checkout = checkout(restock);
+        ((RecyclerView) checkout.findViewById(R.id.recVa)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent placed = order(checkout);
+        String id = placed.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID);
+        Activity detail = AppRunner.start(placed);
+        AppRunner.waitFor(() -> text(detail, R.id.orderStatus).equals("Menunggu"));
+
+        detail.onBackPressed();
+        Activity dashboard = AppRunner.next(detail);
+        TabLayout statuses = dashboard.findViewById(R.id.tabLayoutHistoryRestock);
+        AppRunner.waitFor(() -> statuses.getTabCount() == 6);
+        assertEquals("Menunggu", statuses.getTabAt(0).getText().toString());
+        assertEquals(1, statuses.getTabAt(0).getBadge().getNumber());
+        assertEquals(null, statuses.getTabAt(1).getBadge());
+        RecyclerView running = fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
+                RunningRestockFragment.class, "Menunggu").findViewById(R.id.recycleviewHistoryOrder);
+        AppRunner.waitFor(() -> running.getAdapter().getItemCount() == 1);
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        assertEquals(id, ((TextView) running.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orderNumber)).getText().toString());
+    }
+
+    /** The view of the fragment of this class showing this status, among the fragments and their children. */
+    static View fragmentView(java.util.List<Fragment> fragments, Class<?> cls, String status) {
+        for (Fragment f : fragments) {
+            if (cls.isInstance(f) && f.getView() != null && status.equals(f.getArguments().getString(RunningRestockFragment.STATUS_ORDER))) {
+                return f.getView();
+            }
+            View inside = fragmentView(f.getChildFragmentManager().getFragments(), cls, status);
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return null;
     }
 }
