@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,17 +54,18 @@ public class RestockTest extends AppTest {
 
     /** The product list of the restock screen's tab of this product type. */
     static RecyclerView list(Activity restock, String productType) {
+        RecyclerView found = null; // the newest: a search builds the tabs again
         for (Fragment f : ((FragmentActivity) restock).getSupportFragmentManager().getFragments()) {
             if (f instanceof StokMasterFragment) {
                 for (Fragment sub : f.getChildFragmentManager().getFragments()) {
                     if (sub instanceof SubStokMasterFragment && sub.getView() != null
                             && productType.equals(sub.getArguments().getString(SubStokMasterFragment.PRODUCT_TYPE))) {
-                        return sub.getView().findViewById(R.id.recycleviewEtalase);
+                        found = sub.getView().findViewById(R.id.recycleviewEtalase);
                     }
                 }
             }
         }
-        return null;
+        return found;
     }
 
     /** The row of the list showing this product, scrolled into view. */
@@ -250,5 +252,42 @@ public class RestockTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Changing quantities reprices the cart both ways; the checkout refuses more than the product's maximum order. */
+    @Test
+    public void quantitiesRepriceTheCartWithinTheOrderLimits() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        View sugar = row(list(restock, "0"), "Gula Pasir 1 kg");
+        for (int i = 0; i < 4; i++) {
+            sugar.findViewById(R.id.plus).performClick();
+        }
+        assertEquals("Rp 1.293.600", text(restock, R.id.tvTotalFinal));
+        sugar.findViewById(R.id.minus).performClick(); // Rp990.000: back under grade B, the default price again
+        assertEquals("Rp 990.000", text(restock, R.id.tvTotalFinal));
+        assertEquals(View.GONE, restock.findViewById(R.id.tvTotalAwal).getVisibility());
+
+        EditText amount = sugar.findViewById(R.id.amount);
+        amount.requestFocus();
+        amount.setText("21"); // Rp6.930.000 reaches grade A
+        assertEquals("21 Barang", text(restock, R.id.countItems));
+        assertEquals("Rp 6.652.800", text(restock, R.id.tvTotalFinal));
+
+        restock.findViewById(R.id.lyBottomCart).performClick();
+        AppRunner.waitFor(() -> AppRunner.screenText(restock).contains("Jumlah Gula Pasir 1 kg harus 1 sampai 20 Dus"));
+        assertEquals(null, shadowOf(restock).peekNextStartedActivity());
+    }
+
+    /** Searching the catalogue: three letters, a pause, and only the matching products are listed. */
+    @Test
+    public void searchNarrowsTheCatalogue() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        ((EditText) restock.findViewById(R.id.inputNama)).setText("kopi");
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() == 1);
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        assertEquals("Kopi Susu Sachet 30 g", ((TextView) list(restock, "0").findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.titleItemEtalase)).getText().toString());
     }
 }
