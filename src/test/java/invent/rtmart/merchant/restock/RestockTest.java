@@ -34,7 +34,9 @@ import invent.rtmart.merchant.activities.HistoryRestockDetailActivity;
 import invent.rtmart.merchant.activities.PetunjukPembayaranVaActivity;
 import invent.rtmart.merchant.activities.RestockNewActivity;
 import invent.rtmart.merchant.data.RestokData;
+import invent.rtmart.merchant.dialog.DialogContinueNego;
 import invent.rtmart.merchant.dialog.DialogErrorDistributor;
+import invent.rtmart.merchant.dialog.DialogFirstNego;
 import invent.rtmart.merchant.fragment.RunningRestockFragment;
 import invent.rtmart.merchant.fragment.StokMasterFragment;
 import invent.rtmart.merchant.fragment.SubStokMasterFragment;
@@ -289,5 +291,35 @@ public class RestockTest extends AppTest {
         AppRunner.idle(java.time.Duration.ofMillis(100));
         assertEquals("Kopi Susu Sachet 30 g", ((TextView) list(restock, "0").findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.titleItemEtalase)).getText().toString());
+    }
+
+    /** Negotiating: a bid under the distributor's limit gets a counter-offer; agreeing takes it off the order. */
+    @Test
+    public void agreedCounterOfferComesOffTheOrder() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        View oil = row(list(restock, "0"), "Minyak Goreng 2 L");
+        for (int i = 0; i < 3; i++) {
+            oil.findViewById(R.id.plus).performClick();
+        }
+        Activity checkout = checkout(restock);
+        ((RecyclerView) checkout.findViewById(R.id.recVa)).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        checkout.findViewById(R.id.btnNego).performClick();
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        Fragment bid = ((FragmentActivity) checkout).getSupportFragmentManager().findFragmentByTag(DialogFirstNego.class.getSimpleName());
+        ((EditText) bid.getView().findViewById(R.id.inputHarga)).setText("560000");
+        bid.getView().findViewById(R.id.negoHarga).performClick();
+        // Rp560.000 for Rp630.000: the distributor offers Rp598.500, its lowest
+        AppRunner.waitFor(() -> ((FragmentActivity) checkout).getSupportFragmentManager()
+                .findFragmentByTag(DialogContinueNego.class.getSimpleName()) != null);
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        ((FragmentActivity) checkout).getSupportFragmentManager().findFragmentByTag(DialogContinueNego.class.getSimpleName())
+                .getView().findViewById(R.id.aggredButton).performClick();
+        assertEquals("- Rp 31.500", text(checkout, R.id.tvNego));
+        assertEquals("Rp 602.500", text(checkout, R.id.tvGrandTotal));
+
+        Activity order = AppRunner.start(order(checkout));
+        AppRunner.waitFor(() -> text(order, R.id.totalHarga).equals("Rp 602.500"));
     }
 }
