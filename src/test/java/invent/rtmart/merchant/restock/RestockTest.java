@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -157,6 +158,41 @@ public class RestockTest extends AppTest {
         Activity va = AppRunner.next(order);
         assertTrue(va instanceof PetunjukPembayaranVaActivity);
         AppRunner.waitFor(() -> text(va, R.id.noVa).equals("8808481234567890"));
+
+        // back on the order, the payment is checked: unpaid until it is marked paid
+        resume(order);
+        AppRunner.waitFor(() -> dialogText().contains("Pembayaran Gagal"));
+        assertTrue(dialogText().contains("Pembayaran belum kami terima"));
+        backend.markPaid(detail.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID));
+        resume(order);
+        AppRunner.waitFor(() -> dialogText().contains("Pembayaran Berhasil"));
+    }
+
+    /** The activity goes to the background and comes back, as when the user returns to it. */
+    static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    /** Every text of the dialog shown last. */
+    static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), sb);
+            }
+        }
     }
 
     /** The checkout's own checks and the vouchers: no virtual account picked, then a voucher off the total. */
