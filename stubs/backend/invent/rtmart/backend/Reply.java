@@ -112,6 +112,11 @@ final class Reply {
         return new Reply("", true, "text/plain; charset=utf-8");
     }
 
+    /** A plain web page (the payment pages the app opens in its WebView). */
+    static Reply html(String page) {
+        return new Reply(page, false, "text/html; charset=utf-8");
+    }
+
     /** Plain (not encrypted) JSON, for the outside services the app calls on other hosts. */
     static Reply plainJson(JsonElement json) {
         return new Reply(GSON.toJson(json), false, "application/json; charset=utf-8");

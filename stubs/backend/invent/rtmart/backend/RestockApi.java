@@ -85,7 +85,8 @@ final class RestockApi {
         /** Delivery orders planned at checkout: DODate + ProductID → Qty. */
         List<Map<String, Object>> deliveries = new ArrayList<>();
 
-        /** The payment started by checkoutpayment: VA number and its expiry, or null. */
+        /** The payment started by checkoutpayment: VA number and its expiry, or the e-wallet's page; else null. */
+        String payUrl;
         String vaNumber;
         String vaExpiry;
 
@@ -98,12 +99,14 @@ final class RestockApi {
         }
     }
 
+    private final Backend backend;
     private final State state;
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, Nego> negos = new HashMap<>();
     private int negoCount;
 
     RestockApi(Backend backend) {
+        this.backend = backend;
         this.state = backend.state();
         backend.api("merchantrestock", "checkproductpromo", this::checkproductpromo);
         backend.api("merchantrestock", "getpaymentmethodlist", this::getpaymentmethodlist);
@@ -597,6 +600,16 @@ final class RestockApi {
         } catch (RuntimeException e) {
             return Reply.json("0003", "Total pembayaran tidak sesuai dengan pesanan", null);
         }
+        if (E_WALLETS.contains(o.payment.get("paymentMethodID"))) {
+            if (o.payUrl == null) {
+                o.payUrl = payPage(o);
+            }
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            envelope.put("vaNumber", null);
+            envelope.put("billerCode", null);
+            envelope.put("url", o.payUrl);
+            return Reply.jsonTopLevel("Sukses", envelope);
+        }
         if (o.vaNumber == null) {
             Merchant m = state.merchant(o.merchantID);
             o.vaNumber = "8808" + o.payment.get("paymentMethodID") + State.phoneKey(m.merchantPhoneNumber).replaceAll("^0", "");
@@ -613,13 +626,34 @@ final class RestockApi {
         return Reply.jsonTopLevel("Sukses", envelope);
     }
 
+    /** The e-wallet methods, paid on their own page in the app's WebView. */
+    static final Set<String> E_WALLETS = new HashSet<>(java.util.Arrays.asList("3", "11", "12"));
+
+    /**
+     * The e-wallet's payment page for an order, served by the stand-in: the amount, and the links the app's WebView
+     * closes on (payment.success once the wallet is done, payment.canceled). The payment itself stays unpaid until
+     * it is marked paid.
+     */
+    private String payPage(Order o) {
+        String path = "/restock/pay/" + o.stockOrderID;
+        long amount = o.nettPrice() + o.serviceCharge + o.deliveryFee;
+        String page = "<html><body><h3>" + o.payment.get("name") + "</h3><p>Pesanan " + o.stockOrderID + "</p><p>Total Rp"
+                + String.format(Locale.ROOT, "%,d", amount).replace(',', '.') + "</p><p>Selesaikan pembayaran di aplikasi "
+                + o.payment.get("name") + ", lalu kembali.</p><a href=\"" + path + "/payment.success\">Saya sudah membayar</a> "
+                + "<a href=\"" + path + "/payment.canceled\">Batal</a></body></html>";
+        backend.service(path, req -> Reply.html(page));
+        backend.service(path + "/payment.success", req -> Reply.html("<html><body>Kembali ke aplikasi</body></html>"));
+        backend.service(path + "/payment.canceled", req -> Reply.html("<html><body>Pembayaran dibatalkan</body></html>"));
+        return backend.url() + path;
+    }
+
     /** stockOrderID → PIPE 0000 once the payment is marked paid (the order is then confirmed), else 0003. */
     private Reply getpaymentstatus(Request r) {
         Order o = orders.stream().filter(x -> x.stockOrderID.equals(r.param("stockOrderID"))).findFirst().orElse(null);
         if (o == null) {
             return Reply.fail("0001", "Pesanan tidak ditemukan");
         }
-        if (o.vaNumber != null && state.isPaid(o.stockOrderID)) {
+        if ((o.vaNumber != null || o.payUrl != null) && state.isPaid(o.stockOrderID)) {
             if ("S010".equals(o.statusOrderID)) {
                 o.statusOrderID = "S014";
                 o.statusOrder = "Dikonfirmasi";

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +35,12 @@ import invent.rtmart.merchant.activities.DashboardActivity;
 import invent.rtmart.merchant.activities.HistoryRestockDetailActivity;
 import invent.rtmart.merchant.activities.PetunjukPembayaranVaActivity;
 import invent.rtmart.merchant.activities.RestockNewActivity;
+import invent.rtmart.merchant.activities.WebviewActivity;
 import invent.rtmart.merchant.data.RestokData;
 import invent.rtmart.merchant.dialog.DialogContinueNego;
 import invent.rtmart.merchant.dialog.DialogErrorDistributor;
 import invent.rtmart.merchant.dialog.DialogFirstNego;
+import invent.rtmart.merchant.dialog.DialogPaymentMethod;
 import invent.rtmart.merchant.fragment.RunningRestockFragment;
 import invent.rtmart.merchant.fragment.StokMasterFragment;
 import invent.rtmart.merchant.fragment.SubStokMasterFragment;
@@ -357,5 +360,36 @@ public class RestockTest extends AppTest {
 
         Activity order = AppRunner.start(order(checkout));
         AppRunner.waitFor(() -> text(order, R.id.totalHarga).equals("Rp 602.500"));
+    }
+
+    /** Paying with an e-wallet: the order's payment page opens in the app's WebView, which closes on its success link. */
+    @Test
+    public void eWalletPaymentOpensItsPage() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        row(list(restock, "0"), "Air Mineral 600 ml").findViewById(R.id.plus).performClick();
+        Activity checkout = checkout(restock);
+        checkout.findViewById(R.id.cardPayment).performClick();
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        RecyclerView methods = null;
+        for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogPaymentMethod) {
+                methods = f.getView().findViewById(R.id.listPaymentMethodRecyle);
+            }
+        }
+        methods.findViewHolderForAdapterPosition(1).itemView.performClick(); // the icons in the list's order: GoPay second
+        assertEquals("Rp 53.040", text(checkout, R.id.tvGrandTotal)); // 2% of Rp52.000 for GoPay
+
+        Intent placed = order(checkout);
+        Activity order = AppRunner.start(placed);
+        AppRunner.waitFor(() -> text(order, R.id.totalHarga).equals("Rp 53.040"));
+        order.findViewById(R.id.payOrder).performClick();
+        Activity page = AppRunner.next(order);
+        assertTrue(page instanceof WebviewActivity);
+        WebView web = page.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.endsWith("/restock/pay/" + placed.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID)));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "/payment.success");
+        assertTrue(page.isFinishing());
     }
 }
