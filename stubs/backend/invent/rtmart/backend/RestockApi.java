@@ -87,6 +87,9 @@ final class RestockApi {
 
         /** The payment started by checkoutpayment: VA number and its expiry, or the e-wallet's page; else null. */
         String payUrl;
+        String cancelReason = "";
+        String rating = "";
+        String feedback = "";
         String vaNumber;
         String vaExpiry;
 
@@ -121,6 +124,8 @@ final class RestockApi {
         backend.api("merchantrestock", "checkoutpayment", this::checkoutpayment);
         backend.api("merchantrestock", "getpaymentstatus", this::getpaymentstatus);
         backend.api("merchantrestock", "getpaymentinfo", this::getpaymentinfo);
+        backend.api("merchantrestock", "updaterestockstatus", this::updaterestockstatus);
+        backend.api("merchantrestock", "ratingrestock", this::ratingrestock);
     }
 
     /** The statuses of restock orders in tab order: ID and name (two IDs wait under "Menunggu"). */
@@ -514,7 +519,8 @@ final class RestockApi {
             if (o.merchantID.equals(m.merchantID) && o.statusOrder.equalsIgnoreCase(r.param("statusOrder"))) {
                 Map<String, String> d = state.row("distributors", "distributorID", o.distributorID);
                 rows.add(Reply.fields(o.stockOrderID, o.merchantID, m.merchantStorename, o.distributorID, o.cart.subTotal,
-                        o.nettPrice(), d == null ? "" : d.get("name"), shipmentDate(o), o.statusOrder, 0, 0, o.createdDate));
+                        o.nettPrice(), d == null ? "" : d.get("name"), shipmentDate(o), o.statusOrder,
+                        o.rating.isEmpty() ? 0 : Math.round(Float.parseFloat(o.rating)), 0, o.createdDate));
             }
         }
         return Reply.ok(Reply.rows(rows));
@@ -556,9 +562,9 @@ final class RestockApi {
             data.put("isDeliveryComplete", false);
             data.put("isUseVoucher", o.vouchers.isEmpty() ? "0" : "1");
             data.put("voucherUsed", o.vouchers);
-            data.put("jumlahRating", "");
-            data.put("feedback", "");
-            data.put("cancelReason", "");
+            data.put("jumlahRating", o.rating);
+            data.put("feedback", o.feedback);
+            data.put("cancelReason", o.cancelReason);
             data.put("distributorNote", "");
             List<Map<String, Object>> lines = new ArrayList<>();
             for (Line line : o.cart.lines) {
@@ -694,6 +700,62 @@ final class RestockApi {
             data.put("paymentMethodGuideList", guide);
             return data;
         });
+    }
+
+    /**
+     * stockOrderID, statusOrderID, currentTime, cancelReasonNote? → PIPE. S011 cancels an order not paid yet (with a
+     * reason); S018 confirms the receipt of an order that has been sent.
+     */
+    private Reply updaterestockstatus(Request r) {
+        Order o = orders.stream().filter(x -> x.stockOrderID.equals(r.param("stockOrderID"))).findFirst().orElse(null);
+        if (o == null) {
+            return Reply.fail("0001", "Pesanan tidak ditemukan");
+        }
+        String status = r.param("statusOrderID");
+        if ("S011".equals(status)) {
+            if (!"S009".equals(o.statusOrderID) && !"S010".equals(o.statusOrderID)) {
+                return Reply.fail("0002", "Pesanan yang sudah dibayar atau diproses tidak bisa dibatalkan");
+            }
+            if (!r.has("cancelReasonNote")) {
+                return Reply.fail("0003", "Untuk membatalkan pesanan, mohon sertakan alasan pembatalan.");
+            }
+            o.statusOrderID = "S011";
+            o.statusOrder = "Batal";
+            o.cancelReason = r.param("cancelReasonNote").trim();
+            return Reply.ok("Pesanan Dibatalkan");
+        }
+        if ("S018".equals(status)) {
+            if (!"S012".equals(o.statusOrderID) && !"S023".equals(o.statusOrderID)) {
+                return Reply.fail("0002", "Pesanan belum dikirim");
+            }
+            o.statusOrderID = "S018";
+            o.statusOrder = "Selesai";
+            return Reply.ok("Pesanan Diterima");
+        }
+        return Reply.fail("0002", "Status pesanan tidak dikenal");
+    }
+
+    /** stockOrderID, rating (float), feedback → PIPE: the rating of a finished order, once. */
+    private Reply ratingrestock(Request r) {
+        Order o = orders.stream().filter(x -> x.stockOrderID.equals(r.param("stockOrderID"))).findFirst().orElse(null);
+        if (o == null) {
+            return Reply.fail("0001", "Pesanan tidak ditemukan");
+        }
+        if (!"S018".equals(o.statusOrderID) || !o.rating.isEmpty()) {
+            return Reply.fail("0002", "Pesanan ini tidak bisa dinilai");
+        }
+        float rating;
+        try {
+            rating = Float.parseFloat(r.param("rating").trim());
+        } catch (RuntimeException e) {
+            return Reply.fail("0003", "Nilai tidak valid");
+        }
+        if (rating < 0 || rating > 5 || (rating == 0 && !r.has("feedback"))) {
+            return Reply.fail("0003", "Beri nilai atau ulasan untuk distributor");
+        }
+        o.rating = String.valueOf(rating);
+        o.feedback = r.has("feedback") ? r.param("feedback").trim() : "";
+        return Reply.ok("Terima Kasih");
     }
 
     private Order order(Request r) throws Refused {

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,14 +22,25 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
+import java.util.Collections;
 
 import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.AppTest;
@@ -37,10 +52,13 @@ import invent.rtmart.merchant.activities.PetunjukPembayaranVaActivity;
 import invent.rtmart.merchant.activities.RestockNewActivity;
 import invent.rtmart.merchant.activities.WebviewActivity;
 import invent.rtmart.merchant.data.RestokData;
+import invent.rtmart.merchant.dialog.DialogConfirmation;
 import invent.rtmart.merchant.dialog.DialogContinueNego;
 import invent.rtmart.merchant.dialog.DialogErrorDistributor;
 import invent.rtmart.merchant.dialog.DialogFirstNego;
 import invent.rtmart.merchant.dialog.DialogPaymentMethod;
+import invent.rtmart.merchant.dialog.MessageDialog;
+import invent.rtmart.merchant.fragment.FinishRestockFragment;
 import invent.rtmart.merchant.fragment.RunningRestockFragment;
 import invent.rtmart.merchant.fragment.StokMasterFragment;
 import invent.rtmart.merchant.fragment.SubStokMasterFragment;
@@ -391,5 +409,76 @@ public class RestockTest extends AppTest {
         assertTrue(url.endsWith("/restock/pay/" + placed.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID)));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "/payment.success");
         assertTrue(page.isFinishing());
+    }
+
+    /** Cancelling an unpaid order: a reason is required; the order then shows under "Batal". */
+    @Test
+    @Config(shadows = DeviceLocation.class)
+    public void unpaidOrderIsCancelledWithAReason() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        row(list(restock, "0"), "Air Mineral 600 ml").findViewById(R.id.plus).performClick();
+        Activity checkout = checkout(restock);
+        checkout.findViewById(R.id.cardPayment).performClick();
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogPaymentMethod) { // the icons in the list's order: cash on delivery third
+                ((RecyclerView) f.getView().findViewById(R.id.listPaymentMethodRecyle)).findViewHolderForAdapterPosition(2).itemView.performClick();
+            }
+        }
+        Intent placed = order(checkout);
+        String id = placed.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID);
+        Activity detail = AppRunner.start(placed);
+        AppRunner.waitFor(() -> text(detail, R.id.orderStatus).equals("Menunggu"));
+        detail.findViewById(R.id.cancelNow).performClick();
+        Activity cancel = AppRunner.next(detail);
+
+        cancel.findViewById(R.id.btnSend).performClick();
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        assertTrue(fragmentText(cancel, MessageDialog.DIALOG_TAG).contains("mohon sertakan alasan pembatalan"));
+        ((EditText) cancel.findViewById(R.id.inputCatatan)).setText("Salah jumlah pesanan");
+        cancel.findViewById(R.id.btnSend).performClick();
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        ((FragmentActivity) cancel).getSupportFragmentManager().findFragmentByTag(DialogConfirmation.DIALOG_CONFIRMATION_TAG)
+                .getView().findViewById(R.id.btnYa).performClick();
+        AppRunner.waitFor(() -> fragmentText(cancel, DialogConfirmation.DIALOG_CONFIRMATION_TAG).contains("Pesanan Dibatalkan"));
+
+        AppRunner.idle(java.time.Duration.ofSeconds(5)); // the confirmation stays a moment
+        Activity dashboard = AppRunner.next(cancel);
+        View cancelled = fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
+                FinishRestockFragment.class, "Batal");
+        RecyclerView list = cancelled.findViewById(R.id.recycleviewHistoryOrder);
+        AppRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        assertEquals("Order ID " + id, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orderNumber)).getText().toString());
+    }
+
+    /** Every text of the dialog fragment with this tag. */
+    static String fragmentText(Activity activity, String tag) {
+        Fragment f = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        StringBuilder sb = new StringBuilder();
+        if (f != null && f.getView() != null) {
+            collect(f.getView(), sb);
+        }
+        return sb.toString();
+    }
+
+    /** The device's location fix, which Google Play services gives on a device: one fix at the store for each request. */
+    @Implements(LocationServices.class)
+    public static class DeviceLocation {
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(DeviceLocation.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("requestLocationUpdates") && args.length == 3 && args[1] instanceof LocationCallback) {
+                            Location fix = new Location(LocationManager.GPS_PROVIDER);
+                            fix.setLatitude(-6.1853);
+                            fix.setLongitude(106.8287);
+                            new Handler(Looper.getMainLooper()).post(() -> ((LocationCallback) args[1])
+                                    .onLocationResult(LocationResult.create(Collections.singletonList(fix))));
+                        }
+                        return method.getReturnType().isAssignableFrom(Task.class) ? Tasks.forResult(null) : null;
+                    });
+        }
     }
 }
