@@ -413,6 +413,7 @@ final class RestockApi {
             o.createdDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(now);
             o.stockOrderID = String.format(Locale.ROOT, "SO-%s-%04d", new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(now), orders.size() + 1);
             orders.add(o);
+            backend.service(invoicePath(o), x -> Reply.html(invoice(o)));
             System.out.println("[backend] restock " + o.stockOrderID + " for " + m.merchantID + ": total " + cart.subTotal
                     + ", discount " + o.discountPrice() + ", nego " + o.discountNego + ", fee " + o.serviceCharge
                     + ", nett " + o.nettPrice());
@@ -561,6 +562,7 @@ final class RestockApi {
             data.put("deliveryFee", String.valueOf(o.deliveryFee));
             data.put("totalDO", "0");
             data.put("isDeliveryComplete", false);
+            data.put("urlInvoice", backend.url() + invoicePath(o));
             data.put("isUseVoucher", o.vouchers.isEmpty() ? "0" : "1");
             data.put("voucherUsed", o.vouchers);
             data.put("jumlahRating", o.rating);
@@ -631,6 +633,32 @@ final class RestockApi {
         System.out.println("[backend] restock " + o.stockOrderID + " to pay " + (o.nettPrice() + o.serviceCharge + o.deliveryFee)
                 + " to VA " + o.vaNumber);
         return Reply.jsonTopLevel("Sukses", envelope);
+    }
+
+    private static String invoicePath(Order o) {
+        return "/restock/invoice/" + o.stockOrderID;
+    }
+
+    /** The order's invoice page, as it stands when it is asked for. */
+    private String invoice(Order o) {
+        Merchant m = state.merchant(o.merchantID);
+        Map<String, String> d = state.row("distributors", "distributorID", o.distributorID);
+        StringBuilder page = new StringBuilder("<html><body><h3>Invoice " + o.stockOrderID + "</h3><p>" + (d == null ? "" : d.get("name"))
+                + "<br>Kepada: " + m.merchantStorename + ", " + m.merchantStoreAddress + "<br>Tanggal: " + o.createdDate
+                + "<br>Status: " + o.statusOrder + "</p><table>");
+        for (Line line : o.cart.lines) {
+            page.append("<tr><td>").append(line.name).append("</td><td>").append(line.qty).append(" x ").append(rupiah(line.nett))
+                    .append("</td><td>").append(rupiah(line.nett * line.qty)).append("</td></tr>");
+        }
+        page.append("</table><p>Sub total ").append(rupiah(o.cart.subTotal)).append("<br>Diskon ").append(rupiah(o.discountPrice() + o.discountNego))
+                .append("<br>Biaya layanan ").append(rupiah(o.serviceCharge)).append("<br>Total ")
+                .append(rupiah(o.nettPrice() + o.serviceCharge + o.deliveryFee)).append("<br>Pembayaran: ").append(o.payment.get("name"))
+                .append("</p></body></html>");
+        return page.toString();
+    }
+
+    private static String rupiah(long amount) {
+        return "Rp" + String.format(Locale.ROOT, "%,d", amount).replace(',', '.');
     }
 
     /** The e-wallet methods, paid on their own page in the app's WebView. */

@@ -48,6 +48,7 @@ import invent.rtmart.merchant.R;
 import invent.rtmart.merchant.activities.CreateRestockActivity;
 import invent.rtmart.merchant.activities.DashboardActivity;
 import invent.rtmart.merchant.activities.HistoryRestockDetailActivity;
+import invent.rtmart.merchant.activities.InvoiceActivity;
 import invent.rtmart.merchant.activities.PetunjukPembayaranVaActivity;
 import invent.rtmart.merchant.activities.RestockNewActivity;
 import invent.rtmart.merchant.activities.WebviewActivity;
@@ -175,6 +176,11 @@ public class RestockTest extends AppTest {
         Activity order = AppRunner.start(detail);
         AppRunner.waitFor(() -> text(order, R.id.totalHarga).equals("Rp 1.297.600"));
         assertEquals("Menunggu", text(order, R.id.orderStatus));
+        order.findViewById(R.id.lihatInvoice).performClick();
+        Activity invoice = AppRunner.next(order);
+        assertTrue(invoice instanceof InvoiceActivity);
+        assertTrue(shadowOf((WebView) invoice.findViewById(R.id.webview)).getLastLoadedUrl()
+                .endsWith("/restock/invoice/" + detail.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID)));
         order.findViewById(R.id.payOrder).performClick();
         Activity va = AppRunner.next(order);
         assertTrue(va instanceof PetunjukPembayaranVaActivity);
