@@ -560,7 +560,7 @@ final class RestockApi {
             data.put("discountNego", String.valueOf(o.discountNego));
             data.put("nettPrice", String.valueOf(o.nettPrice()));
             data.put("deliveryFee", String.valueOf(o.deliveryFee));
-            data.put("totalDO", "0");
+            data.put("totalDO", String.valueOf(o.deliveries.size()));
             data.put("isDeliveryComplete", false);
             data.put("urlInvoice", backend.url() + invoicePath(o));
             data.put("isUseVoucher", o.vouchers.isEmpty() ? "0" : "1");

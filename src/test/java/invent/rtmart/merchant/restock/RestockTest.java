@@ -176,6 +176,7 @@ public class RestockTest extends AppTest {
         Activity order = AppRunner.start(detail);
         AppRunner.waitFor(() -> text(order, R.id.totalHarga).equals("Rp 1.297.600"));
         assertEquals("Menunggu", text(order, R.id.orderStatus));
+        assertEquals(1, ((RecyclerView) order.findViewById(R.id.recDoHorizontal)).getAdapter().getItemCount()); // one delivery
         order.findViewById(R.id.lihatInvoice).performClick();
         Activity invoice = AppRunner.next(order);
         assertTrue(invoice instanceof InvoiceActivity);
