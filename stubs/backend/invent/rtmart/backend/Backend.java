@@ -106,7 +106,7 @@ public final class Backend {
         new PromoApi(this);
         new PushApi(this);
         new MembershipApi(this);
-        new OrderApi(this);
+        new StatistikApi(this, new OrderApi(this));
         new PpobApi(this);
     }
 

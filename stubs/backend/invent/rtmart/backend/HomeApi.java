@@ -12,9 +12,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What the home tab asks besides the profile (API.md 12 "Home screen and misc", 11.1, 6.14, 4): the popup banner,
- * the profile checklist, the share link, the pay-later agreement, the month's sales, the open pay-later bills, and
- * global.php (customer service, version check, crash reports). Popup shows, agreements and crash logs are kept here.
+ * What the home tab asks besides the profile (API.md 12 "Home screen and misc", 6.14, 4): the popup banner, the
+ * profile checklist, the share link, the pay-later agreement, the open pay-later bills, and global.php (customer
+ * service, version check, crash reports); the month's sales are StatistikApi's. Popup shows, agreements and crash
+ * logs are kept here.
  */
 final class HomeApi {
 
@@ -32,7 +33,6 @@ final class HomeApi {
         backend.api("user", "getmerchantlink", this::getmerchantlink);
         backend.api("user", "getagreementuangmetext", this::getagreementuangmetext);
         backend.api("user", "updateagreementuangme", this::updateagreementuangme);
-        backend.api("statistik", "getstatistikpenjualan", this::getstatistikpenjualan);
         backend.api("merchantrestock", "getbilldeliveryorder", this::getbilldeliveryorder);
         backend.api("global", "getdatacs", this::getdatacs);
         backend.api("global", "getversion", this::getversion);
@@ -128,34 +128,6 @@ final class HomeApi {
         }
         agreedUangMe.add(m.merchantID);
         return Reply.jsonOk("Persetujuan tersimpan", null);
-    }
-
-    /**
-     * fromDate..toDate (yyyy-MM-dd): [0] orders, [1] net sales, [2] profit, [3] transactions, [4] successful ones,
-     * over the merchant's consumer orders in the state's customer_orders table (merchantID, date, status, total,
-     * profit). No such table is seeded here, so the figures are zero until consumer orders are joined in.
-     */
-    private Reply getstatistikpenjualan(Request r) {
-        Merchant m = state.merchant(r.param("merchantID"));
-        if (m == null) {
-            return Reply.fail("0001", "Merchant tidak ditemukan");
-        }
-        LocalDate from = LocalDate.parse(r.param("fromDate").trim());
-        LocalDate to = LocalDate.parse(r.param("toDate").trim());
-        long orders = 0, sales = 0, profit = 0, success = 0;
-        for (Map<String, String> o : state.table("customer_orders")) {
-            LocalDate day = LocalDate.parse(o.get("date").substring(0, 10));
-            if (!m.merchantID.equals(o.get("merchantID")) || day.isBefore(from) || day.isAfter(to)) {
-                continue;
-            }
-            orders++;
-            if ("Selesai".equalsIgnoreCase(o.get("status"))) {
-                success++;
-                sales += Long.parseLong(o.get("total"));
-                profit += Long.parseLong(o.get("profit"));
-            }
-        }
-        return Reply.ok(Reply.fields(orders, sales, profit, orders, success));
     }
 
     /** The merchant's pay-later bills (data/paylater_bills.tsv) not yet paid, the total and days left computed. */

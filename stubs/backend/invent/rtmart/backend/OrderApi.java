@@ -254,6 +254,11 @@ final class OrderApi {
         return Reply.ok(title);
     }
 
+    /** The orders held, for the reports (StatistikApi). */
+    java.util.Collection<CustomerOrder> orders() {
+        return orders.values();
+    }
+
     private long count(String merchantID, String statusOrderID) {
         long n = 0;
         for (CustomerOrder o : orders.values()) {
