@@ -5,13 +5,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * ppob.php (API.md 7): activation, the balance, price lists, the PLN inquiry, prepaid purchases and balance top-ups
+ * ppob.php (API.md 7): activation, the balance, price lists, the PLN inquiry, prepaid purchases, BPJS/PDAM bills
+ * (inquiry, then payment by its tr_id; seed data/ppob_bpjs_customers.tsv, ppob_pdam_bills.tsv) and balance top-ups
  * by manual bank transfer. JSON envelope replies. Each merchant's PPOB account (active or not, the balance it started
  * with) is seeded from data/ppob_accounts.tsv; the balance is that seed, plus the top-ups marked paid
  * ({@link Backend#markPaid} with the top-up's TxTopupSaldoPpobID), less the purchases.
@@ -23,9 +26,11 @@ final class PpobApi {
         boolean active;
         long seed;
         final List<Purchase> purchases = new ArrayList<>();
+        /** Paid BPJS/PDAM bills. */
+        final List<Purchase> postpaid = new ArrayList<>();
     }
 
-    /** A prepaid purchase (pulsa, data, pln), kept for the history. */
+    /** A prepaid purchase (pulsa, data, pln) or a paid bill (bpjs, pdam), kept for the history. */
     private static final class Purchase {
         String id;
         String type;
@@ -38,6 +43,25 @@ final class PpobApi {
         String date;
         /** PLN only: token/serial number. */
         String refSn;
+        /** Bills only: the months paid. */
+        int months;
+    }
+
+    /** A BPJS/PDAM bill looked up by an inquiry, payable once by its tr_id. */
+    private static final class Inquiry {
+        int trId;
+        String merchantID;
+        String type;
+        String code;
+        String billerName;
+        String number;
+        String name;
+        long nominal;
+        long admin;
+        int months;
+        /** PDAM only: the bill lines (ppob_pdam_bills.tsv rows) it pays. */
+        List<Map<String, String>> lines = new ArrayList<>();
+        boolean paid;
     }
 
     /** A balance top-up by bank transfer. */
@@ -61,6 +85,9 @@ final class PpobApi {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Topup> topups = new LinkedHashMap<>();
     private int purchaseCount;
+    private final Map<Integer, Inquiry> inquiries = new HashMap<>();
+    /** The PDAM bill lines paid, as "code customerID period". */
+    private final Set<String> paidLines = new HashSet<>();
 
     PpobApi(Backend backend) {
         this.backend = backend;
@@ -77,11 +104,15 @@ final class PpobApi {
         backend.api("ppob", "getSaldoPpob", this::getSaldoPpob);
         backend.api("ppob", "getPriceList", this::getPriceList);
         backend.api("ppob", "inquiryPln", this::inquiryPln);
+        backend.api("ppob", "inquiryPdam", this::inquiryPdam);
+        backend.api("ppob", "inquiryBpjs", this::inquiryBpjs);
+        backend.api("ppob", "paymentPostPaid", this::paymentPostPaid);
         backend.api("ppob", "topupRequestPulsa", r -> topupRequest(r, "pulsa", r.param("phoneNumber")));
         backend.api("ppob", "topupRequestData", r -> topupRequest(r, "data", r.param("phoneNumber")));
         backend.api("ppob", "topupRequestPln", r -> topupRequest(r, "pln", r.param("meterNumber")));
         backend.api("ppob", "getStatusPpob", this::getStatusPpob);
         backend.api("ppob", "getDataStatusPrepaid", this::getDataStatusPrepaid);
+        backend.api("ppob", "getDataStatusPostpaid", this::getDataStatusPostpaid);
         backend.api("ppob", "topupSaldo", this::topupSaldo);
         backend.api("ppob", "getPaymentGuideInfo", this::getPaymentGuideInfo);
         backend.api("ppob", "confirmTopup", this::confirmTopup);
@@ -104,6 +135,9 @@ final class PpobApi {
             }
         }
         for (Purchase p : a.purchases) {
+            saldo -= p.price;
+        }
+        for (Purchase p : a.postpaid) {
             saldo -= p.price;
         }
         return saldo;
@@ -302,6 +336,159 @@ final class PpobApi {
         return Reply.jsonOk("Transaksi berhasil", map("tr_id", b.id, "price", String.valueOf(price)));
     }
 
+    // ---- postpaid bills ---------------------------------------------------------------------------------------
+
+    /** A new inquiry for the merchant on the biller row (ppob_billers.tsv), numbered from 70001. */
+    private Inquiry inquiry(String merchantID, Map<String, String> biller, String number, String name) {
+        Inquiry q = new Inquiry();
+        q.trId = 70001 + inquiries.size();
+        q.merchantID = merchantID;
+        q.type = biller.get("type");
+        q.code = biller.get("code");
+        q.billerName = biller.get("name");
+        q.admin = Long.parseLong(biller.get("adminFee"));
+        q.number = number;
+        q.name = name;
+        inquiries.put(q.trId, q);
+        return q;
+    }
+
+    private Map<String, String> biller(String type, String code) {
+        Map<String, String> b = state.row("ppob_billers", "code", code == null ? "" : code.trim());
+        return b != null && b.get("type").equals(type) ? b : null;
+    }
+
+    /** The CheckInquiryBPJSBean data of an inquiry, with the biller's own details. */
+    private static Map<String, Object> inquiryData(Inquiry q, Map<String, Object> desc) {
+        return map("tr_id", q.trId, "code", q.code, "hp", q.number, "tr_name", q.name, "period", String.valueOf(q.months),
+                "nominal", q.nominal, "admin", q.admin, "price", q.nominal + q.admin, "selling_price", q.nominal + q.admin,
+                "ref_id", "INQ-" + q.trId, "response_code", "00", "message", "Inquiry berhasil", "desc", desc);
+    }
+
+    private static String digits(String text) {
+        return text == null ? "" : text.replaceAll("[^0-9]", "");
+    }
+
+    /** meterNumber (customer ID) + code (region) + merchantID → the customer's unpaid months as one bill. */
+    private Reply inquiryPdam(Request r) {
+        String merchantID = r.param("merchantID");
+        if (account(merchantID) == null) {
+            return noMerchant();
+        }
+        Map<String, String> biller = biller("pdam", r.param("code"));
+        if (biller == null) {
+            return Reply.json("0003", "Wilayah PDAM tidak ditemukan", null);
+        }
+        String number = digits(r.param("meterNumber"));
+        List<Map<String, String>> lines = new ArrayList<>();
+        boolean known = false;
+        for (Map<String, String> line : state.table("ppob_pdam_bills")) {
+            if (line.get("code").equals(biller.get("code")) && line.get("customerID").equals(number)) {
+                known = true;
+                if (!paidLines.contains(lineKey(line))) {
+                    lines.add(line);
+                }
+            }
+        }
+        if (!known) {
+            return Reply.json("0002", "ID pelanggan tidak ditemukan", null);
+        }
+        if (lines.isEmpty()) {
+            return Reply.json("0004", "Tidak ada tagihan yang belum dibayar", null);
+        }
+        Inquiry q = inquiry(merchantID, biller, number, lines.get(0).get("name"));
+        q.lines = lines;
+        q.months = lines.size();
+        List<Map<String, Object>> detail = new ArrayList<>();
+        for (Map<String, String> line : lines) {
+            long amount = Long.parseLong(line.get("amount"));
+            long penalty = Long.parseLong(line.get("penalty"));
+            q.nominal += amount + penalty;
+            detail.add(map("period", line.get("period"), "first_meter", Integer.parseInt(line.get("firstMeter")),
+                    "last_meter", Integer.parseInt(line.get("lastMeter")), "bill_amount", amount, "penalty", penalty,
+                    "misc_amount", 0));
+        }
+        return Reply.jsonOk("Sukses", inquiryData(q, map("pdam_name", q.billerName, "address", lines.get(0).get("address"),
+                "bill_quantity", lines.size(), "biller_admin", String.valueOf(q.admin), "stamp_duty", "0",
+                "bill", map("detail", detail))));
+    }
+
+    private static String lineKey(Map<String, String> line) {
+        return line.get("code") + " " + line.get("customerID") + " " + line.get("period");
+    }
+
+    /** bpjsNumber (virtual account) + code + month (how many months, 1-12) + merchantID → the premium for them. */
+    private Reply inquiryBpjs(Request r) {
+        String merchantID = r.param("merchantID");
+        if (account(merchantID) == null) {
+            return noMerchant();
+        }
+        Map<String, String> biller = biller("bpjs", r.param("code"));
+        if (biller == null) {
+            return Reply.json("0003", "Produk tidak ditemukan", null);
+        }
+        Map<String, String> c = state.row("ppob_bpjs_customers", "vaNumber", digits(r.param("bpjsNumber")));
+        if (c == null) {
+            return Reply.json("0002", "Nomor BPJS tidak ditemukan", null);
+        }
+        String month = r.has("month") ? r.param("month").trim() : "";
+        if (!month.matches("[0-9]{1,2}") || Integer.parseInt(month) < 1 || Integer.parseInt(month) > 12) {
+            return Reply.json("0005", "Jumlah bulan tidak valid", null);
+        }
+        Inquiry q = inquiry(merchantID, biller, c.get("vaNumber"), c.get("name"));
+        q.months = Integer.parseInt(month);
+        q.nominal = Long.parseLong(c.get("premium")) * Integer.parseInt(c.get("participants")) * q.months;
+        return Reply.jsonOk("Sukses", inquiryData(q, map("jumlah_peserta", c.get("participants"),
+                "kode_cabang", c.get("branchCode"), "nama_cabang", c.get("branchName"), "sisa_pembayaran", "0",
+                "biller_admin", String.valueOf(q.admin))));
+    }
+
+    /** trId (an inquiry's tr_id) + merchantID: pays the bill with the PPOB balance. */
+    private Reply paymentPostPaid(Request r) {
+        String merchantID = r.param("merchantID");
+        Account a = account(merchantID);
+        if (a == null) {
+            return noMerchant();
+        }
+        if (!a.active) {
+            return Reply.json("0002", "Layanan PPOB belum aktif", null);
+        }
+        String trId = digits(r.param("trId"));
+        Inquiry q = trId.isEmpty() || trId.length() > 9 ? null : inquiries.get(Integer.parseInt(trId));
+        if (q == null || !q.merchantID.equals(merchantID)) {
+            return Reply.json("0003", "Transaksi tidak ditemukan", null);
+        }
+        boolean paid = q.paid;
+        for (Map<String, String> line : q.lines) {
+            paid |= paidLines.contains(lineKey(line));
+        }
+        if (paid) {
+            return Reply.json("0004", "Tagihan sudah dibayar", null);
+        }
+        long price = q.nominal + q.admin;
+        if (balance(merchantID, a) < price) {
+            return Reply.json("0005", "Saldo PPOB tidak mencukupi", null);
+        }
+        q.paid = true;
+        for (Map<String, String> line : q.lines) {
+            paidLines.add(lineKey(line));
+        }
+        Purchase b = new Purchase();
+        b.id = String.valueOf(q.trId);
+        b.type = q.type;
+        b.code = q.code;
+        b.operator = q.billerName;
+        b.nominal = String.valueOf(q.nominal);
+        b.price = price;
+        b.number = q.number;
+        b.name = q.name;
+        b.date = now();
+        b.months = q.months;
+        a.postpaid.add(b);
+        System.out.println("[backend] PPOB " + q.type + " " + q.code + " bill of " + q.number + " for " + merchantID + ": " + price);
+        return Reply.jsonOk("Pembayaran berhasil", map("tr_id", q.trId, "price", String.valueOf(price)));
+    }
+
     // ---- purchase history -------------------------------------------------------------------------------------
 
     /** The history's status tabs: {StatusPPOBID, StatusName}. A purchase is done or refused at once, so it is "Berhasil". */
@@ -317,7 +504,7 @@ final class PpobApi {
         boolean prepaid = "prepaid".equals(r.param("typeStatus"));
         List<Map<String, Object>> tabs = new ArrayList<>();
         for (String[] s : STATUSES) {
-            String count = String.valueOf(prepaid && s[0].equals(DONE) ? a.purchases.size() : 0);
+            String count = String.valueOf(!s[0].equals(DONE) ? 0 : prepaid ? a.purchases.size() : a.postpaid.size());
             tabs.add(map("StatusPPOBID", s[0], "StatusName", s[1], "CountData", count));
         }
         return Reply.jsonOk("Sukses", tabs);
@@ -339,6 +526,25 @@ final class PpobApi {
                         "NominalOrder", p.nominal, "RefSN", p.refSn, "DestinationClientNumber", p.number,
                         "DestinationClientName", what, "TotalPrice", String.valueOf(p.price), "TransactionDate", p.date,
                         "StatusOrder", STATUSES[0][1], "icon", op == null ? "" : op.get("iconImage")));
+            }
+        }
+        return Reply.jsonOk("Sukses", list);
+    }
+
+    /** merchantID + statusOrderID → the merchant's paid bills in that status, newest first. */
+    private Reply getDataStatusPostpaid(Request r) {
+        String merchantID = r.param("merchantID");
+        Account a = account(merchantID);
+        if (a == null) {
+            return noMerchant();
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (DONE.equals(r.param("statusOrderID"))) {
+            for (Purchase p : a.postpaid) {
+                list.add(0, map("PPOBOrderID", p.id, "TransactionID", p.id, "MerchantID", merchantID, "TypeOrder", p.type,
+                        "NominalOrder", p.nominal, "RefSN", null, "DestinationClientNumber", p.number,
+                        "DestinationClientName", p.operator, "TotalPrice", String.valueOf(p.price), "TransactionDate", p.date,
+                        "StatusOrder", STATUSES[0][1], "icon", "", "PeriodOrder", String.valueOf(p.months)));
             }
         }
         return Reply.jsonOk("Sukses", list);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yalantis.ucrop.UCrop;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -68,6 +70,29 @@ public abstract class PpobAppTest extends AppTest {
         Activity main = tapPpobTile(dashboard(), true);
         assertTrue(main instanceof PPOBMainActivity);
         return main;
+    }
+
+    /**
+     * From the PPOB home: the water bill screen, its region picked in the region screen (all regions listed, then
+     * the one the search text matches) and the customer ID typed.
+     */
+    protected Activity pdamScreen(String search, String customerID) {
+        Activity main = ppobHome();
+        main.findViewById(R.id.matCardPdam).performClick();
+        Activity pdam = AppRunner.next(main);
+        pdam.findViewById(R.id.inputWilayah).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(pdam).peekNextStartedActivityForResult();
+        Activity picker = AppRunner.next(pdam);
+        RecyclerView regions = picker.findViewById(R.id.recWil);
+        AppRunner.waitFor(() -> regions.getAdapter().getItemCount() == 6);
+        ((EditText) picker.findViewById(R.id.inputSearch)).setText(search);
+        AppRunner.waitFor(() -> regions.getAdapter().getItemCount() == 1);
+        tapRow(regions, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(pdam).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((EditText) pdam.findViewById(R.id.inputNoHp)).setText(customerID);
+        AppRunner.waitFor(() -> pdam.findViewById(R.id.btnBeli).isEnabled());
+        return pdam;
     }
 
     /** Lays the list out and taps the row at the position. */
