@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,12 +23,17 @@ import java.time.Duration;
 
 import invent.rtmart.merchant.AppRunner;
 import invent.rtmart.merchant.R;
+import invent.rtmart.merchant.activities.ppob.isiulang.CreateOrderIsiUlangPPOBActivity;
 import invent.rtmart.merchant.activities.ppob.riwayat.PostpaidFragment;
+import invent.rtmart.merchant.activities.ppob.riwayat.PrepaidFragment;
 import invent.rtmart.merchant.activities.ppob.riwayat.RiwayatActivity;
 import invent.rtmart.merchant.activities.ppob.tagihan.CreateOrderPostPaidPPOBActivity;
 import invent.rtmart.merchant.utils.StringUtils;
 
-/** Purchase history: a paid bill is counted and listed under its status in the bills tab, and reopens its order. */
+/**
+ * Purchase history: a paid bill or a bought token is counted and listed under its status in its tab, and reopens its
+ * order screen, view only.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RiwayatTest extends PpobAppTest {
 
@@ -47,7 +54,7 @@ public class RiwayatTest extends PpobAppTest {
         assertEquals(1, kinds.getTabAt(1).getBadge().getNumber());
         assertNull(kinds.getTabAt(0).getBadge());
 
-        View bills = postpaid(history).getView();
+        View bills = tab(history, PostpaidFragment.class).getView();
         TabLayout statuses = bills.findViewById(R.id.tabLayoutOrderCustomer);
         assertEquals("Berhasil", statuses.getTabAt(0).getText().toString());
         RecyclerView list = bills.findViewById(R.id.rvOrderList);
@@ -63,12 +70,45 @@ public class RiwayatTest extends PpobAppTest {
         assertEquals(View.GONE, reopened.findViewById(R.id.btnBayar).getVisibility());
     }
 
-    private static PostpaidFragment postpaid(Activity history) {
+    @Test
+    public void aBoughtTokenIsListedAndReopensWithItsNumber() {
+        Activity main = ppobHome();
+        main.findViewById(R.id.matcardListrik).performClick();
+        Activity pln = AppRunner.next(main);
+        Spinner nominal = pln.findViewById(R.id.spinnerNominal);
+        AppRunner.waitFor(() -> nominal.getAdapter() != null && nominal.getAdapter().getCount() == 4);
+        nominal.setSelection(0);
+        ((EditText) pln.findViewById(R.id.inputNoHp)).setText("14234567890");
+        AppRunner.waitFor(() -> pln.findViewById(R.id.btnBeli).isEnabled());
+        pln.findViewById(R.id.btnBeli).performClick();
+        Activity confirm = AppRunner.next(pln);
+        confirm.findViewById(R.id.lyBottomCart).performClick();
+        Activity order = AppRunner.next(confirm);
+        payAndRefresh(order, "28500");
+        AppRunner.idle(Duration.ofSeconds(2));
+
+        Activity history = AppRunner.next(order);
+        TabLayout kinds = history.findViewById(R.id.tabLayoutOrder);
+        AppRunner.waitFor(() -> kinds.getTabAt(0).getBadge() != null);
+        assertEquals(1, kinds.getTabAt(0).getBadge().getNumber());
+        RecyclerView list = tab(history, PrepaidFragment.class).getView().findViewById(R.id.rvOrderList);
+        AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        tapRow(list, 0);
+
+        Activity reopened = AppRunner.next(history);
+        assertTrue(reopened instanceof CreateOrderIsiUlangPPOBActivity);
+        assertEquals("Token Listrik", text(reopened, R.id.tvTypePPOB));
+        assertEquals("Ke 14234567890", text(reopened, R.id.tujuan));
+        assertTrue(text(reopened, R.id.valueSerialNumberToken).matches("\\d{4}(-\\d{4}){4}"));
+        assertEquals(View.GONE, reopened.findViewById(R.id.btnBayar).getVisibility());
+    }
+
+    private static <T extends Fragment> T tab(Activity history, Class<T> type) {
         for (Fragment f : ((FragmentActivity) history).getSupportFragmentManager().getFragments()) {
-            if (f instanceof PostpaidFragment) {
-                return (PostpaidFragment) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
         }
-        throw new AssertionError("no bills tab");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
