@@ -60,7 +60,8 @@ public class MembershipTest extends HomeAppTest {
         Activity[] d = new Activity[1];
         View home = signedInHome(d);
         View strip = home.findViewById(R.id.lyMembershipCouple);
-        AppRunner.waitFor(() -> strip.getVisibility() == View.VISIBLE);
+        View done = home.findViewById(R.id.card1Already);
+        AppRunner.waitFor(() -> strip.getVisibility() == View.VISIBLE && done.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.card1NotAlready).getVisibility());
         strip.performClick();
         Activity form = AppRunner.next(d[0]);

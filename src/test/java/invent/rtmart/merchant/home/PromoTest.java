@@ -45,21 +45,22 @@ public class PromoTest extends HomeAppTest {
         Activity promo = openPromo(d[0], home, 1);
         assertTrue(promo instanceof PromoDetailActivity);
         View claim = promo.findViewById(R.id.icKlaim);
-        AppRunner.waitFor(() -> claim.getVisibility() == View.VISIBLE);
-        assertEquals("Cashback Restock Bulanan", ((TextView) promo.findViewById(R.id.titlePromo)).getText().toString());
+        TextView title = promo.findViewById(R.id.titlePromo);
+        AppRunner.waitFor(() -> title.length() > 0 && claim.getVisibility() == View.VISIBLE);
+        assertEquals("Cashback Restock Bulanan", title.getText().toString());
         assertEquals(2, ((RecyclerView) promo.findViewById(R.id.rvRules)).getAdapter().getItemCount());
 
         claim.performClick();
         AppRunner.idle(java.time.Duration.ofMillis(200));
         DialogConfirmation confirm = (DialogConfirmation) fragment(promo, DialogConfirmation.DIALOG_CONFIRMATION_TAG);
         confirm.getView().findViewById(R.id.btnYa).performClick();
-        AppRunner.waitFor(() -> promo.findViewById(R.id.icKlaimed).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, claim.getVisibility());
+        AppRunner.waitFor(() -> claim.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, promo.findViewById(R.id.icKlaimed).getVisibility());
 
         // opened again, the stand-in reports it claimed: no second claim is offered
         Activity again = AppRunner.start(promo.getIntent());
-        AppRunner.waitFor(() -> again.findViewById(R.id.icKlaimed).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, again.findViewById(R.id.icKlaim).getVisibility());
+        AppRunner.waitFor(() -> again.findViewById(R.id.icKlaim).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.icKlaimed).getVisibility());
     }
 
     @Test
@@ -68,8 +69,9 @@ public class PromoTest extends HomeAppTest {
         View home = signedInHome(d);
         Activity promo = openPromo(d[0], home, 0);
         View button = promo.findViewById(R.id.btnSelesai);
-        AppRunner.waitFor(() -> button.getVisibility() == View.VISIBLE);
-        assertEquals("Gratis Ongkir Restock", ((TextView) promo.findViewById(R.id.titlePromo)).getText().toString());
+        TextView title = promo.findViewById(R.id.titlePromo);
+        AppRunner.waitFor(() -> title.length() > 0 && button.getVisibility() == View.VISIBLE);
+        assertEquals("Gratis Ongkir Restock", title.getText().toString());
         assertTrue(((TextView) promo.findViewById(R.id.datePromo)).getText().toString().startsWith("Berakhir pada 31 "));
         assertEquals(View.GONE, promo.findViewById(R.id.lyRules).getVisibility());
         button.performClick();

@@ -51,7 +51,7 @@ public abstract class PpobAppTest extends AppTest {
     /** Taps the home tile (once the PPOB check has answered when active) and opens what it starts. */
     protected Activity tapPpobTile(Activity dashboard, boolean active) {
         if (active) {
-            AppRunner.waitFor(() -> dashboard.findViewById(R.id.icPpobActive).getVisibility() == View.VISIBLE);
+            AppRunner.waitFor(() -> dashboard.findViewById(R.id.icPpobNotActive).getVisibility() == View.GONE);
         }
         dashboard.findViewById(R.id.lyPPob).performClick();
         return AppRunner.next(dashboard);
