@@ -89,7 +89,8 @@ public class MembershipTest extends HomeAppTest {
         // back home, the strip shows all four steps done and the review under way
         signedInHome(d);
         View again = home(d[0]);
-        AppRunner.waitFor(() -> again.findViewById(R.id.card4Already).getVisibility() == View.VISIBLE);
+        AppRunner.waitFor(() -> again.findViewById(R.id.card4NotAlready).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.card4Already).getVisibility());
         assertEquals("Data Anda sedang diverifikasi", text(again, R.id.validationText));
     }
 }
