@@ -90,7 +90,8 @@ public final class AppRunner {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with real time, so frames, layout and animations go on too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
