@@ -78,6 +78,7 @@ public final class Backend {
     private final State state;
     private final MCrypt crypt = new MCrypt(KEY);
     private final Map<String, Handler> apis = new HashMap<>();
+    private RestockApi restock;
     private final Map<String, Handler> services = new HashMap<>();
 
     private Backend(int port) throws IOException {
@@ -100,7 +101,7 @@ public final class Backend {
         new ProductApi(this);
         new TimeZoneService(this);
         new MapsService(this);
-        new RestockApi(this);
+        restock = new RestockApi(this);
         new RestockCatalogApi(this);
         new HomeApi(this);
         new PromoApi(this);
@@ -162,6 +163,13 @@ public final class Backend {
     /** Marks a payment (its order, bill or top-up reference) paid; until then every payment answers unpaid. */
     public void markPaid(String reference) {
         state.markPaid(reference);
+    }
+
+    /** The distributor delivers every delivery order of a restock order (waiting, confirmed or in process): it is then sent. */
+    public void deliverRestock(String stockOrderID) {
+        synchronized (state) {
+            restock.deliver(stockOrderID);
+        }
     }
 
     /** Sets the app version getversion answers with (latest, and the oldest still allowed). */

@@ -93,6 +93,8 @@ final class RestockApi {
         String feedback = "";
         String vaNumber;
         String vaExpiry;
+        /** Every delivery order delivered by the distributor. */
+        boolean deliveryComplete;
 
         long discountPrice() {
             return cart.promo + discountVoucher;
@@ -561,7 +563,7 @@ final class RestockApi {
             data.put("nettPrice", String.valueOf(o.nettPrice()));
             data.put("deliveryFee", String.valueOf(o.deliveryFee));
             data.put("totalDO", String.valueOf(o.deliveries.size()));
-            data.put("isDeliveryComplete", false);
+            data.put("isDeliveryComplete", o.deliveryComplete);
             data.put("urlInvoice", backend.url() + invoicePath(o));
             data.put("isUseVoucher", o.vouchers.isEmpty() ? "0" : "1");
             data.put("voucherUsed", o.vouchers);
@@ -733,7 +735,7 @@ final class RestockApi {
 
     /**
      * stockOrderID, statusOrderID, currentTime, cancelReasonNote? → PIPE. S011 cancels an order not paid yet (with a
-     * reason); S018 confirms the receipt of an order that has been sent.
+     * reason); S018 confirms the receipt of an order that has been delivered (0006 when it was already confirmed and is not rated yet).
      */
     private Reply updaterestockstatus(Request r) {
         Order o = orders.stream().filter(x -> x.stockOrderID.equals(r.param("stockOrderID"))).findFirst().orElse(null);
@@ -754,7 +756,10 @@ final class RestockApi {
             return Reply.ok("Pesanan Dibatalkan");
         }
         if ("S018".equals(status)) {
-            if (!"S012".equals(o.statusOrderID) && !"S023".equals(o.statusOrderID)) {
+            if ("S018".equals(o.statusOrderID) && o.rating.isEmpty()) {
+                return Reply.fail("0006", "Pesanan ini sudah dikonfirmasi diterima sebelumnya");
+            }
+            if (!o.deliveryComplete || (!"S012".equals(o.statusOrderID) && !"S023".equals(o.statusOrderID))) {
                 return Reply.fail("0002", "Pesanan belum dikirim");
             }
             o.statusOrderID = "S018";
@@ -762,6 +767,20 @@ final class RestockApi {
             return Reply.ok("Pesanan Diterima");
         }
         return Reply.fail("0002", "Status pesanan tidak dikenal");
+    }
+
+    /**
+     * What the distributor does (a test calls it through the Backend): delivers every delivery order of an order
+     * waiting for the distributor, confirmed or in process; the order is then sent. An unpaid cashless order is not.
+     */
+    void deliver(String stockOrderID) {
+        Order o = orders.stream().filter(x -> x.stockOrderID.equals(stockOrderID)).findFirst().orElse(null);
+        if (o == null || !java.util.Arrays.asList("S009", "S014", "S023").contains(o.statusOrderID)) {
+            throw new IllegalStateException("restock " + stockOrderID + " cannot be delivered");
+        }
+        o.deliveryComplete = true;
+        o.statusOrderID = "S012";
+        o.statusOrder = "Dikirim";
     }
 
     /** stockOrderID, rating (float), feedback → PIPE: the rating of a finished order, once. */

@@ -659,6 +659,8 @@ public class HistoryRestockDetailActivity extends BaseActivity {
                                         if (cekDigetalase == null) {
                                             RestokModel restokModel = new RestokModel();
                                             restokModel.setItemPrice(model.getItemPrice());
+                                            restokModel.setItemDefaultPrice(model.getItemPrice()); // the restock screen prices cart lines from these
+                                            restokModel.setItemSpesialPrice(model.getItemPrice());
                                             restokModel.setItemName(model.getItemName());
                                             restokModel.setItemAmount(model.getItemAmount());
                                             restokModel.setItemId(model.getItemId());

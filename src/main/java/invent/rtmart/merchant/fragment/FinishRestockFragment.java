@@ -24,6 +24,7 @@ import invent.rtmart.merchant.activities.InputReasonRatingCancelActivity;
 import invent.rtmart.merchant.activities.RestockNewActivity;
 import invent.rtmart.merchant.adapter.FinishRestockAdapter;
 import invent.rtmart.merchant.bean.MyEtalaseProductBean;
+import invent.rtmart.merchant.bean.RestockDetailBean;
 import invent.rtmart.merchant.models.HistoryRestokModel;
 import invent.rtmart.merchant.models.RestokModel;
 import invent.rtmart.merchant.utils.StringUtils;
@@ -234,27 +235,18 @@ public class FinishRestockFragment extends BaseFragment implements FinishRestock
                         isLoading(false);
                         String orders2 = mCrypt.decrypt(response).trim();
                         if (!orders2.equalsIgnoreCase("")) {
-                            if (orders2.substring(0, 4).equals("0000")) {
-                                String Task1 = "" + StringUtils.ASCIIToChar(8);
-                                String Task2 = "" + StringUtils.ASCIIToChar(9);
-                                String Task3 = "" + StringUtils.ASCIIToChar(7);
-                                // the item list is the second section, separated by char 7
-                                String[] getTaskList2 = orders2.substring(5).split(Task3);
-                                String[] getTaskList = getTaskList2[1].split(Task2);
+                            // getrestockdetail answers JSON, read as HistoryRestockDetailActivity reads it
+                            RestockDetailBean rdb = new Gson().fromJson(orders2, RestockDetailBean.class);
+                            if (rdb.getResponseCode().equals("0000")) {
                                 ArrayList<RestokModel> dataOrderList = new ArrayList<>();
-                                dataOrderList.clear();
-                                for (String s : getTaskList) {
-                                    // Item fields are 0 image, 1 name, 2 ID, 3 amount, 4 price.
-                                    // Amount must parse as a long, or NumberFormatException is
-                                    // thrown.
-                                    String[] getTaskData = s.split(Task1);
+                                for (RestockDetailBean.Data.OrderDetailList ol : rdb.getData().getOrderDetailList()) {
                                     RestokModel restokModel = new RestokModel();
-                                    restokModel.setItemPrice(getTaskData[4]);
-                                    restokModel.setItemName(getTaskData[1]);
-                                    restokModel.setItemAmount(Long.parseLong(getTaskData[3]));
-                                    restokModel.setItemId(getTaskData[2]);
+                                    restokModel.setItemPrice(ol.getPrice());
+                                    restokModel.setItemName(ol.getProductName());
+                                    restokModel.setItemAmount(Long.parseLong(ol.getPromisedQuantity()));
+                                    restokModel.setItemId(ol.getProductId());
                                     restokModel.setItemType("0");
-                                    restokModel.setItemImage(getTaskData[0]);
+                                    restokModel.setItemImage(ol.getProductImage());
                                     dataOrderList.add(restokModel);
                                 }
                                 getMyProduct(dataOrderList);
@@ -323,6 +315,8 @@ public class FinishRestockFragment extends BaseFragment implements FinishRestock
                                                 restokModel.getItemId())) {
                                             RestokModel restokModel1 = new RestokModel();
                                             restokModel1.setItemPrice(restokModel.getItemPrice());
+                                            restokModel1.setItemDefaultPrice(restokModel.getItemPrice()); // the restock screen prices cart lines from these
+                                            restokModel1.setItemSpesialPrice(restokModel.getItemPrice());
                                             restokModel1.setItemName(restokModel.getItemName());
                                             restokModel1.setItemAmount(restokModel.getItemAmount());
                                             restokModel1.setItemId(restokModel.getItemId());
