@@ -102,6 +102,7 @@ public final class Backend {
         new TimeZoneService(this);
         new MapsService(this);
         restock = new RestockApi(this);
+        new PaylaterBillApi(this, restock);
         new RestockCatalogApi(this);
         new HomeApi(this);
         new PromoApi(this);

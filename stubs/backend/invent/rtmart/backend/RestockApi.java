@@ -93,8 +93,8 @@ final class RestockApi {
         String feedback = "";
         String vaNumber;
         String vaExpiry;
-        /** Every delivery order delivered by the distributor. */
-        boolean deliveryComplete;
+        /** How many of the delivery orders (the first ones) the distributor has delivered. */
+        int delivered;
 
         long discountPrice() {
             return cart.promo + discountVoucher;
@@ -102,6 +102,29 @@ final class RestockApi {
 
         long nettPrice() {
             return cart.subTotal - discountPrice() - discountNego;
+        }
+
+        /** The units of a cart line not in any delivery order yet. */
+        long remaining(Line line) {
+            long planned = 0;
+            for (Map<String, Object> d : deliveries) {
+                planned += ((Map<String, Long>) d.get("items")).getOrDefault(line.productID, 0L);
+            }
+            return line.qty - planned;
+        }
+
+        long remaining() {
+            return cart.lines.stream().mapToLong(this::remaining).sum();
+        }
+
+        /** Every unit is in a delivery order and every delivery order has been delivered. */
+        boolean deliveryComplete() {
+            return remaining() == 0 && delivered == deliveries.size();
+        }
+
+        /** The ID of the i-th delivery order. */
+        String deliveryOrderID(int i) {
+            return stockOrderID.replace("SO-", "DO-") + "-" + (i + 1);
         }
     }
 
@@ -129,6 +152,9 @@ final class RestockApi {
         backend.api("merchantrestock", "getpaymentinfo", this::getpaymentinfo);
         backend.api("merchantrestock", "updaterestockstatus", this::updaterestockstatus);
         backend.api("merchantrestock", "ratingrestock", this::ratingrestock);
+        backend.api("merchantrestock", "getdeliveryorder", this::getdeliveryorder);
+        backend.api("merchantrestock", "getremainingdeliveryorder", this::getremainingdeliveryorder);
+        backend.api("merchantrestock", "sendrequestdeliveryorder", this::sendrequestdeliveryorder);
     }
 
     /** The statuses of restock orders in tab order: ID and name (two IDs wait under "Menunggu"). */
@@ -563,7 +589,7 @@ final class RestockApi {
             data.put("nettPrice", String.valueOf(o.nettPrice()));
             data.put("deliveryFee", String.valueOf(o.deliveryFee));
             data.put("totalDO", String.valueOf(o.deliveries.size()));
-            data.put("isDeliveryComplete", o.deliveryComplete);
+            data.put("isDeliveryComplete", o.deliveryComplete());
             data.put("urlInvoice", backend.url() + invoicePath(o));
             data.put("isUseVoucher", o.vouchers.isEmpty() ? "0" : "1");
             data.put("voucherUsed", o.vouchers);
@@ -759,7 +785,7 @@ final class RestockApi {
             if ("S018".equals(o.statusOrderID) && o.rating.isEmpty()) {
                 return Reply.fail("0006", "Pesanan ini sudah dikonfirmasi diterima sebelumnya");
             }
-            if (!o.deliveryComplete || (!"S012".equals(o.statusOrderID) && !"S023".equals(o.statusOrderID))) {
+            if (!o.deliveryComplete() || (!"S012".equals(o.statusOrderID) && !"S023".equals(o.statusOrderID))) {
                 return Reply.fail("0002", "Pesanan belum dikirim");
             }
             o.statusOrderID = "S018";
@@ -770,15 +796,16 @@ final class RestockApi {
     }
 
     /**
-     * What the distributor does (a test calls it through the Backend): delivers every delivery order of an order
-     * waiting for the distributor, confirmed or in process; the order is then sent. An unpaid cashless order is not.
+     * What the distributor does (a test calls it through the Backend): delivers every delivery order requested so
+     * far of an order waiting for the distributor, confirmed, in process or sent; the order is then sent. An unpaid
+     * cashless order is not.
      */
     void deliver(String stockOrderID) {
         Order o = orders.stream().filter(x -> x.stockOrderID.equals(stockOrderID)).findFirst().orElse(null);
-        if (o == null || !java.util.Arrays.asList("S009", "S014", "S023").contains(o.statusOrderID)) {
+        if (o == null || !java.util.Arrays.asList("S009", "S014", "S023", "S012").contains(o.statusOrderID)) {
             throw new IllegalStateException("restock " + stockOrderID + " cannot be delivered");
         }
-        o.deliveryComplete = true;
+        o.delivered = o.deliveries.size();
         o.statusOrderID = "S012";
         o.statusOrder = "Dikirim";
     }
@@ -804,6 +831,196 @@ final class RestockApi {
         o.rating = String.valueOf(rating);
         o.feedback = r.has("feedback") ? r.param("feedback").trim() : "";
         return Reply.ok("Terima Kasih");
+    }
+
+    // ---- delivery orders -------------------------------------------------------------------------------------
+
+    /** Days a pay-later delivery order may be paid in once delivered (data/payment_methods.tsv's RT Paylater). */
+    static final int PAYLATER_DAYS = 14;
+
+    /**
+     * A delivered delivery order of a pay-later order, as a bill in the columns of data/paylater_bills.tsv, its
+     * lines (productID, qty, price) under "lines"; else null.
+     */
+    Map<String, Object> bill(String deliveryOrderID) {
+        for (Order o : orders) {
+            for (int i = 0; i < o.delivered; i++) {
+                if (!o.deliveryOrderID(i).equals(deliveryOrderID) || !"PAYLATER".equalsIgnoreCase(o.payment.get("category"))) {
+                    continue;
+                }
+                List<Map<String, String>> lines = new ArrayList<>();
+                long subTotal = 0;
+                for (Line line : o.cart.lines) {
+                    Long q = ((Map<String, Long>) o.deliveries.get(i).get("items")).get(line.productID);
+                    if (q != null) {
+                        Map<String, String> l = new LinkedHashMap<>();
+                        l.put("productID", line.productID);
+                        l.put("qty", String.valueOf(q));
+                        l.put("price", String.valueOf(line.nett));
+                        lines.add(l);
+                        subTotal += q * line.nett;
+                    }
+                }
+                String finish = ((String) o.deliveries.get(i).get("DODate")).substring(0, 10);
+                Map<String, Object> bill = new LinkedHashMap<>();
+                bill.put("DeliveryOrderID", deliveryOrderID);
+                bill.put("merchantID", o.merchantID);
+                bill.put("FinishDate", finish);
+                bill.put("DueDate", java.time.LocalDate.parse(finish).plusDays(PAYLATER_DAYS).toString());
+                bill.put("SubTotal", String.valueOf(subTotal));
+                bill.put("DeliveryFee", "0");
+                bill.put("ServiceCharge", "0");
+                bill.put("Discount", "0");
+                bill.put("lines", lines);
+                return bill;
+            }
+        }
+        return null;
+    }
+
+    /** The most units one delivery order carries. */
+    static final long DO_MAX_QTY = 10;
+
+    /**
+     * stockOrderID → data: IsDeliveryCompleted (1 when every unit is in a delivery order), DataDO: the delivery
+     * orders in the order they were made, each with its items priced at the order's nett prices; a pay-later
+     * order's delivery orders are its bills once delivered, paid once marked paid.
+     */
+    private Reply getdeliveryorder(Request r) {
+        return envelope(r, req -> {
+            Order o = order(req);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = 0; i < o.deliveries.size(); i++) {
+                Map<String, Object> d = o.deliveries.get(i);
+                String id = o.deliveryOrderID(i);
+                long qty = 0;
+                long total = 0;
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (Line line : o.cart.lines) {
+                    Long q = ((Map<String, Long>) d.get("items")).get(line.productID);
+                    if (q != null) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("ProductImage", line.image);
+                        item.put("ProductName", line.name);
+                        item.put("Qty", String.valueOf(q));
+                        item.put("TotalPrice", String.valueOf(q * line.nett));
+                        items.add(item);
+                        qty += q;
+                        total += q * line.nett;
+                    }
+                }
+                boolean delivered = i < o.delivered;
+                Map<String, Object> deliveryOrder = new LinkedHashMap<>();
+                deliveryOrder.put("DeliveryOrderID", id);
+                deliveryOrder.put("CreatedDate", ((String) d.get("DODate")).substring(0, 10));
+                deliveryOrder.put("FinishDate", delivered ? d.get("DODate") : "");
+                deliveryOrder.put("StatusDOID", delivered ? "S012" : "S014");
+                deliveryOrder.put("StatusDO", delivered ? "Terkirim" : "Menunggu Pengiriman");
+                deliveryOrder.put("GrandQty", String.valueOf(qty));
+                deliveryOrder.put("GrandTotalPrice", String.valueOf(total));
+                deliveryOrder.put("IsBill", delivered && "PAYLATER".equalsIgnoreCase(o.payment.get("category")) ? "1" : "0");
+                deliveryOrder.put("IsPaid", state.isPaid(id) ? "1" : "0");
+                String page = "<html><body><h3>Surat Jalan " + id + "</h3><p>Pesanan " + o.stockOrderID + "<br>Tanggal: "
+                        + d.get("DODate") + "<br>" + qty + " barang, " + rupiah(total) + "</p></body></html>";
+                backend.service(invoicePath(o) + "/" + id, x -> Reply.html(page));
+                deliveryOrder.put("UrlInvoiceDO", backend.url() + invoicePath(o) + "/" + id);
+                deliveryOrder.put("DetailDelivery", items);
+                list.add(deliveryOrder);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("IsDeliveryCompleted", o.remaining() == 0 ? 1 : 0);
+            data.put("deliveryFee", String.valueOf(o.deliveryFee));
+            data.put("DataDO", list);
+            return data;
+        });
+    }
+
+    /**
+     * stockOrderID → data: remainingData, the lines with units not in a delivery order yet; maxQtyDO, the units
+     * the next delivery order carries (all that remain, at most DO_MAX_QTY).
+     */
+    private Reply getremainingdeliveryorder(Request r) {
+        return envelope(r, req -> {
+            Order o = order(req);
+            List<Map<String, Object>> lines = new ArrayList<>();
+            for (Line line : o.cart.lines) {
+                long remaining = o.remaining(line);
+                if (remaining > 0) {
+                    Map<String, Object> l = new LinkedHashMap<>();
+                    l.put("ProductID", line.productID);
+                    l.put("ProductName", line.name);
+                    l.put("ProductImage", line.image);
+                    l.put("PromisedQuantity", String.valueOf(line.qty));
+                    l.put("QtyDO", String.valueOf(line.qty - remaining));
+                    l.put("RemainingQty", String.valueOf(remaining));
+                    l.put("PriceProduct", String.valueOf(line.nett));
+                    lines.add(l);
+                }
+            }
+            long max = Math.min(o.remaining(), DO_MAX_QTY);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("textNoteDO", o.remaining() > DO_MAX_QTY ? "Satu pengiriman membawa paling banyak " + DO_MAX_QTY
+                    + " barang; sisanya bisa diminta lagi nanti" : "");
+            data.put("maxQtyDO", max);
+            data.put("remainingData", lines);
+            return data;
+        });
+    }
+
+    /**
+     * stockOrderID, listOrder (productId/qty), shipmentDate? (yyyy-MM-dd, else tomorrow) → a new delivery order of
+     * exactly the units the next one carries, each line within what remains of it, on a day from tomorrow on that
+     * no other delivery order of the order takes.
+     */
+    private Reply sendrequestdeliveryorder(Request r) {
+        try {
+            Order o = order(r);
+            Request req = r;
+            if ("S011".equals(o.statusOrderID) || "S018".equals(o.statusOrderID)) {
+                throw new Refused("0002", "Pesanan ini sudah " + o.statusOrder.toLowerCase(Locale.ROOT));
+            }
+            Map<String, Long> items = new LinkedHashMap<>();
+            long total = 0;
+            for (JsonElement element : array(req.param("listOrder"), "listOrder")) {
+                JsonObject item = element.getAsJsonObject();
+                JsonElement id = item.has("productId") ? item.get("productId") : item.get("ProductID");
+                JsonElement qty = item.has("qty") ? item.get("qty") : item.get("Qty");
+                Line line = id == null ? null : o.cart.lines.stream().filter(l -> l.productID.equals(id.getAsString())).findFirst().orElse(null);
+                long q;
+                try {
+                    q = Long.parseLong(qty.getAsString().trim());
+                } catch (RuntimeException e) {
+                    throw new Refused("0003", "Jumlah barang tidak valid");
+                }
+                if (line == null || q <= 0 || items.getOrDefault(line.productID, 0L) + q > o.remaining(line)) {
+                    throw new Refused("0003", "Jumlah " + (line == null ? "barang" : line.name) + " melebihi sisa pesanan");
+                }
+                items.merge(line.productID, q, Long::sum);
+                total += q;
+            }
+            if (total == 0 || total != Math.min(o.remaining(), DO_MAX_QTY)) {
+                throw new Refused("0003", "Pilih " + Math.min(o.remaining(), DO_MAX_QTY) + " barang untuk pengiriman ini");
+            }
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            String firstDay = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(tomorrow.getTime());
+            String day = req.has("shipmentDate") ? req.param("shipmentDate").trim() : firstDay;
+            if (!day.matches("\\d{4}-\\d{2}-\\d{2}") || day.compareTo(firstDay) < 0) {
+                throw new Refused("0003", "Pengiriman paling cepat besok");
+            }
+            for (Map<String, Object> d : o.deliveries) {
+                if (((String) d.get("DODate")).startsWith(day)) {
+                    throw new Refused("0003", "Tanggal tersebut sudah dipakai pengiriman lain");
+                }
+            }
+            Map<String, Object> delivery = new LinkedHashMap<>();
+            delivery.put("DODate", day + " 00:00:00");
+            delivery.put("items", items);
+            o.deliveries.add(delivery);
+            return Reply.jsonOk("Permintaan pengiriman " + o.deliveryOrderID(o.deliveries.size() - 1) + " terkirim", null);
+        } catch (Refused e) {
+            return Reply.json(e.code, e.getMessage(), null);
+        }
     }
 
     private Order order(Request r) throws Refused {

@@ -96,8 +96,7 @@ public class RestockReceiptTest extends AppTest {
         AppRunner.waitFor(() -> RestockTest.fragmentText(rating, DialogConfirmation.DIALOG_CONFIRMATION_TAG).contains("Terima Kasih"));
         AppRunner.idle(java.time.Duration.ofSeconds(3)); // the thanks stay a moment
         Activity dashboard = AppRunner.next(rating);
-        RecyclerView list = RestockTest.fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
-                FinishRestockFragment.class, "Selesai").findViewById(R.id.recycleviewHistoryOrder);
+        RecyclerView list = finishedList(dashboard, "Selesai");
         AppRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         AppRunner.idle(java.time.Duration.ofMillis(100));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -151,10 +150,17 @@ public class RestockReceiptTest extends AppTest {
         return AppRunner.next(cancel);
     }
 
+    /** The list of the dashboard's tab of finished orders with this status, once the tabs are built. */
+    private static RecyclerView finishedList(Activity dashboard, String status) {
+        AppRunner.waitFor(() -> RestockTest.fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
+                FinishRestockFragment.class, status) != null);
+        return RestockTest.fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
+                FinishRestockFragment.class, status).findViewById(R.id.recycleviewHistoryOrder);
+    }
+
     /** The first row of the "Batal" tab. */
     private static View cancelledRow(Activity dashboard) {
-        RecyclerView list = RestockTest.fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
-                FinishRestockFragment.class, "Batal").findViewById(R.id.recycleviewHistoryOrder);
+        RecyclerView list = finishedList(dashboard, "Batal");
         AppRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         AppRunner.idle(java.time.Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(0).itemView;
