@@ -166,7 +166,10 @@ public final class Backend {
         state.markPaid(reference);
     }
 
-    /** The distributor delivers every delivery order of a restock order (waiting, confirmed or in process): it is then sent. */
+    /**
+     * What the distributor does: delivers every delivery order requested so far of a restock order (waiting,
+     * confirmed, in process or sent; not an unpaid cashless one): it is then sent.
+     */
     public void deliverRestock(String stockOrderID) {
         synchronized (state) {
             restock.deliver(stockOrderID);

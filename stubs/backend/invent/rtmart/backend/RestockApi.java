@@ -23,7 +23,8 @@ import java.util.Set;
  * merchantrestock.php: the restock checkout (checkproductpromo, getpaymentmethodlist, getvoucherlist,
  * getvoucherdetail, applyvoucher, nego, insertrestock; JSON envelope, in the formats of the app's beans) and the
  * orders it creates (getstatusmerchantlist, listrestockbystatus, getrestockdetail in the detail screen's JSON,
- * checkoutpayment, getpaymentstatus, getpaymentinfo, updaterestockstatus, ratingrestock). Every cart is priced again here from data/catalogue.tsv and data/restock_grades.tsv with the
+ * checkoutpayment, getpaymentstatus, getpaymentinfo, updaterestockstatus, ratingrestock) with their delivery orders
+ * (getdeliveryorder, getremainingdeliveryorder, sendrequestdeliveryorder; delivered by {@link #deliver(String)}). Every cart is priced again here from data/catalogue.tsv and data/restock_grades.tsv with the
  * rules of {@link RestockCatalogApi}; vouchers come from data/vouchers.tsv, payment methods from
  * data/payment_methods.tsv. Orders are kept in memory; an order's payment stays unpaid until a test marks its
  * stockOrderID paid.
