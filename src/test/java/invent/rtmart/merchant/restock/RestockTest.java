@@ -452,9 +452,10 @@ public class RestockTest extends AppTest {
 
         AppRunner.idle(java.time.Duration.ofSeconds(5)); // the confirmation stays a moment
         Activity dashboard = AppRunner.next(cancel);
-        View cancelled = fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
-                FinishRestockFragment.class, "Batal");
-        RecyclerView list = cancelled.findViewById(R.id.recycleviewHistoryOrder);
+        View[] cancelled = new View[1];
+        AppRunner.waitFor(() -> (cancelled[0] = fragmentView(((FragmentActivity) dashboard).getSupportFragmentManager().getFragments(),
+                FinishRestockFragment.class, "Batal")) != null);
+        RecyclerView list = cancelled[0].findViewById(R.id.recycleviewHistoryOrder);
         AppRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         AppRunner.idle(java.time.Duration.ofMillis(100));
         assertEquals("Order ID " + id, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.orderNumber)).getText().toString());
