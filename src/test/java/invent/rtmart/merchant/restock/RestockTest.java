@@ -351,8 +351,12 @@ public class RestockTest extends AppTest {
         Activity restock = openRestock();
         AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
         ((EditText) restock.findViewById(R.id.inputNama)).setText("kopi");
-        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() == 1);
-        AppRunner.idle(java.time.Duration.ofMillis(100));
+        // one product row, not the loading footer shown while the search runs
+        AppRunner.waitFor(() -> {
+            RecyclerView found = list(restock, "0");
+            RecyclerView.ViewHolder first = found == null || found.getAdapter().getItemCount() != 1 ? null : found.findViewHolderForAdapterPosition(0);
+            return first != null && first.itemView.findViewById(R.id.titleItemEtalase) != null;
+        });
         assertEquals("Kopi Susu Sachet 30 g", ((TextView) list(restock, "0").findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.titleItemEtalase)).getText().toString());
     }

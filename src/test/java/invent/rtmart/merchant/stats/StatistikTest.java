@@ -112,7 +112,9 @@ public class StatistikTest extends AppTest {
         goods.findViewById(R.id.cardViewDate).performClick();
         pickRange(report, FROM, TO);
         RecyclerView best = goods.findViewById(R.id.recProductTerlaris);
-        AppRunner.waitFor(() -> best.getVisibility() == View.VISIBLE && points(goods).size() == 5);
+        // three replies fill this tab: the goods summary, the best sellers and the chart
+        AppRunner.waitFor(() -> best.getVisibility() == View.VISIBLE && points(goods).size() == 5
+                && !text(goods, R.id.productTerjual).equals("0"));
         assertEquals("1", text(goods, R.id.productTerjual));
         assertEquals("1", text(goods, R.id.jmlPembeli));
         assertEquals(1, best.getAdapter().getItemCount());
