@@ -129,7 +129,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             adapter.onBindViewHolder(holder, position);
             return;
         }
-        if (loading || listener == null) {
+        // an empty list has no next page to ask for: its first page is still on its way
+        if (loading || listener == null || adapter.getItemCount() == 0) {
             return;
         }
         loading = true;
