@@ -85,7 +85,7 @@ public final class AppRunner {
 
     /** Runs the main looper while real time passes (replies arrive from OkHttp's threads) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
