@@ -27,6 +27,9 @@ import java.util.function.BooleanSupplier;
 /** Runs the app under Robolectric as a device would: launcher from the manifest, then every screen it starts. */
 public final class AppRunner {
 
+    /** The screen started last, whose texts a timed-out wait reports. */
+    private static Activity last;
+
     private AppRunner() {
     }
 
@@ -61,7 +64,8 @@ public final class AppRunner {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            return controller.get();
+            last = controller.get();
+            return last;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -88,7 +92,8 @@ public final class AppRunner {
         long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last screen: "
+                        + (last == null ? "none" : last.getLocalClassName() + " " + screenText(last).replace('\n', '|')));
             }
             // the app's clock moves with real time, so frames, layout and animations go on too
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

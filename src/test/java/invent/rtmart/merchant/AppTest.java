@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,9 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // The test's snackbars run out: one left showing would make the next test's first snackbar wait behind it,
+        // held only weakly by the library's manager, so that a garbage collection can drop it unseen.
+        AppRunner.idle(Duration.ofSeconds(4));
         backend.stop();
     }
 
