@@ -63,6 +63,8 @@ public class LoginTest extends AppTest {
     public void emptyFieldShowsTheLocalMessageAndSendsNothing() {
         FragmentActivity login = typeAndSignIn("", "berkah123");
         Screens.waitForMessage(login, login.getString(R.string.text_error_login_no_email));
+        // that snackbar runs out first: the next one would wait behind it, where a garbage collection can drop it unseen
+        AppRunner.idle(java.time.Duration.ofSeconds(4));
 
         login = typeAndSignIn("081234567890", "");
         Screens.waitForMessage(login, login.getString(R.string.text_error_login_no_password));
