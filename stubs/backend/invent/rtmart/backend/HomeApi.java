@@ -5,17 +5,15 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * What the home tab asks besides the profile (API.md 12 "Home screen and misc", 6.14, 4): the popup banner, the
- * profile checklist, the share link, the pay-later agreement, the open pay-later bills, and global.php (customer
- * service, version check, crash reports); the month's sales are StatistikApi's. Popup shows, agreements and crash
- * logs are kept here.
+ * profile checklist, the share link, the open pay-later bills, and global.php (customer service, version check, crash
+ * reports); the month's sales are StatistikApi's, the pay-later agreement ProfileApi's. Popup shows and crash logs are
+ * kept here.
  */
 final class HomeApi {
 
@@ -23,7 +21,6 @@ final class HomeApi {
     private final State state;
     /** Popup banner ID → merchant ID → times shown. */
     private final Map<String, Map<String, Integer>> popupShown = new HashMap<>();
-    private final Set<String> agreedUangMe = new HashSet<>();
 
     HomeApi(Backend backend) {
         this.backend = backend;
@@ -31,8 +28,6 @@ final class HomeApi {
         backend.api("user", "getbannerpopup", this::getbannerpopup);
         backend.api("user", "getcompletedprofile", this::getcompletedprofile);
         backend.api("user", "getmerchantlink", this::getmerchantlink);
-        backend.api("user", "getagreementuangmetext", this::getagreementuangmetext);
-        backend.api("user", "updateagreementuangme", this::updateagreementuangme);
         backend.api("merchantrestock", "getbilldeliveryorder", this::getbilldeliveryorder);
         backend.api("global", "getdatacs", this::getdatacs);
         backend.api("global", "getversion", this::getversion);
@@ -108,26 +103,6 @@ final class HomeApi {
         data.put("merchantImage", m.merchantStoreImage);
         data.put("textShareDesc", "Belanja kebutuhan harian di " + m.merchantStorename + ", " + m.merchantStoreAddress + ".");
         return Reply.jsonOk("Sukses", data);
-    }
-
-    private Reply getagreementuangmetext(Request r) {
-        Merchant m = state.merchant(r.param("merchantID"));
-        if (m == null) {
-            return Reply.json("0001", "Merchant tidak ditemukan", null);
-        }
-        Map<String, String> data = new LinkedHashMap<>();
-        data.put("text", state.table("paylater_agreement").get(0).get("text").replace("{toko}", m.merchantStorename));
-        data.put("isMerchantAgreeUangMe", agreedUangMe.contains(m.merchantID) ? "1" : "0");
-        return Reply.jsonOk("Sukses", data);
-    }
-
-    private Reply updateagreementuangme(Request r) {
-        Merchant m = state.merchant(r.param("merchantID"));
-        if (m == null) {
-            return Reply.json("0001", "Merchant tidak ditemukan", null);
-        }
-        agreedUangMe.add(m.merchantID);
-        return Reply.jsonOk("Persetujuan tersimpan", null);
     }
 
     /** The merchant's pay-later bills (data/paylater_bills.tsv) not yet paid, the total and days left computed. */
