@@ -1,5 +1,7 @@
 package invent.rtmart.merchant.adapter;
 
+import android.os.Parcelable;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -13,8 +15,10 @@ import java.util.List;
  * Pager adapter over a list of fragments, one page per fragment in the order they are added, with
  * the page titles a TabLayout linked by setupWithViewPager shows. Pages are kept as saved state
  * when they leave, so a cleared and refilled adapter (or a new adapter on the same manager) shows
- * the new fragments rather than the old ones. Built with the manager alone, the pages get
- * setUserVisibleHint calls as they come into view.
+ * the new fragments rather than the old ones. The pager's own saved state holds none of them: the
+ * screens build new pages each time their view is made, so a tab the user comes back to shows
+ * those rather than looking up pages of a manager that is gone. Built with the manager alone, the
+ * pages get setUserVisibleHint calls as they come into view.
  */
 public class OnBoardAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> mFragmentList = new ArrayList<>();
@@ -56,6 +60,12 @@ public class OnBoardAdapter extends FragmentStatePagerAdapter {
     public void clearTab() {
         mFragmentList.clear();
         mFragmentTitleList.clear();
+    }
+
+    @Nullable
+    @Override
+    public Parcelable saveState() {
+        return null;
     }
 
     @Nullable

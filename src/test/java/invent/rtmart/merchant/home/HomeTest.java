@@ -17,8 +17,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.zhpan.bannerview.BannerViewPager;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ import invent.rtmart.merchant.fragment.NotifikasiFragment;
 import invent.rtmart.merchant.fragment.OrderFragment;
 import invent.rtmart.merchant.fragment.OtherFragment;
 import invent.rtmart.merchant.fragment.ProductFragment;
+import invent.rtmart.merchant.orders.CustomerOrdersTest;
 
 /** The home tab after sign-in: what it loads from the stand-in, where its tiles lead, and the bottom navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,21 @@ public class HomeTest extends HomeAppTest {
         AppRunner.idle(java.time.Duration.ofSeconds(2));
         // the stand-in would show the banner three times; the app asks once a launch
         assertNull(fragment(d[0], "d"));
+
+        // back to the tabs with pages, twice over: their pages and lists show again
+        for (int round = 0; round < 2; round++) {
+            nav.setSelectedItemId(R.id.action_notif);
+            AppRunner.idle(java.time.Duration.ofMillis(500));
+            TabLayout statuses = CustomerOrdersTest.openOrdersTab(d[0]);
+            assertEquals("Baru", statuses.getTabAt(0).getText().toString());
+            RecyclerView baru = CustomerOrdersTest.list(d[0], "Baru");
+            AppRunner.waitFor(() -> baru.getAdapter().getItemCount() == 3);
+            ((TabLayout) d[0].findViewById(R.id.tabLayoutOrder)).getTabAt(1).select();
+            AppRunner.waitFor(() -> ((TabLayout) d[0].findViewById(R.id.tabLayoutHistoryRestock)).getTabCount() > 0);
+            nav.setSelectedItemId(R.id.action_product);
+            AppRunner.waitFor(() -> d[0].findViewById(R.id.containerEtalase) != null
+                    && ((ViewPager) d[0].findViewById(R.id.containerEtalase).findViewById(R.id.viewPager)).getAdapter() != null);
+        }
     }
 
     @Test

@@ -180,7 +180,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     /** Taps the dashboard's orders tab and waits for the status tabs of the consumer page. */
-    static TabLayout openOrdersTab(Activity dashboard) {
+    public static TabLayout openOrdersTab(Activity dashboard) {
         dashboard.findViewById(R.id.action_riwayat).performClick();
         AppRunner.idle(Duration.ofSeconds(1));
         TabLayout statuses = dashboard.findViewById(R.id.tabLayoutOrderCustomer);
@@ -189,7 +189,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     /** The order list of one status tab. */
-    static RecyclerView list(Activity screen, String status) {
+    public static RecyclerView list(Activity screen, String status) {
         FragmentManager pages = screen instanceof DetailPelangganStatistikActivity
                 ? ((FragmentActivity) screen).getSupportFragmentManager() : konsumen(screen).getChildFragmentManager();
         for (Fragment f : pages.getFragments()) {
