@@ -1,8 +1,6 @@
 // Stand-in for the app's backend (test source root stubs/backend): the home screen's calls and global.php.
 package invent.rtmart.backend;
 
-import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,8 +9,8 @@ import java.util.Map;
 
 /**
  * What the home tab asks besides the profile (API.md 12 "Home screen and misc", 6.14, 4): the popup banner, the
- * profile checklist, the share link, the open pay-later bills, and global.php (customer service, version check, crash
- * reports); the month's sales are StatistikApi's, the pay-later agreement ProfileApi's. Popup shows and crash logs are
+ * profile checklist, the share link, and global.php (customer service, version check, crash
+ * reports); the month's sales are StatistikApi's, the open pay-later bills PaylaterBillApi's, the pay-later agreement ProfileApi's. Popup shows and crash logs are
  * kept here.
  */
 final class HomeApi {
@@ -28,7 +26,6 @@ final class HomeApi {
         backend.api("user", "getbannerpopup", this::getbannerpopup);
         backend.api("user", "getcompletedprofile", this::getcompletedprofile);
         backend.api("user", "getmerchantlink", this::getmerchantlink);
-        backend.api("merchantrestock", "getbilldeliveryorder", this::getbilldeliveryorder);
         backend.api("global", "getdatacs", this::getdatacs);
         backend.api("global", "getversion", this::getversion);
         backend.api("global", "insertlogexception", this::insertlogexception);
@@ -103,29 +100,6 @@ final class HomeApi {
         data.put("merchantImage", m.merchantStoreImage);
         data.put("textShareDesc", "Belanja kebutuhan harian di " + m.merchantStorename + ", " + m.merchantStoreAddress + ".");
         return Reply.jsonOk("Sukses", data);
-    }
-
-    /** The merchant's pay-later bills (data/paylater_bills.tsv) not yet paid, the total and days left computed. */
-    private Reply getbilldeliveryorder(Request r) {
-        Merchant m = state.merchant(r.param("merchantID"));
-        if (m == null) {
-            return Reply.json("0001", "Merchant tidak ditemukan", null);
-        }
-        List<Map<String, String>> bills = new ArrayList<>();
-        for (Map<String, String> b : state.table("paylater_bills")) {
-            if (!m.merchantID.equals(b.get("merchantID")) || state.isPaid(b.get("DeliveryOrderID"))) {
-                continue;
-            }
-            Map<String, String> bill = new LinkedHashMap<>(b);
-            bill.remove("merchantID");
-            long total = Long.parseLong(b.get("SubTotal")) + Long.parseLong(b.get("DeliveryFee"))
-                    + Long.parseLong(b.get("ServiceCharge")) - Long.parseLong(b.get("Discount"));
-            bill.put("TotalBill", String.valueOf(total));
-            long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(b.get("DueDate")));
-            bill.put("DueDateRemaining", days < 0 ? "Lewat " + (-days) + " hari" : days + " hari");
-            bills.add(bill);
-        }
-        return Reply.jsonOk("Sukses", bills);
     }
 
     /** The customer-service contacts of data/cs_contacts.tsv. */

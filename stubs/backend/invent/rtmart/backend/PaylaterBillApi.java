@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * merchantrestock.php, paying a pay-later bill (the bills of data/paylater_bills.tsv, their lines in
- * data/paylater_bill_items.tsv, which getbilldeliveryorder lists in {@link HomeApi}; and the delivered delivery
- * orders of pay-later restock orders, {@link RestockApi#bill(String)}): getbilldeliveryorderdetail,
+ * merchantrestock.php, a merchant's pay-later bills (the bills of data/paylater_bills.tsv, their lines in
+ * data/paylater_bill_items.tsv; and the delivered delivery orders of pay-later restock orders,
+ * {@link RestockApi#bill(String)}): getbilldeliveryorder (the unpaid ones), getbilldeliveryorderdetail,
  * getpaymentmethodlistbill (the virtual accounts of data/payment_methods.tsv), checkoutbill (issues the bill's
  * virtual account). A bill stays unpaid until its DeliveryOrderID is marked paid.
  */
@@ -38,6 +38,7 @@ final class PaylaterBillApi {
         this.backend = backend;
         this.restock = restock;
         this.state = backend.state();
+        backend.api("merchantrestock", "getbilldeliveryorder", this::getbilldeliveryorder);
         backend.api("merchantrestock", "getbilldeliveryorderdetail", this::getbilldeliveryorderdetail);
         backend.api("merchantrestock", "getpaymentmethodlistbill", this::getpaymentmethodlistbill);
         backend.api("merchantrestock", "checkoutbill", this::checkoutbill);
@@ -90,6 +91,38 @@ final class PaylaterBillApi {
         return subTotal;
     }
 
+    /** The days left to the bill's due date, as the app shows them. */
+    private static String remaining(Map<String, String> bill) {
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(bill.get("DueDate")));
+        return days < 0 ? "Lewat " + (-days) + " hari" : days + " hari";
+    }
+
+    /** merchantID → data: the merchant's unpaid bills, seeded and delivered, each with its total and days left. */
+    private Reply getbilldeliveryorder(Request r) {
+        Merchant m = state.merchant(r.param("merchantID"));
+        if (m == null) {
+            return Reply.json("0001", "Merchant tidak ditemukan", null);
+        }
+        List<String> ids = new ArrayList<>();
+        for (Map<String, String> b : state.table("paylater_bills")) {
+            if (m.merchantID.equals(b.get("merchantID"))) {
+                ids.add(b.get("DeliveryOrderID"));
+            }
+        }
+        ids.addAll(restock.billIDs(m.merchantID));
+        List<Map<String, String>> bills = new ArrayList<>();
+        for (String id : ids) {
+            if (!state.isPaid(id)) {
+                Map<String, String> bill = new LinkedHashMap<>(bill(id));
+                bill.remove("merchantID");
+                bill.put("TotalBill", String.valueOf(total(bill, subTotal(id))));
+                bill.put("DueDateRemaining", remaining(bill));
+                bills.add(bill);
+            }
+        }
+        return Reply.jsonOk("Sukses", bills);
+    }
+
     /** deliveryOrderID → data: the bill, its lines and totals, whether it is late, and its virtual account if issued. */
     private Reply getbilldeliveryorderdetail(Request r) {
         String id = r.param("deliveryOrderID");
@@ -116,7 +149,7 @@ final class PaylaterBillApi {
         data.put("DeliveryOrderID", id);
         data.put("FinisDate", bill.get("FinishDate") + " 00:00:00");
         data.put("DueDate", bill.get("DueDate"));
-        data.put("DueDateRemaining", days < 0 ? "Lewat " + (-days) + " hari" : days + " hari");
+        data.put("DueDateRemaining", remaining(bill));
         data.put("ProductList", lines);
         data.put("SubTotall", String.valueOf(subTotal));
         data.put("Discount", bill.get("Discount"));

@@ -521,7 +521,7 @@ final class PpobApi {
         if (DONE.equals(r.param("statusOrderID"))) {
             for (Purchase p : a.purchases) {
                 Map<String, String> op = state.row("ppob_operators", "operator", p.operator);
-                String what = p.type.equals("pln") ? "Token Listrik " + p.name : (p.type.equals("data") ? "Paket Data " : "Pulsa ") + p.operator;
+                String what = p.type.equals("pln") ? p.name : (p.type.equals("data") ? "Paket Data " : "Pulsa ") + p.operator;
                 list.add(0, map("PPOBOrderID", p.id, "TransactionID", p.id, "MerchantID", merchantID, "TypeOrder", p.type,
                         "NominalOrder", p.nominal, "RefSN", p.refSn, "DestinationClientNumber", p.number,
                         "DestinationClientName", what, "TotalPrice", String.valueOf(p.price), "TransactionDate", p.date,

@@ -879,6 +879,19 @@ final class RestockApi {
         return null;
     }
 
+    /** The IDs of the merchant's delivery orders that are bills, see {@link #bill(String)}. */
+    List<String> billIDs(String merchantID) {
+        List<String> ids = new ArrayList<>();
+        for (Order o : orders) {
+            for (int i = 0; i < o.delivered; i++) {
+                if (o.merchantID.equals(merchantID) && bill(o.deliveryOrderID(i)) != null) {
+                    ids.add(o.deliveryOrderID(i));
+                }
+            }
+        }
+        return ids;
+    }
+
     /** The most units one delivery order carries. */
     static final long DO_MAX_QTY = 10;
 

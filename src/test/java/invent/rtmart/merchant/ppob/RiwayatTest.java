@@ -99,6 +99,7 @@ public class RiwayatTest extends PpobAppTest {
         assertTrue(reopened instanceof CreateOrderIsiUlangPPOBActivity);
         assertEquals("Token Listrik", text(reopened, R.id.tvTypePPOB));
         assertEquals("Ke 14234567890", text(reopened, R.id.tujuan));
+        assertEquals("SUPRIYADI", text(reopened, R.id.operatorOrDateOrName));
         assertTrue(text(reopened, R.id.valueSerialNumberToken).matches("\\d{4}(-\\d{4}){4}"));
         assertEquals(View.GONE, reopened.findViewById(R.id.btnBayar).getVisibility());
     }

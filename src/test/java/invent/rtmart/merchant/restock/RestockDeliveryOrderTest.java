@@ -39,6 +39,7 @@ import invent.rtmart.merchant.activities.DeliveryOrderRestockActivity;
 import invent.rtmart.merchant.activities.HistoryRestockDetailActivity;
 import invent.rtmart.merchant.activities.InvoiceActivity;
 import invent.rtmart.merchant.activities.RequestDeliveryOrderActivity;
+import invent.rtmart.merchant.activities.paylater.DaftarTagihanPaylaterActivity;
 import invent.rtmart.merchant.activities.paylater.InfoPaymentRtpaylaterVaActivity;
 import invent.rtmart.merchant.activities.paylater.PaymentMethodPaylaterActivity;
 import invent.rtmart.merchant.dialog.DialogConfirmation;
@@ -220,5 +221,17 @@ public class RestockDeliveryOrderTest extends AppTest {
         String id = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.doId)).getText().toString();
         assertEquals("88085" + id.replaceAll("\\D", ""), RestockTest.text(info, R.id.valueNoVa));
         assertTrue(RestockTest.text(info, R.id.valueNominal).contains("420.000")); // two bottles at Rp210.000
+
+        // the merchant's bills list it beside the seeded one until it is paid
+        Activity bills = AppRunner.start(new Intent(orders, DaftarTagihanPaylaterActivity.class));
+        RecyclerView rows = bills.findViewById(R.id.rvTagihanPaylater);
+        AppRunner.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        AppRunner.idle(java.time.Duration.ofMillis(100));
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(id, ((TextView) row.findViewById(R.id.deliveryOrderId)).getText().toString());
+        assertEquals("Rp 420.000", ((TextView) row.findViewById(R.id.priceTrx)).getText().toString());
+        backend.markPaid(id);
+        RestockTest.resume(bills);
+        AppRunner.waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 }

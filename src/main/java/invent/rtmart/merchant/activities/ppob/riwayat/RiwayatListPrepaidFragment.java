@@ -180,7 +180,7 @@ public class RiwayatListPrepaidFragment extends BaseFragment  implements Riwayat
         // Only "pln" orders get the extra PLN extras, compared case-insensitively. A null type
         // order throws here.
         if (data.getTypeOrder().equalsIgnoreCase("pln")) {
-            intent.putExtra(CreateOrderIsiUlangPPOBActivity.NAMA_PLN, data.getTypeOrder());
+            intent.putExtra(CreateOrderIsiUlangPPOBActivity.NAMA_PLN, data.getDestinationClientName());
             // The reference serial number is passed only when it is present and non-empty, so the
             // order screen can tell whether it exists by checking for the extra.
             if (data.getRefSN() != null && !data.getRefSN().equalsIgnoreCase("")) {
