@@ -1,6 +1,7 @@
 package invent.rtmart.merchant.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,14 @@ public class HomeTest extends HomeAppTest {
         // the unpaid pay-later bill's strip opens the bill list
         home.findViewById(R.id.lihatTagihan).performClick();
         assertEquals(DaftarTagihanPaylaterActivity.class.getName(), shadowOf(d[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A store without pay-later bills: the bills strip is hidden, and its link with it. */
+    @Test
+    public void storeWithoutBillsShowsNoBillsLink() {
+        View home = home(signIn("081377788899", "maju789"));
+        AppRunner.waitFor(() -> home.findViewById(R.id.lyTagihanPaylater).getVisibility() == View.GONE);
+        assertFalse(home.findViewById(R.id.lihatTagihan).isShown());
     }
 
     @Test

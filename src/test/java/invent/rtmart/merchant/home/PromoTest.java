@@ -1,6 +1,7 @@
 package invent.rtmart.merchant.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class PromoTest extends HomeAppTest {
         assertEquals("Gratis Ongkir Restock", title.getText().toString());
         assertTrue(((TextView) promo.findViewById(R.id.datePromo)).getText().toString().startsWith("Berakhir pada 31 "));
         assertEquals(View.GONE, promo.findViewById(R.id.lyRules).getVisibility());
+        // no reward to claim: neither claim button shows
+        assertFalse(promo.findViewById(R.id.icKlaim).isShown());
+        assertFalse(promo.findViewById(R.id.icKlaimed).isShown());
         button.performClick();
         assertEquals(RestockNewActivity.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,6 +1,7 @@
 package invent.rtmart.merchant.restock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -441,6 +442,10 @@ public class RestockTest extends AppTest {
         String id = placed.getStringExtra(HistoryRestockDetailActivity.RESTOCK_ID);
         Activity detail = AppRunner.start(placed);
         AppRunner.waitFor(() -> text(detail, R.id.orderStatus).equals("Menunggu"));
+        // cash on delivery, waiting: it can be cancelled, not paid or accepted
+        assertTrue(detail.findViewById(R.id.cancelNow).isShown());
+        assertFalse(detail.findViewById(R.id.payOrder).isShown());
+        assertFalse(detail.findViewById(R.id.acceptedNow).isShown());
         detail.findViewById(R.id.cancelNow).performClick();
         Activity cancel = AppRunner.next(detail);
 
