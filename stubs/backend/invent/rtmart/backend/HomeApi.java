@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the home tab asks besides the profile (API.md 12 "Home screen and misc", 6.14, 4): the popup banner, the
- * profile checklist, the share link, and global.php (customer service, version check, crash
- * reports); the month's sales are StatistikApi's, the open pay-later bills PaylaterBillApi's, the pay-later agreement ProfileApi's. Popup shows and crash logs are
- * kept here.
+ * What the home tab asks besides the profile (API.md 12 "Home screen and misc", 4): the popup banner, the profile
+ * checklist, the share link, and global.php (customer service, version check, crash reports); the month's sales are
+ * StatistikApi's, the open pay-later bills (6.14) PaylaterBillApi's, the pay-later agreement ProfileApi's. Popup shows
+ * and crash logs are kept here.
  */
 final class HomeApi {
 
