@@ -4,11 +4,9 @@ package invent.rtmart.backend;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * product.php (API.md 8): the product types and packaging categories, and each merchant's showcase (etalase): its list,
@@ -36,29 +34,22 @@ final class ProductApi {
     }
 
     /**
-     * No parameters: every type. isEtalase 1 + merchantID: the types of the merchant's showcase. Rows: typeID FS
-     * typeName. The restock catalogue's form (isEtalase 0) is not answered here (null).
+     * No parameters (the custom product's type picker), or isEtalase 1 + merchantID (the showcase's tabs, which a
+     * store with no products needs too, for its first-run guide): every type. Rows: typeID FS typeName. The restock
+     * catalogue's form (isEtalase 0) is not answered here (null).
      */
     private Reply getproducttypelist(Request r) {
-        Set<String> wanted = null;
         if (r.has("isEtalase")) {
             if (!"1".equals(r.param("isEtalase"))) {
                 return null;
             }
-            Merchant m = state.merchant(r.param("merchantID"));
-            if (m == null) {
+            if (state.merchant(r.param("merchantID")) == null) {
                 return Reply.fail("0001", "Merchant tidak ditemukan");
-            }
-            wanted = new LinkedHashSet<>();
-            for (Map<String, String> entry : m.showcase) {
-                wanted.add(details(entry).get("typeID"));
             }
         }
         List<String> rows = new ArrayList<>();
         for (Map<String, String> type : state.table("product_types")) {
-            if (wanted == null || wanted.contains(type.get("typeID"))) {
-                rows.add(Reply.fields(type.get("typeID"), type.get("typeName")));
-            }
+            rows.add(Reply.fields(type.get("typeID"), type.get("typeName")));
         }
         return Reply.ok(Reply.rows(rows));
     }

@@ -1,18 +1,24 @@
 package invent.rtmart.merchant.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.yalantis.ucrop.UCrop;
@@ -22,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -39,10 +47,14 @@ import invent.rtmart.merchant.activities.InputOTPActivity;
 import invent.rtmart.merchant.activities.LoginActivity;
 import invent.rtmart.merchant.activities.RegisterActivity;
 import invent.rtmart.merchant.activities.SelectLocationActivity;
+import invent.rtmart.merchant.adapter.OnBoardAdapter;
+import invent.rtmart.merchant.data.SharedPrefManager;
+import invent.rtmart.merchant.dialog.DialogTimePicker;
 
 /**
  * Register: a new store fills the form (location from the map screen, photo from the camera and the crop screen),
- * confirms the SMS code, and can sign in afterwards; the OTP screen refuses wrong and replaced codes.
+ * confirms the SMS code, follows the first-run guide and can sign in afterwards; the OTP screen refuses wrong and
+ * replaced codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTest {
@@ -51,13 +63,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void newStoreRegistersWithTheSmsCodeAndSignsIn() {
-        FragmentActivity otp = otpScreenForANewStore();
-
-        Screens.type(otp, R.id.txt_pin_entry, backend.lastOtp(PHONE));
-        otp.findViewById(R.id.btnVerifikasi).performClick();
-        Screens.waitForMessage(otp, "Pendaftaran berhasil");
-        Screens.pressOk(otp);
-        assertTrue(AppRunner.next(otp) instanceof DashboardActivity);
+        assertTrue(registeredNewStore() instanceof DashboardActivity);
 
         FragmentActivity login = (FragmentActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Screens.type(login, R.id.inputName, PHONE);
@@ -65,6 +71,54 @@ public class RegisterTest extends AppTest {
         login.findViewById(R.id.loginButton).performClick();
         // signed in and profiled: a new store is asked to list its products first
         Screens.waitForMessage(login, "Anda belum mendaftarkan produk Anda");
+    }
+
+    /**
+     * The first-run guide InputOTPActivity starts: the showcase steps 3 to 5 on the products tab, one "Lanjut" each;
+     * then the operating-hours steps 1 to 7 and the closing schedule, which ends it.
+     */
+    @Test
+    public void newStoreFollowsTheFirstRunGuide() {
+        Activity products = AppRunner.next(tapGuideDialog(registeredNewStore(), "Mulai Atur Etalase"));
+
+        View showcase = products.findViewById(R.id.containerEtalase);
+        AppRunner.waitFor(() -> ((ViewPager) showcase.findViewById(R.id.viewPager)).getAdapter() != null);
+        View page = ((OnBoardAdapter) ((ViewPager) showcase.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
+        for (int step : new int[]{R.id.btnLanjutStep3, R.id.btnLanjutStep4, R.id.btnLanjutStep5}) {
+            AppRunner.waitFor(() -> page.findViewById(step).isShown());
+            for (int other : new int[]{R.id.btnLanjutStep3, R.id.btnLanjutStep4, R.id.btnLanjutStep5}) {
+                assertEquals(other == step, page.findViewById(other).isShown());
+            }
+            page.findViewById(step).performClick();
+        }
+
+        Activity home = tapGuideDialog(AppRunner.next(products), "Lanjutkan");
+        Activity other = tapStep(home, R.id.btnLanjutStep1JamsOps);
+        Activity hours = tapStep(tapStep(other, R.id.btnLanjutStep2JamOps), R.id.btnLanjutStep3JamOps);
+        tapStep(hours, R.id.btnLanjutStep4JampsOps);
+        tapStep(hours, R.id.btnLanjutStep5JampsOps);
+        Activity tutup = tapStep(tapStep(hours, R.id.btnLanjutStep6JampsOps), R.id.btnLanjutStep7JamOps);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tutup.findViewById(R.id.valueTanggalTutup).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapTimePicker(tutup);
+        tutup.findViewById(R.id.valueTanggalBuka).performClick();
+        DatePickerDialog reopen = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        reopen.getDatePicker().updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        reopen.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapTimePicker(tutup);
+        tutup.findViewById(R.id.btnSave).performClick();
+        Screens.waitForMessage((FragmentActivity) tutup, "Jadwal tutup toko berhasil disimpan");
+        Screens.pressOk((FragmentActivity) tutup);
+
+        Activity done = AppRunner.next(tutup);
+        SharedPrefManager prefs = new SharedPrefManager(done);
+        assertFalse(prefs.getSpDialogAturEtalase() || prefs.getSpDialogJamOps() || prefs.getJamTutup());
+        done.findViewById(R.id.action_home).performClick();
+        AppRunner.idle(Duration.ofSeconds(1));
+        assertEquals(null, guideDialog(done));
     }
 
     @Test
@@ -102,6 +156,16 @@ public class RegisterTest extends AppTest {
 
         Screens.waitForMessage(register, "Nomor HP sudah terdaftar");
         assertEquals(null, shadowOf(register).getNextStartedActivity());
+    }
+
+    /** A new store registered with the SMS code: the screen the success message leads to. */
+    private Activity registeredNewStore() {
+        FragmentActivity otp = otpScreenForANewStore();
+        Screens.type(otp, R.id.txt_pin_entry, backend.lastOtp(PHONE));
+        otp.findViewById(R.id.btnVerifikasi).performClick();
+        Screens.waitForMessage(otp, "Pendaftaran berhasil");
+        Screens.pressOk(otp);
+        return AppRunner.next(otp);
     }
 
     /** From the login screen's register link through the whole form to the OTP screen preregister opens. */
@@ -152,6 +216,42 @@ public class RegisterTest extends AppTest {
 
         ((CheckBox) register.findViewById(R.id.ketentuan)).setChecked(true);
         return register;
+    }
+
+    /** The guide dialog (DialogInfoNew) a tab of the dashboard shows, or null. */
+    private static View guideDialog(Activity dashboard) {
+        for (Fragment tab : ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
+            Fragment dialog = tab.isAdded() ? tab.getChildFragmentManager().findFragmentByTag("show must dialog etalse") : null;
+            if (dialog != null && dialog.getView() != null) {
+                return dialog.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button of the guide dialog the dashboard shows, once it shows with this label. */
+    private static Activity tapGuideDialog(Activity dashboard, String label) {
+        AppRunner.waitFor(() -> guideDialog(dashboard) != null);
+        TextView button = guideDialog(dashboard).findViewById(R.id.btnBeranda);
+        assertEquals(label, button.getText().toString());
+        button.performClick();
+        AppRunner.idle(Duration.ofMillis(200));
+        return dashboard;
+    }
+
+    /** Taps a guide step's "Lanjut" once it shows; the screen it opens, or this one. */
+    private static Activity tapStep(Activity activity, int button) {
+        AppRunner.waitFor(() -> activity.findViewById(button).isShown());
+        activity.findViewById(button).performClick();
+        AppRunner.idle(Duration.ofMillis(200));
+        return shadowOf(activity).peekNextStartedActivity() == null ? activity : AppRunner.next(activity);
+    }
+
+    /** Confirms the time the screen's DialogTimePicker offers. */
+    private static void tapTimePicker(Activity activity) {
+        AppRunner.waitFor(() -> ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(DialogTimePicker.DIALOG_CONFIRMATION_TAG) != null);
+        ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(DialogTimePicker.DIALOG_CONFIRMATION_TAG).getView().findViewById(R.id.btnYa).performClick();
+        AppRunner.idle(Duration.ofMillis(200));
     }
 
     /** Answers the screen the activity started for a result, as that screen would. */

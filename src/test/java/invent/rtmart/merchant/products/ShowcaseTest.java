@@ -20,14 +20,14 @@ import java.time.Duration;
 
 import invent.rtmart.merchant.R;
 
-/** The dashboard's products tab: one tab per product type of the showcase, its lists, a delete, the name search. */
+/** The dashboard's products tab: "Semua" and one tab per product type, its lists, a delete, the name search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest extends ShowcaseScreens {
 
     @Test
     public void showcaseListsByTypeAndDeletesAProduct() {
         Activity dashboard = openShowcase();
-        assertEquals(4, pager(dashboard).getAdapter().getCount());
+        assertEquals(6, pager(dashboard).getAdapter().getCount());
         assertEquals("Semua", pager(dashboard).getAdapter().getPageTitle(0));
         assertEquals("Minuman", pager(dashboard).getAdapter().getPageTitle(2));
         assertEquals("Teh Botol Sosro 450 ml\n", names(list(dashboard, 2)));

@@ -3,7 +3,6 @@ package invent.rtmart.merchant.products;
 import static invent.rtmart.merchant.AppRunner.next;
 import static invent.rtmart.merchant.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,7 +30,8 @@ public class SignUpShowcaseTest extends ShowcaseScreens {
         closeMessage(otp);
         Activity showcase = next(otp);
         assertTrue(showcase instanceof TambahProdukActivity);
-        assertNull(pager(showcase).getAdapter());
+        assertEquals("", names(list(showcase, 0)));
+        assertEquals(6, pager(showcase).getAdapter().getCount());
 
         showcase.findViewById(R.id.btnSelesai).performClick();
         assertEquals("Tambahkan minimal satu produk ke etalase Anda.", message(showcase));
