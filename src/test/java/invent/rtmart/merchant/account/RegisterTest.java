@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -84,9 +83,10 @@ public class RegisterTest extends AppTest {
         View showcase = products.findViewById(R.id.containerEtalase);
         AppRunner.waitFor(() -> ((ViewPager) showcase.findViewById(R.id.viewPager)).getAdapter() != null);
         View page = ((OnBoardAdapter) ((ViewPager) showcase.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
-        for (int step : new int[]{R.id.btnLanjutStep3, R.id.btnLanjutStep4, R.id.btnLanjutStep5}) {
+        int[] lanjut = {R.id.btnLanjutStep3, R.id.btnLanjutStep4, R.id.btnLanjutStep5};
+        for (int step : lanjut) {
             AppRunner.waitFor(() -> page.findViewById(step).isShown());
-            for (int other : new int[]{R.id.btnLanjutStep3, R.id.btnLanjutStep4, R.id.btnLanjutStep5}) {
+            for (int other : lanjut) {
                 assertEquals(other == step, page.findViewById(other).isShown());
             }
             page.findViewById(step).performClick();
@@ -220,13 +220,7 @@ public class RegisterTest extends AppTest {
 
     /** The guide dialog (DialogInfoNew) a tab of the dashboard shows, or null. */
     private static View guideDialog(Activity dashboard) {
-        for (Fragment tab : ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
-            Fragment dialog = tab.isAdded() ? tab.getChildFragmentManager().findFragmentByTag("show must dialog etalse") : null;
-            if (dialog != null && dialog.getView() != null) {
-                return dialog.getView();
-            }
-        }
-        return null;
+        return Screens.dialogView((FragmentActivity) dashboard, "show must dialog etalse");
     }
 
     /** Taps the button of the guide dialog the dashboard shows, once it shows with this label. */

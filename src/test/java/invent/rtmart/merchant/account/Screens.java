@@ -19,13 +19,13 @@ final class Screens {
 
     /** The message of the MessageDialog shown on the activity (or one of its fragments), or "". */
     static String dialogMessage(FragmentActivity activity) {
-        View view = messageDialogView(activity);
+        View view = dialogView(activity, MessageDialog.DIALOG_TAG);
         return view == null ? "" : ((TextView) view.findViewById(R.id.messageLabel)).getText().toString();
     }
 
     /** Taps OK on the MessageDialog shown on the activity. */
     static void pressOk(FragmentActivity activity) {
-        messageDialogView(activity).findViewById(R.id.closeButton).performClick();
+        dialogView(activity, MessageDialog.DIALOG_TAG).findViewById(R.id.closeButton).performClick();
         AppRunner.idle(java.time.Duration.ofMillis(100));
     }
 
@@ -34,11 +34,12 @@ final class Screens {
         AppRunner.waitFor(() -> dialogMessage(activity).contains(text) || AppRunner.screenText(activity).contains(text));
     }
 
-    private static View messageDialogView(FragmentActivity activity) {
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(MessageDialog.DIALOG_TAG);
+    /** The view of the dialog shown under the tag on the activity (or one of its fragments), or null. */
+    static View dialogView(FragmentActivity activity, String tag) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog == null) {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                Fragment inner = f.isAdded() ? f.getChildFragmentManager().findFragmentByTag(MessageDialog.DIALOG_TAG) : null;
+                Fragment inner = f.isAdded() ? f.getChildFragmentManager().findFragmentByTag(tag) : null;
                 if (inner != null) {
                     dialog = inner;
                 }
