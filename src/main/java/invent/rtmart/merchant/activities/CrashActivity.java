@@ -47,9 +47,9 @@ public class CrashActivity extends BaseActivity {
         findViewById(R.id.ulangi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarts from the splash screen, and this crash activity itself is left on the
-                // stack.
+                // Restarts from the splash screen and closes this crash activity.
                 startActivity(new Intent(CrashActivity.this, SplashActivity.class));
+                finish();
 
             }
         });
