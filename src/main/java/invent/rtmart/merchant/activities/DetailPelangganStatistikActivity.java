@@ -170,9 +170,11 @@ public class DetailPelangganStatistikActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, and the tab-adding path never clears existing tabs or adapter
-        // pages. Each return to this screen with a non-empty response appends another full set.
-        getStatusOrder();
+        // The tab-adding path never clears existing tabs or adapter pages, so the status list is
+        // loaded only while no tabs exist yet.
+        if (tabLayout.getTabCount() == 0) {
+            getStatusOrder();
+        }
     }
 
     private void getStatusOrder(){
@@ -206,7 +208,7 @@ public class DetailPelangganStatistikActivity extends BaseActivity {
                                 String line = "" + StringUtils.ASCIIToChar(9);
                                 // An empty payload after a "0000" code leaves lyContent hidden, so
                                 // the screen shows no tabs at all.
-                                if (!resp.substring(5).equalsIgnoreCase("")) {
+                                if (resp.length() > 5 && !resp.substring(5).equalsIgnoreCase("")) {
                                     lyContent.setVisibility(View.VISIBLE);
                                     // Status records are separated by the character from
                                     // ASCIIToChar(9) and fields within a record by ASCIIToChar(8).
