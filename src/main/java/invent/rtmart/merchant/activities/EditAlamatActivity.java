@@ -71,8 +71,10 @@ public class EditAlamatActivity extends BaseActivity {
 
         inputAlamat.setText(userData.getActiveUser().getMerchantStoreAddress());
         inputPatokanAlamat.setText(userData.getActiveUser().getMerchantAddressNote());
-        // The stored coordinates are where the map picker starts.
-        getIntent().putExtra(CACHED_LAT_LNG_ON_INTENT, storedLatLng());
+        // The stored coordinates are where the map picker starts, unless a place was already picked.
+        if (!getIntent().hasExtra(CACHED_LAT_LNG_ON_INTENT)) {
+            getIntent().putExtra(CACHED_LAT_LNG_ON_INTENT, storedLatLng());
+        }
 
         findViewById(R.id.buttonSelectLocation).setOnClickListener(new View.OnClickListener() {
             @Override
