@@ -444,6 +444,7 @@ public class InputCustomeEtalaseActivity extends BaseActivity
                     @Override
                     public void onResponse(String response) {
                         String responseDecrypt = mCrypt.decrypt(response).trim();
+                        isLoading(false);
                         // This uses the same reply layout as saving: a four-character status, one
                         // separator character, then the payload from index 5 onward. Only a "0000"
                         // status is parsed; any other status leaves the dialog unopened.
@@ -455,8 +456,7 @@ public class InputCustomeEtalaseActivity extends BaseActivity
                             String RowSeparator = "" + StringUtils.ASCIIToChar(9);
 
                             // An empty payload after a success code opens no dialog. The loading
-                            // state set above is then never cleared on this path or on the other
-                            // non-success paths.
+                            // state set above is cleared as soon as any reply arrives.
                             if (!responseDecrypt.substring(5).equalsIgnoreCase("")) {
                                 isLoading(false);
                                 String[] strRows = responseDecrypt.substring(5).split(RowSeparator);
@@ -502,6 +502,8 @@ public class InputCustomeEtalaseActivity extends BaseActivity
 
                     @Override
                     public void onError(ANError anError) {
+                        showMessageError(InputCustomeEtalaseActivity.this, "Sistem sedang bermasalah, silakan coba beberapa saat lagi");
+                        isLoading(false);
                     }
                 });
     }
