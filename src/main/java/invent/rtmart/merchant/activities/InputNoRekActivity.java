@@ -41,6 +41,7 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
     private ArrayList<BankModel> modelArrayList = new ArrayList<>();
     private String bankCode = "";
     private String from = "";
+    private boolean noRekVerified = true;
 
     private MaterialButton btnHapus, btnSave;
     private TextInputEditText edPilihBank, edNoRek, edNamaPemilikRek;
@@ -103,6 +104,7 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
                 enableCheckRekeningOrNot();
                 // Any edit to the account number invalidates the earlier verification, so saving
                 // stays blocked until the check succeeds again.
+                noRekVerified = false;
                 btnSave.setEnabled(false);
             }
         });
@@ -120,9 +122,11 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Editing the owner name only rechecks that all three fields are non-empty; it
-                // does not require a new verification.
-                enableButtonSimpanOrNot();
+                // Editing the owner name only rechecks that all three fields are non-empty, and
+                // only while the account number is still verified.
+                if (noRekVerified) {
+                    enableButtonSimpanOrNot();
+                }
             }
         });
 
@@ -347,6 +351,7 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
                                     String inputNoTelpItem4 = response.substring(5);
                                     String[] data = inputNoTelpItem4.split(richFormat);
 
+                                    noRekVerified = true;
                                     labelNamaPemilikRekening.setVisibility(View.VISIBLE);
                                     textInputLayoutNamaRek.setVisibility(View.VISIBLE);
                                     edNamaPemilikRek.setText(data[2]);
