@@ -300,8 +300,9 @@ public class InputOTPActivity extends BaseActivity {
         String finalResult = mCrypt.decrypt(response).trim();
 
         // An empty decrypted reply is reported as a server problem; the loading state set above is
-        // not cleared on this path.
+        // cleared on this path.
         if (finalResult.equalsIgnoreCase("")) {
+          isLoading(false);
           showMessageError(InputOTPActivity.this, "Sistem sedang bermasalah, silakan coba beberapa saat lagi");
         } else {
           System.out.println("dapet result : " + finalResult);
