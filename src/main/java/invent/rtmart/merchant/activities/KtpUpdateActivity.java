@@ -391,6 +391,14 @@ public class KtpUpdateActivity extends BaseActivity implements
             @Override
             public void onResponse(String response) {
                 response = mCrypt.decrypt(response).trim();
+                if (response.equalsIgnoreCase("")) {
+                    showSnackbar(
+                            "Sistem sedang bermasalah, silakan coba beberapa saat lagi",
+                            Snackbar.LENGTH_SHORT,
+                            R.color.colorBadgeHeader);
+                    isLoading(false);
+                    return;
+                }
                 BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                 // Unlike doProfile, success here compares the code ignoring case.
                 if (baseBean.getResponseCode().equalsIgnoreCase("0000")) {
