@@ -147,7 +147,7 @@ public class NpwpUpdateActivity extends BaseActivity implements MultiplePermissi
 
     /**
      * Fetches the profile and fills the form from it. Loading stays on until the Glide image is
-     * ready, because only then is fileKtp set.
+     * ready or fails, because only on success is fileKtp set.
      */
     private void doProfile() {
         isLoading(true);
@@ -166,7 +166,7 @@ public class NpwpUpdateActivity extends BaseActivity implements MultiplePermissi
                         // An empty decrypted body counts as a server failure, and parsing is
                         // skipped.
                         String res = mCrypt.decrypt(response).trim();
-                        Log.e("ini do :", res);
+                        Log.e("ini do :", "profile response received");
                         if (res.equalsIgnoreCase("")) {
                             showSnackbar("Sistem sedang bermasalah, silakan coba beberapa saat lagi", -1, R.color.colorBadgeHeader);
                             isLoading(false);
@@ -175,7 +175,7 @@ public class NpwpUpdateActivity extends BaseActivity implements MultiplePermissi
                             ProfileBean profilBean = gson.fromJson(res, ProfileBean.class);
                             if (profilBean.getResponseCode().equals("0000")) {
                                 // The form is only filled when the profile says "1". In every
-                                // other case the form stays empty and the loading state stays on.
+                                // other case the form stays empty and the loading state is turned off.
                                 if (profilBean.getUserModel().getIsHasNpwp().equalsIgnoreCase("1")) {
                                     ivKtp.setVisibility(View.VISIBLE);
 
@@ -201,6 +201,11 @@ public class NpwpUpdateActivity extends BaseActivity implements MultiplePermissi
                                                 }
 
                                                 @Override
+                                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                    isLoading(false);
+                                                }
+
+                                                @Override
                                                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                                 }
@@ -214,6 +219,8 @@ public class NpwpUpdateActivity extends BaseActivity implements MultiplePermissi
                                     labelNewNpwp.setVisibility(View.GONE);
                                     icUbahNpwp.setVisibility(View.VISIBLE);
                                     cekKetentuan.setChecked(true);
+                                } else {
+                                    isLoading(false);
                                 }
 
                             } else {
@@ -525,6 +532,11 @@ public class NpwpUpdateActivity extends BaseActivity implements MultiplePermissi
                                 @Override
                                 public void onResponse(String response) {
                                     String res = mCrypt.decrypt(response).trim();
+                                    if (res.equalsIgnoreCase("")) {
+                                        isLoading(false);
+                                        showSnackbar("Sistem sedang bermasalah, silakan coba beberapa saat lagi", -1, R.color.colorBadgeHeader);
+                                        return;
+                                    }
                                     BaseBean bean = new Gson().fromJson(res, BaseBean.class);
                                     // On success, the loading state stays on until the profile
                                     // refresh finishes.
