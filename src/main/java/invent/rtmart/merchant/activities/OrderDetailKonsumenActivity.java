@@ -214,8 +214,8 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
         });
 
 
-        // getMapAsync fills mMap later, in onMapReady. initializationMap uses mMap directly, so it
-        // needs the map to be ready before the detail response arrives.
+        // getMapAsync fills mMap later, in onMapReady. initializationMap asks for the map again,
+        // so it works whether or not the map is ready before the detail response arrives.
         if (supportMapFragment == null) {
             supportMapFragment = (SupportMapFragment) getSupportFragmentManager() //Initialization of the embedded SupportMapFragment
                     .findFragmentById(R.id.mapView2);
@@ -572,12 +572,18 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
      */
     private void initializationMap(final String lat, final String lot) {
         Log.e("ini data lat dan long", lat + "||||" + lot);
-        LatLng location = new LatLng(Double.parseDouble(lat), Double.parseDouble(lot));
-        // Clears earlier markers so a repeat load leaves only one pin.
-        mMap.clear();
-        mMap.addMarker(new MarkerOptions().position(location).title("Lokasi Anda"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
-        mMap.setMinZoomPreference(15f);
+        final LatLng location = new LatLng(Double.parseDouble(lat), Double.parseDouble(lot));
+        supportMapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                mMap = googleMap;
+                // Clears earlier markers so a repeat load leaves only one pin.
+                mMap.clear();
+                mMap.addMarker(new MarkerOptions().position(location).title("Lokasi Anda"));
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                mMap.setMinZoomPreference(15f);
+            }
+        });
 
 
         buttonGotoLocation.setOnClickListener(new View.OnClickListener() {
@@ -1209,8 +1215,8 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
     }
 
     /**
-     * mMap stays null until this callback runs. Every use of it in initializationMap depends on
-     * that.
+     * mMap is set here, and again by the callback that initializationMap asks for, so the pin does
+     * not depend on this one.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
