@@ -131,7 +131,7 @@ public class PromoDetailActivity extends BaseActivity {
                             // Only status "0000" is rendered; any other code leaves the content
                             // hidden. A body shorter than four characters throws here.
                             if (responses.substring(0, 4).equals("0000")) {
-                                if (!responses.substring(5).equalsIgnoreCase("")) {
+                                if (responses.length() > 5 && !responses.substring(5).equalsIgnoreCase("")) {
                                     String separatorEnter = "" + StringUtils.ASCIIToChar(8);
                                     String separatorTab = "" + StringUtils.ASCIIToChar(9);
                                     String separator = "" + StringUtils.ASCIIToChar(7);
@@ -314,7 +314,7 @@ public class PromoDetailActivity extends BaseActivity {
                         String responses = mCrypt.decrypt(response).trim();
                         if (!responses.equalsIgnoreCase("")) {
                             if (responses.substring(0, 4).equals("0000")) {
-                                if (!responses.substring(5).equalsIgnoreCase("")) {
+                                if (responses.length() > 5 && !responses.substring(5).equalsIgnoreCase("")) {
                                     // Only a "0000" response with a payload switches to the
                                     // claimed state; errors and other codes leave the claim button
                                     // as it was.
@@ -327,7 +327,9 @@ public class PromoDetailActivity extends BaseActivity {
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            dialogConfirmation.dismiss();
+                                            if (dialogConfirmation.isAdded()) {
+                                                dialogConfirmation.dismissAllowingStateLoss();
+                                            }
                                         }
                                     }, 2000);
                                 }
