@@ -219,7 +219,9 @@ public class RegisterActivity extends BaseActivity
         findViewById(R.id.buttonSelectLocation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectLocationActivity.start(RegisterActivity.this, SELECT_LOCATION_REQUEST, fetchLatLngFromIntent(), inputAlamat.getText().toString());
+                // Before any location is found the picker starts at 0, 0, as it does without coordinates.
+                LatLng latLng = fetchLatLngFromIntent() != null ? fetchLatLngFromIntent() : new LatLng(SelectLocationActivity.DEFAULT_LAT_LNG_VALUE, SelectLocationActivity.DEFAULT_LAT_LNG_VALUE);
+                SelectLocationActivity.start(RegisterActivity.this, SELECT_LOCATION_REQUEST, latLng, inputAlamat.getText().toString());
             }
         });
 
@@ -323,6 +325,8 @@ public class RegisterActivity extends BaseActivity
         } else if (patokanAlamat == null || patokanAlamat.equalsIgnoreCase("")) {
             showSnackbar(getString(R.string.text_error_address_note), 0,R.color.colorBadgeHeader);
         } else if (fullAdress == null || fullAdress.equalsIgnoreCase("")) {
+            showSnackbar(getString(R.string.text_error_address), 0,R.color.colorBadgeHeader);
+        } else if (latLng == null) {
             showSnackbar(getString(R.string.text_error_address), 0,R.color.colorBadgeHeader);
         }else if (filePick == null) {
             showSnackbar(getString(R.string.text_error_register_file), 0,R.color.colorBadgeHeader);
@@ -626,7 +630,7 @@ public class RegisterActivity extends BaseActivity
 
                     @Override
                     public void onError(ANError anError) {
-
+                        isLoading(false);
                     }
                 });
     }
