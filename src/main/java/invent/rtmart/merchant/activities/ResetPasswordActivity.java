@@ -109,7 +109,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         @Override
                         public void onResponse(String s) {
                             String json = mCrypt.decrypt(s).trim();
-                            if (json.equalsIgnoreCase("")) {
+                            if (json.length() < 5) {
                                 showSnackbar("Sistem sedang bermasalah, silakan coba beberapa saat lagi",Color.WHITE, R.color.colorBadgeHeader);
                             } else {
                                 //respon: 4 digit kode, data mulai index ke-5
