@@ -317,8 +317,9 @@ public class RestockNewActivity extends BaseActivity implements StokMasterFragme
         RestokModel mdl = restokData.selectByItemIdAndType(productList.getProductId());
         if (mdl == null){
             RestokModel mdl2 = new RestokModel();
-            // A new item's price is the special price if it is not "0", else the default price if
-            // that is not "0", else it stays unset. Tier pricing is applied later by setCart.
+            // A new item's price is the special price if it is not "0", else the default price,
+            // which may itself be "0". Tier pricing is applied later by setCart.
+            mdl2.setItemPrice(productList.getDefaultPrice());
             if (productList.getSpecialPrice().equalsIgnoreCase("0")){
                 if (!productList.getDefaultPrice().equalsIgnoreCase("0")){
                     mdl2.setItemPrice(productList.getDefaultPrice());
@@ -448,12 +449,12 @@ public class RestockNewActivity extends BaseActivity implements StokMasterFragme
             // Cart reaches a higher grade than the current one: apply tier prices
             if (glCart > gradeLevel) {
                 for (RestokModel mdl : restokData.selectList()) {
-                    String hargaSekarang = "";
+                    String hargaSekarang = mdl.getItemDefaultPrice();
                     RestokModel mdlU = restokData.selectByItemIdAndType(mdl.getItemId());
                     // Items with a special price keep it and are never tier-priced.
                     if (mdlU.getItemSpesialPrice().equalsIgnoreCase("0")) {
                         // Tiers come from the JSON stored when the item was first added. If no
-                        // tier has grade gradeR, hargaSekarang stays "".
+                        // tier has grade gradeR, hargaSekarang stays the default price.
                         List<ProductRestockBean.Data.ProductList.Tiering> ts = new Gson().fromJson(mdl.getTiering(), new TypeToken<ArrayList<ProductRestockBean.Data.ProductList.Tiering>>() {
                         }.getType());
                         for (ProductRestockBean.Data.ProductList.Tiering td : ts) {
@@ -508,6 +509,7 @@ public class RestockNewActivity extends BaseActivity implements StokMasterFragme
         if (normalAmount > 0) {
             if (mdl == null) {
                 RestokModel mdl2 = new RestokModel();
+                mdl2.setItemPrice(productList.getDefaultPrice());
                 if (productList.getSpecialPrice().equalsIgnoreCase("0")){
                     if (!productList.getDefaultPrice().equalsIgnoreCase("0")){
                         mdl2.setItemPrice(productList.getDefaultPrice());
@@ -543,10 +545,10 @@ public class RestockNewActivity extends BaseActivity implements StokMasterFragme
     }
     // Special price wins; otherwise the tier price when the cart grade is above the current one, else the default price
     private String logic(ProductRestockBean.Data.ProductList pl,int gradeLevel,int usingGradeLevel,String usingGrade) {
-        String price = null;
+        String price = pl.getDefaultPrice();
         // A special price that is not "0" always wins. When the cart level is not above
-        // gradeLevel, the default price is used, or null if it is "0". Otherwise the first tier
-        // whose grade matches is used, or null if none matches.
+        // gradeLevel, the default price is used, even if it is "0". Otherwise the first tier
+        // whose grade matches is used, or the default price if none matches.
         if (pl.getSpecialPrice().equalsIgnoreCase("0")){
             if (usingGradeLevel <= gradeLevel) {
                 if (!pl.getDefaultPrice().equalsIgnoreCase("0")) {
