@@ -229,8 +229,10 @@ public class SelectLocationActivity extends BaseActivity  implements
                     @Override
                     public void onResponse(PlaceBean listObject) {
                         isLoading(false);
-                        // Assumes the details response always carries result, geometry and
-                        // location. Any of them being null throws inside the callback.
+                        // A response without a result (an error status) leaves the camera as it is.
+                        if (listObject.getResult() == null) {
+                            return;
+                        }
                         Double lat=listObject.getResult().getGeometry().getLocation().getLat();
                         Double lon=listObject.getResult().getGeometry().getLocation().getLng();
                         LatLng latLng =new LatLng(lat,lon);
@@ -260,13 +262,11 @@ public class SelectLocationActivity extends BaseActivity  implements
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         if(mMap != null){
-            // Without either location permission the method returns before the camera is
-            // positioned and before the idle listener is set. The map then stays at its default
-            // view, and the selected coordinates are never updated from panning.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // The my-location layer is enabled only when either location permission is granted.
+            // The camera and the idle listener are set up either way.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
             }
-            mMap.setMyLocationEnabled(true);
             // Starts from the coordinates passed in by createIntent. If none were passed, the
             // camera opens at 0, 0.
             lat = getIntent().getDoubleExtra(LATITUDE, DEFAULT_LAT_LNG_VALUE);
@@ -284,14 +284,14 @@ public class SelectLocationActivity extends BaseActivity  implements
                     // into this activity's own intent, which the select button later returns as
                     // the result, so the last idle camera target is what the caller receives.
                     try {
+                        LatLng l = mMap.getCameraPosition().target;
+                        getIntent().putExtra(LATITUDE,l.latitude);
+                        getIntent().putExtra(LONGITUDE,l.longitude);
                         // This call can only change the label when the district, city or province
                         // lookup fails. The next call then overwrites the label with the full
                         // geocoded address, so that failure message does not stay on screen.
                         prepareToFetchAddressString(mMap);
                         prepareToFetchAddressStringFull(mMap);
-                        LatLng l = mMap.getCameraPosition().target;
-                        getIntent().putExtra(LATITUDE,l.latitude);
-                        getIntent().putExtra(LONGITUDE,l.longitude);
                     } catch (IOException e) {
                         Log.e(TAG, e.getLocalizedMessage());
                     }
@@ -332,8 +332,8 @@ public class SelectLocationActivity extends BaseActivity  implements
 
     }
     /**
-     * Any IOException from the geocoder propagates to the idle listener, which logs it and skips
-     * the coordinate update for that idle event.
+     * Any IOException from the geocoder propagates to the idle listener, which logs it; the
+     * coordinates for that idle event are already stored by then.
      */
     private void prepareToFetchAddressStringFull(GoogleMap googleMap) throws IOException {
 
