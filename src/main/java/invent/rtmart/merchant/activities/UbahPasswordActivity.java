@@ -23,11 +23,18 @@ public class UbahPasswordActivity extends BaseActivity implements InputOldPasswo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InputOldPasswordFragment inputOldPasswordFragment = new InputOldPasswordFragment();
-        inputOldPasswordFragment.setOnListenerPass(this);
-        // Added only once in onCreate, without a savedInstanceState check, so recreating the
-        // activity adds the fragment again.
-        FragmentHelper.addFragmentToActivity(getSupportFragmentManager(), inputOldPasswordFragment, R.id.mainFragment, null);
+        if (savedInstanceState == null) {
+            InputOldPasswordFragment inputOldPasswordFragment = new InputOldPasswordFragment();
+            inputOldPasswordFragment.setOnListenerPass(this);
+            // Added only on first creation; a recreated activity reuses the restored fragment.
+            FragmentHelper.addFragmentToActivity(getSupportFragmentManager(), inputOldPasswordFragment, R.id.mainFragment, null);
+        } else {
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof InputOldPasswordFragment) {
+                    ((InputOldPasswordFragment) fragment).setOnListenerPass(this);
+                }
+            }
+        }
     }
 
     @Override
