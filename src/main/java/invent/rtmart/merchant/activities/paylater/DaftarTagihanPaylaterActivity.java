@@ -189,6 +189,10 @@ public class DaftarTagihanPaylaterActivity extends BaseActivity implements Tagih
                         if(!result.equalsIgnoreCase("")){
                             final DetailTagihanPaylaterBean bean = new Gson().fromJson(result, DetailTagihanPaylaterBean.class);
                             Log.e("ini dddd: ", new Gson().toJson(bean));
+                            if (bean.getData() == null) {
+                                isLoading(false);
+                                return;
+                            }
                             // isVAExist "0" means no virtual account yet, so the user goes to
                             // method selection; any other value reuses the stored VA details.
                             if (bean.getData().getIsVAExist().equalsIgnoreCase("0")){
