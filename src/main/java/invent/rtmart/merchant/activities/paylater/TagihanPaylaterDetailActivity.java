@@ -135,9 +135,11 @@ public class TagihanPaylaterDetailActivity extends BaseActivity {
                                DetailTagihanPaylaterBean detailTagihanPaylaterBean = new Gson().fromJson(metteredAngka, DetailTagihanPaylaterBean.class);
                                // isVAExist "0" means no virtual account exists yet, so the user
                                // goes to method selection. Any other value goes straight to the
-                               // existing payment details. Unlike getData, this branch does not
-                               // check the response code.
-                               if (detailTagihanPaylaterBean.getData().getIsVAExist().equalsIgnoreCase("0")) {
+                               // existing payment details. Like getData, this branch acts only
+                               // on response code "0000".
+                               if (!"0000".equals(detailTagihanPaylaterBean.getResponseCode())) {
+                                   // No bill data to act on; only the loading indicator is cleared.
+                               } else if (detailTagihanPaylaterBean.getData().getIsVAExist().equalsIgnoreCase("0")) {
                                    paymentBillVa(detailTagihanPaylaterBean.getData().getDeliveryOrderID());
                                }else{
                                    /**langsung ke pembayaran viw **/
