@@ -253,9 +253,11 @@ public class PaketDataPPObFragment extends BaseFragment implements PulsaListAdap
             pulsaListAdapter.setGroupList(voucherPPOBBean.getData().getPriceListList());
           } else {
             imgOperator.setVisibility(View.GONE);
+            pulsaListAdapter.setGroupList(new ArrayList<>());
           }
         } else {
           imgOperator.setVisibility(View.GONE);
+          pulsaListAdapter.setGroupList(new ArrayList<>());
         }
       }
 
@@ -264,6 +266,7 @@ public class PaketDataPPObFragment extends BaseFragment implements PulsaListAdap
         shimmerFrameLayout.setVisibility(View.GONE);
         recListPulsa.setVisibility(View.VISIBLE);
         imgOperator.setVisibility(View.GONE);
+        pulsaListAdapter.setGroupList(new ArrayList<>());
       }
     });
   }
@@ -421,7 +424,7 @@ public class PaketDataPPObFragment extends BaseFragment implements PulsaListAdap
     multipleNumberGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup rg, int checkedId) {
-        String phoneNumber = ((RadioButton) rg.findViewById(rg.getCheckedRadioButtonId())).getText().toString();
+        String phoneNumber = multiplePhoneNumbers.get(rg.getCheckedRadioButtonId()).getPhone();
 
         if (phoneNumber.contains("+")) {
           edInputNoHp.setText(phoneNumber.substring(3, phoneNumber.length()).replaceAll("[^\\d.]", ""));
