@@ -261,8 +261,8 @@ public class PulsaPPObFragment extends BaseFragment implements PulsaListAdapter.
                         String encrypt = mCrypt.decrypt(response).trim();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         recListPulsa.setVisibility(View.VISIBLE);
-                        // An empty decrypted body or a response code other than "0000" only hides
-                        // the operator icon; the list keeps its previous contents.
+                        // An empty decrypted body or a response code other than "0000" hides
+                        // the operator icon and empties the list.
                         if (!encrypt.equalsIgnoreCase("")) {
                             VoucherPPOBBean pulsaBean = new Gson().fromJson(encrypt, VoucherPPOBBean.class);
                             if (pulsaBean.getResponseCode().equals("0000")) {
@@ -282,18 +282,21 @@ public class PulsaPPObFragment extends BaseFragment implements PulsaListAdapter.
                                 pulsaListAdapter.setGroupList(pulsaBean.getData().getPriceListList());
                             } else {
                                 imgOperator.setVisibility(View.GONE);
+                                pulsaListAdapter.setGroupList(new ArrayList<>());
                             }
                         } else {
                             imgOperator.setVisibility(View.GONE);
+                            pulsaListAdapter.setGroupList(new ArrayList<>());
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        // On a network error the list is shown again with whatever it held before.
+                        // On a network error the list is emptied.
                         shimmerFrameLayout.setVisibility(View.GONE);
                         recListPulsa.setVisibility(View.VISIBLE);
                         imgOperator.setVisibility(View.GONE);
+                        pulsaListAdapter.setGroupList(new ArrayList<>());
                     }
                 });
     }
@@ -432,8 +435,7 @@ public class PulsaPPObFragment extends BaseFragment implements PulsaListAdapter.
         }
         for (int i = 0; i < lstPhones.size(); i++) {
             RadioButton rb = new RadioButton(parentActivity());
-            // The label is type, a newline, then the number; the parsing below relies on this
-            // layout.
+            // The label is type, a newline, then the number.
             rb.setText(lstPhones.get(i).getType() + "\n" + lstPhones.get(i).getPhone());
             rb.setPadding(0, 15, 0, 15);
             rb.setId(i);
@@ -448,11 +450,9 @@ public class PulsaPPObFragment extends BaseFragment implements PulsaListAdapter.
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton rb = group
-                        .findViewById(group.getCheckedRadioButtonId());
-                // The whole label, including the type text, is parsed; non-digits are removed by
-                // the regex, but the prefix rules still look at the label's first characters.
-                String selectedValue = rb.getText().toString();
+                // The number of the chosen entry is parsed; non-digits are removed by the regex
+                // and the prefix rules look at the number's first characters.
+                String selectedValue = lstPhones.get(checkedId).getPhone();
                 if (selectedValue.contains("+")) {
                     edInputNoHp.setText(selectedValue.substring(3, selectedValue.length()).replaceAll("[^\\d.]", ""));
                 } else if (selectedValue.charAt(0) == (char) 0) {
