@@ -141,6 +141,9 @@ public class SelectWilayahPdamActivity extends BaseActivity implements WilayahPd
                         final String result = mCrypt.decrypt(response).trim();
                         Log.e("ini result",result);
                         TagihanPPOBBean tagihanPPOBBean = new Gson().fromJson(result, TagihanPPOBBean.class);
+                        if (tagihanPPOBBean == null) {
+                            return;
+                        }
                         String status = tagihanPPOBBean.getResponseCode();
                         // A non-"0000" code leaves the list empty without any message, while
                         // onError hides the list entirely.
