@@ -70,6 +70,7 @@ public class AturPengirimanAdapter extends RecyclerView.Adapter<AturPengirimanAd
             ImageUtils.displayImageFromUrl(mContext,icImageIcon,data.getImage(),null);
             title.setText(data.getDeliveryName());
             desc.setText(data.getDescription());
+            switchButton.setOnCheckedChangeListener(null);
             // A fixed method ("1") cannot be switched here, so the toggle is hidden and only the
             // Online or Offline label shows. getIsFixed() and getIs_On() must not be null, or
             // equalsIgnoreCase throws.
@@ -97,9 +98,9 @@ public class AturPengirimanAdapter extends RecyclerView.Adapter<AturPengirimanAd
                         onClickListener.set(data,true);
                     }
                 }else{
-                    // setChecked runs before the new listener is attached, but the listener left
-                    // from the row this holder last showed is still set. That old listener is
-                    // called with the old row's data if the state flips.
+                    // setChecked runs before the new listener is attached, and the listener left
+                    // from the row this holder last showed has already been removed, so no
+                    // listener is called here.
                     switchButton.setChecked(false);
                 }
                 // A new listener is attached on every bind, so set() always gets the item bound
