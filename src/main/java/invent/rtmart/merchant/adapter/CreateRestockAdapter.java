@@ -64,9 +64,9 @@ public class CreateRestockAdapter extends RecyclerView.Adapter<CreateRestockAdap
             productName.setText(data.getItemName());
             // An amount of 0 means no confirmed quantity yet, so the promised quantity is priced
             // at full price. For example, 3 promised at "15000" shows "Rp " plus 45000 formatted.
-            // hargaPotng visibility is not reset on this branch, so a recycled holder can keep a
-            // struck-out price from a previous row.
+            // hargaPotng is hidden on this branch, so a recycled holder shows no struck-out price.
             if(data.getItemAmount() == 0){
+                hargaPotng.setVisibility(View.GONE);
                 ammount.setText(StringUtils.getFormatedAmountInt(data.getItemPromisedQuantity())+"x");
                 // getItemPrice() must hold a plain integer string. Long.parseLong throws on
                 // decimals, separators or empty input.
@@ -90,7 +90,7 @@ public class CreateRestockAdapter extends RecyclerView.Adapter<CreateRestockAdap
                         hargaPotng.setText("Rp "+StringUtils.getFormatedAmount(Long.parseLong(data.getItemPrice())*data.getItemAmount()));
                         hargaPotng.setVisibility(View.VISIBLE);
                         // The strike-through flag is OR-ed in and never cleared, but hargaPotng is
-                        // hidden in every other branch except the promised-quantity one.
+                        // hidden in every other branch.
                         hargaPotng.setPaintFlags(hargaPotng.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }else{
