@@ -111,10 +111,12 @@ public class DeliveryOrderDetailAdapter extends RecyclerView.Adapter<DeliveryOrd
         public void bind(final DoBean.Data.DataDO data) {
             doId.setText(data.getDeliveryOrderId());
             // Up arrow shown and down arrow hidden, the icons of the open state. lyHide visibility
-            // and the card colour are not reset, so a recycled card can keep the collapsed look
-            // from an earlier order.
+            // and the card colour are reset to the open state too, so a recycled card does not
+            // keep the collapsed look from an earlier order.
             icUp.setVisibility(View.VISIBLE);
             icDown.setVisibility(View.GONE);
+            lyHide.setVisibility(View.VISIBLE);
+            cardView.setCardBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
             productDeliveryOrderDetailAdapter.setGroupList(data.getDetailDeliveryList());
             totalPesanan.setText(data.getGrandQty()+" barang");
             // The currency formatting comes from StringUtils and only the "Rp " prefix is added
