@@ -83,11 +83,12 @@ public class ListOrderAdapter extends RecyclerView.Adapter<ListOrderAdapter.Item
         }
 
         /**
-         * Progress is set back to 0 on every bind. Views that a branch leaves alone keep what the
-         * recycled row showed before, such as statusPayout or messageText.
+         * Progress is set back to 0 and the payout badge hidden on every bind. Views that a branch
+         * leaves alone keep what the recycled row showed before, such as messageText.
          */
         public void bind(OrderModel data) {
             circleProgressBar.setProgress(0);
+            statusPayout.setVisibility(View.GONE);
             orderId.setText(data.getOrderId());
             orderDate.setText(TimeUtils.convertDateOrderInto(data.getOrderDate()));
             customerName.setText(data.getCustomerName());
@@ -142,6 +143,10 @@ public class ListOrderAdapter extends RecyclerView.Adapter<ListOrderAdapter.Item
                     }else{
                         lyRating.setVisibility(View.GONE);
                         orderAmount.setVisibility(View.VISIBLE);
+                        messageText.setVisibility(View.GONE);
+                        orderAmountFinal.setVisibility(View.GONE);
+                        orderAmount.setPaintFlags(orderAmount.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        orderAmount.setTextColor(mContext.getResources().getColor(R.color.colorLabelHeader));
                         if (data.getOrderAmount().equalsIgnoreCase(data.getOrderAmountFinal())){
                             orderAmount.setText("Rp "+StringUtils.formatCurrency(data.getOrderAmount()));
                         }else{
@@ -149,7 +154,7 @@ public class ListOrderAdapter extends RecyclerView.Adapter<ListOrderAdapter.Item
                         }
 
                         // A payout status of "-", or an empty payout id, leaves the badge
-                        // unchanged, hidden or as a previous row set it. Otherwise the badge is
+                        // hidden. Otherwise the badge is
                         // green for S022 and blue for other ids. Both payout fields must be
                         // non-null.
                         if (data.getStatusPayout().equalsIgnoreCase("-") || data.getStatusPayoutId().equalsIgnoreCase("")){
