@@ -167,8 +167,9 @@ public class OrderFromCustomerAdapter extends RecyclerView.Adapter<OrderFromCust
                 materialCheckBox.setVisibility(GONE);
             }
 
-            // The checked state is set before this bind installs its own change listener. A
-            // listener left from the previous bind may still fire with the old item.
+            // The checked state is set before this bind installs its own change listener. The
+            // listener from the previous bind is cleared first, so setting it reports nothing.
+            materialCheckBox.setOnCheckedChangeListener(null);
             boolean isChecked =  data.getItemCheck().equalsIgnoreCase("1");
             materialCheckBox.setChecked(isChecked);
             titleItem.setText(data.getItemName());
@@ -396,7 +397,7 @@ public class OrderFromCustomerAdapter extends RecyclerView.Adapter<OrderFromCust
             // after bind.
             if (data.getItemPriceChange() != null && !data.getItemPriceChange().equalsIgnoreCase("")){
 
-                if (data.getItemPrice().equalsIgnoreCase(data.getItemPriceChange())) {
+                if (data.getItemPriceChange().equalsIgnoreCase(data.getItemPrice())) {
                     finalHarga.setVisibility(GONE);
                     hargaItem.setPaintFlags(0);
                     hargaItem.setTextColor(mContext.getResources().getColor(R.color.icon_menu_tint));
