@@ -263,6 +263,7 @@ public class RestockEtalaseAdapter extends RecyclerView.Adapter<RestockEtalaseAd
                 amount.setText(StringUtils.getFormatedAmount(restokData.selectByItemIdAndType(data.getProductId()).getItemAmount()));
                 logic(data, jumlah);
             } else {
+                jumlah = 0L;
                 amount.setText("0");
             }
         }
