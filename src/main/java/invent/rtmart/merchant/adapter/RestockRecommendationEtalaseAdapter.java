@@ -258,8 +258,8 @@ public class RestockRecommendationEtalaseAdapter extends RecyclerView.Adapter<Re
                 amount.setText(StringUtils.getFormatedAmount(restokData.selectByItemIdAndType(data.getProductId()).getItemAmount()));
                 logic(data, jumlah);
             } else {
-                // Only the text is reset here; jumlah keeps whatever an earlier bind of this
-                // holder left in it.
+                // Both the text and jumlah are reset here, so no earlier bind's count remains.
+                jumlah = 0L;
                 amount.setText("0");
             }
 
