@@ -1,6 +1,7 @@
 package invent.rtmart.merchant.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.util.Log;
@@ -101,6 +102,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ItemVH> 
 
         ImageButton selectButton, selectButtonActive, selectedButtonNotActive;
 
+        ColorStateList nameColors, expireColors, descColors;
+
 
         ItemVH(@NonNull View itemView) {
             super(itemView);
@@ -112,6 +115,9 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ItemVH> 
             seeDetail = itemView.findViewById(R.id.seeDetail);
             selectedButtonNotActive = itemView.findViewById(R.id.selectButtonNotActive);
             selectButtonActive = itemView.findViewById(R.id.selectButtonActive);
+            nameColors = voucherName.getTextColors();
+            expireColors = expireDate.getTextColors();
+            descColors = voucherDesc.getTextColors();
         }
 
         /**
@@ -143,7 +149,12 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ItemVH> 
                 selectButton.setEnabled(false);
                 selectedButtonNotActive.setVisibility(View.VISIBLE);
                 selectButtonActive.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
             } else {
+                imgVoucher.clearColorFilter();
+                voucherName.setTextColor(nameColors);
+                expireDate.setTextColor(expireColors);
+                voucherDesc.setTextColor(descColors);
                 selectButton.setVisibility(View.VISIBLE);
                 selectButton.setEnabled(true);
                 selectButtonActive.setVisibility(View.VISIBLE);
