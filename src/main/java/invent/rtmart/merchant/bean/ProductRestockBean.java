@@ -6,9 +6,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Implements Serializable so it can be passed between screens. Its non-static inner classes do not
- * implement it, though, so Java serialization of a populated instance fails with
- * NotSerializableException.
+ * Implements Serializable so it can be passed between screens. Its non-static inner classes
+ * implement it as well, so a populated instance can be serialized whole.
  */
 public class ProductRestockBean extends BaseBean implements Serializable {
 
@@ -22,7 +21,7 @@ public class ProductRestockBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public class Data{
+    public class Data implements Serializable {
         /**
          * An int field, so a missing "merchantGradeLevel" leaves 0. The value can be matched
          * against RangeDiscount.gradeLevel.
@@ -56,7 +55,7 @@ public class ProductRestockBean extends BaseBean implements Serializable {
             this.productList = productList;
         }
 
-        public class RangeDiscount{
+        public class RangeDiscount implements Serializable {
             @SerializedName("Grade")
             private String grade;
 
@@ -91,7 +90,7 @@ public class ProductRestockBean extends BaseBean implements Serializable {
          * IsPreOrder and IsRecommendation. Parse prices before comparing them, because "9000"
          * sorts after "10000" as text.
          */
-        public class ProductList{
+        public class ProductList implements Serializable {
             @SerializedName("ProductID")
             private String productId;
 
@@ -197,7 +196,7 @@ public class ProductRestockBean extends BaseBean implements Serializable {
              * One price tier, valid for orders between MinimumOrder and MaximumOrder for the given
              * Grade and GradeID.
              */
-            public class Tiering{
+            public class Tiering implements Serializable {
                 @SerializedName("ProductID")
                 private String productId;
 
