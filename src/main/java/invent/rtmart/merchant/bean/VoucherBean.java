@@ -53,10 +53,10 @@ public class VoucherBean extends BaseBean {
         }
 
         /**
-         * Unlike its parent, this class does not implement Serializable, so passing a Data through
-         * a Bundle or Intent fails when it holds voucher items.
+         * Like its parent, this class implements Serializable, so a Data holding voucher items can
+         * be passed through a Bundle or Intent.
          */
-        public class VoucherList {
+        public class VoucherList implements Serializable {
 
             /**
              * IsUsable is a String, not a boolean, so checks must compare its text as sent.
