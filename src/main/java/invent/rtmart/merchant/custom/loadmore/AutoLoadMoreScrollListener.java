@@ -31,9 +31,10 @@ abstract class AutoLoadMoreScrollListener extends RecyclerView.OnScrollListener 
             lastVisibleItemPosition = lm.findLastVisibleItemPosition();
         } else if(sm != null) {
             totalItemCount = sm.getItemCount();
-            // Only the first span's last visible position is checked, so in a multi-column grid
-            // the end is detected only when that span shows the final item.
+            // The largest last visible position across all spans is checked, so in a multi-column
+            // grid the end is detected whichever span shows the final item.
             lastVisibleItemPosition = lastPositions[0];
+            for (int p : lastPositions) lastVisibleItemPosition = Math.max(lastVisibleItemPosition, p);
         }
         // Example: 20 items and last visible position 19 gives a load. An empty adapter has no
         // children, so nothing loads. Requiring the idle state keeps loadMore() from firing
