@@ -254,6 +254,7 @@ public class OrderFromCustomerData {
                 listModel.add(orderFromCustomerModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
 
         return listModel;
@@ -294,6 +295,7 @@ public class OrderFromCustomerData {
                 listModel.add(orderFromCustomerModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
 
         return listModel;
@@ -340,6 +342,7 @@ public class OrderFromCustomerData {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) cursor.close();
         close();
 
         return orderFromCustomerModel;
@@ -377,6 +380,7 @@ public class OrderFromCustomerData {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) cursor.close();
         close();
 
         return orderFromCustomerModel;
@@ -413,6 +417,7 @@ public class OrderFromCustomerData {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) cursor.close();
         close();
 
         return orderFromCustomerModel;
