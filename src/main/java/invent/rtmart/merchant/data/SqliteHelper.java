@@ -1,6 +1,7 @@
 package invent.rtmart.merchant.data;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -11,8 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class SqliteHelper extends SQLiteOpenHelper {
 
 	/**
-	 * The version this helper was built with, kept so that onUpgrade can pick its steps by target
-	 * version rather than by the version found on disk.
+	 * The version this helper was built with.
 	 */
 	private int version;
 
@@ -148,16 +148,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Steps are chosen by this.version, the target version, and not by oldVersion. A file several
-	 * versions behind runs only the block that matches the current target, so each block must hold
-	 * everything needed to reach its version.
+	 * Steps are chosen by oldVersion, the version found on disk. A file several versions behind
+	 * runs every block it has not yet passed, in order.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		// These three CREATE TABLE statements must match their counterparts in onCreate column for
 		// column, so a migrated file ends up with the same schema as a fresh one.
-		if(this.version == 13) {
+		if(oldVersion < 13) {
 			db.execSQL("ALTER TABLE USER_DATA_RTMART_MERCHANT ADD COLUMN IS_NPWP_CARD TEXT");
 			db.execSQL("ALTER TABLE USER_DATA_RTMART_MERCHANT ADD COLUMN NO_NPWP TEXT");
 			db.execSQL("ALTER TABLE USER_DATA_RTMART_MERCHANT ADD COLUMN FOTO_NPWP TEXT");
@@ -185,11 +184,30 @@ public class SqliteHelper extends SQLiteOpenHelper {
 					   " ITEM_MAX_AMMOUNT_DO_NOT_CHANGE TEXT, " +
 					   " ITEM_ID TEXT); ");
 		}
-		// These ALTER statements assume both tables already exist and do not yet have these
-		// columns. SQLite rejects an ADD COLUMN for a name the table already has.
-		if (this.version == 14) {
-			db.execSQL("ALTER TABLE RESTOK_DATA_DSP_RTMART_MERCHANT ADD COLUMN ITEM_MAX_AMMOUNT_DO_NOT_CHANGE TEXT");
-			db.execSQL("ALTER TABLE RESTOK_DATA_DO_RTMART_MERCHANT ADD COLUMN ITEM_AMMOUNT_MAX TEXT");
+		// These ALTER statements assume both tables already exist. SQLite rejects an ADD COLUMN
+		// for a name the table already has, so each column is added only when it is missing.
+		if (oldVersion < 14 && newVersion >= 14) {
+			if (!hasColumn(db, "RESTOK_DATA_DSP_RTMART_MERCHANT", "ITEM_MAX_AMMOUNT_DO_NOT_CHANGE")) {
+				db.execSQL("ALTER TABLE RESTOK_DATA_DSP_RTMART_MERCHANT ADD COLUMN ITEM_MAX_AMMOUNT_DO_NOT_CHANGE TEXT");
+			}
+			if (!hasColumn(db, "RESTOK_DATA_DO_RTMART_MERCHANT", "ITEM_AMMOUNT_MAX")) {
+				db.execSQL("ALTER TABLE RESTOK_DATA_DO_RTMART_MERCHANT ADD COLUMN ITEM_AMMOUNT_MAX TEXT");
+			}
+		}
+	}
+
+	private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			int nameIndex = cursor.getColumnIndexOrThrow("name");
+			while (cursor.moveToNext()) {
+				if (column.equalsIgnoreCase(cursor.getString(nameIndex))) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			cursor.close();
 		}
 	}
 }

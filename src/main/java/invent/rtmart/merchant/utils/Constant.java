@@ -2,7 +2,7 @@ package invent.rtmart.merchant.utils;
 
 /**
  * Settings of the app's local SQLite store. DB_VERSION is the schema version SqliteHelper builds:
- * its onCreate already holds every column, and its onUpgrade runs the block for this version.
+ * its onCreate already holds every column, and its onUpgrade runs every block newer than the file.
  */
 public class Constant {
 
