@@ -57,6 +57,18 @@ public class DialogBottomSheetInfo extends BottomSheetDialogFragment{
         this.context = context;
     }
 
+    public DialogBottomSheetInfo(){
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy rebuilt by the system has lost what its host set and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
 
     @Override
     public int getTheme() {
