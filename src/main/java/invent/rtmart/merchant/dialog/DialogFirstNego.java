@@ -67,6 +67,18 @@ public class DialogFirstNego extends BaseDialogFragment {
         this.context = context;
     }
 
+    public DialogFirstNego() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy rebuilt by the system has lost what its host set and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog can only be closed through the cancel icon, the cancel button, or a
