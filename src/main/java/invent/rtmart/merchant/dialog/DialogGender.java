@@ -29,6 +29,9 @@ public class DialogGender extends BaseDialogFragment {
   MyAdapter adapter;
 
     private List<GenderModel> genderList=new ArrayList<>();
+    public DialogGender() {
+    }
+
     public DialogGender(AppCompatActivity context) {
         this.mContext = context;
     }
