@@ -41,8 +41,20 @@ public class DialogInfoNew extends DialogFragment {
 
     private Context context;
 
+    public DialogInfoNew() {
+    }
+
     public DialogInfoNew(AppCompatActivity context) {
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy rebuilt by the system has lost what its host set and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
