@@ -30,8 +30,20 @@ public class DialogPaylaterAgreement extends BottomSheetDialogFragment {
     private String isActive;
     private OnClickDialogSort onClickDialogSort;
 
+    public DialogPaylaterAgreement() {
+    }
+
     public DialogPaylaterAgreement(AppCompatActivity context) {
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy rebuilt by the system has lost what its host set and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public void setDesc(String desc) {
