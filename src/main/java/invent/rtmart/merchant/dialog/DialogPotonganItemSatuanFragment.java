@@ -124,11 +124,9 @@ public class DialogPotonganItemSatuanFragment extends BaseDialogFragment {
                 hargaSatuan.setText("Belum dikonfirmasi");
             }
 
-            // When the changed price differs from the original, this still shows the original
-            // price. It throws if the original price is null, and a NumberFormatException if the
-            // original price is empty.
-            if(getArguments().getString(DIALOG_CONFIRMATION_HARGA_PERUBAHAN) != null && !getArguments().getString(DIALOG_CONFIRMATION_HARGA_ASLI).equalsIgnoreCase(getArguments().getString(DIALOG_CONFIRMATION_HARGA_PERUBAHAN))){
-                hargaSatuan.setText("Rp "+StringUtils.getFormatedAmount(Long.parseLong(getArguments().getString(DIALOG_CONFIRMATION_HARGA_ASLI))));
+            // When a non-empty changed price differs from the original, the changed price is shown.
+            if(getArguments().getString(DIALOG_CONFIRMATION_HARGA_PERUBAHAN) != null && !getArguments().getString(DIALOG_CONFIRMATION_HARGA_PERUBAHAN).equalsIgnoreCase("") && !getArguments().getString(DIALOG_CONFIRMATION_HARGA_PERUBAHAN).equalsIgnoreCase(getArguments().getString(DIALOG_CONFIRMATION_HARGA_ASLI))){
+                hargaSatuan.setText("Rp "+StringUtils.getFormatedAmount(Long.parseLong(getArguments().getString(DIALOG_CONFIRMATION_HARGA_PERUBAHAN))));
             }
 
             // This formatter is configured but never read.
