@@ -40,8 +40,20 @@ public class DialogTermOfCondition extends BottomSheetDialogFragment {
     private AppCompatActivity context;
 
 
+    public DialogTermOfCondition() {
+    }
+
     public DialogTermOfCondition(AppCompatActivity context) {
         this.context = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy rebuilt by the system has lost what its host set and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
