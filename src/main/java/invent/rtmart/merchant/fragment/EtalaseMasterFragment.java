@@ -103,7 +103,7 @@ public class EtalaseMasterFragment extends BaseFragment implements SubMasterEtal
                                 // The payload starts at index 5, after the four-character status
                                 // and one more character. An empty payload leaves the current tabs
                                 // and adapter untouched.
-                                if (!orders2.substring(5).equalsIgnoreCase("")) {
+                                if (orders2.length() > 5 && !orders2.substring(5).equalsIgnoreCase("")) {
                                     onBoardAdapter = new OnBoardAdapter(getChildFragmentManager());
                                     String[] getTaskList = orders2.substring(5).split(Task2);
                                     // "Semua" with type ID "0" is always the first tab. The server
