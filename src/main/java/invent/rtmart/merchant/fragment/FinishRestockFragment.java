@@ -149,7 +149,7 @@ public class FinishRestockFragment extends BaseFragment implements FinishRestock
                                 String Task2 = "" + StringUtils.ASCIIToChar(9);
                                 // An empty payload shows the no-content view. It does not clear
                                 // the adapter, which is merely hidden.
-                                if (orders2.substring(5).equalsIgnoreCase("")) {
+                                if (orders2.length() < 5 || orders2.substring(5).equalsIgnoreCase("")) {
                                     lyNoContent.setVisibility(View.VISIBLE);
                                     historyRecyleView.setVisibility(View.GONE);
                                 } else {
@@ -184,14 +184,15 @@ public class FinishRestockFragment extends BaseFragment implements FinishRestock
                                 }
                             }
                         }
-                        // The shimmer stops only on a response. On error it keeps running and the
-                        // swipe refresh indicator is never reset.
+                        // The shimmer stops only on a response. On error it keeps running.
                         shimmerMyOrder.stopShimmer();
                         shimmerMyOrder.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        swipeRefreshLayout.setRefreshing(false);
                         if (anError != null) {
                             // A cancelled request is not reported. A connection error gets its own
                             // message, and anything else gets the generic unavailable text.
