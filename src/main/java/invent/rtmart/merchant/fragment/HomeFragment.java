@@ -167,11 +167,14 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only requests tagged "stat" and "checkbank" are cancelled when the view goes away. The
-        // other requests here have no such tag and can still call back afterwards.
+        // Only requests tagged "stat", "checkbank" and "user" are cancelled when the view goes
+        // away. The other requests here have no such tag and can still call back afterwards.
         AndroidNetworking.forceCancel("stat");
         AndroidNetworking.forceCancel("checkbank");
-        AndroidNetworking.forceCancel("checkbank");
+        AndroidNetworking.forceCancel("user");
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     private FusedLocationProviderClient mFusedLocationClient;
@@ -526,6 +529,9 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
 
         // Only the first fix is used. The callback sends that first location, then unregisters
         // itself, so the 10 s and 5 s intervals matter only until the first result arrives.
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -534,7 +540,7 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
                 }
                 sendLocation(locationResult.getLocations().get(0));
 
-                mFusedLocationClient.removeLocationUpdates(locationCallback);
+                mFusedLocationClient.removeLocationUpdates(this);
             }
         };
 
@@ -1085,6 +1091,8 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
                                         // Page clicks in onPageClicked index into the same data,
                                         // so each model must carry a promo type.
                                         mViewPager.create(list);
+                                        mViewPager.setVisibility(View.VISIBLE);
+                                        mIndicatorView.setVisibility(View.VISIBLE);
                                         contentPromo.setVisibility(View.VISIBLE);
                                     }
                                 } else {
