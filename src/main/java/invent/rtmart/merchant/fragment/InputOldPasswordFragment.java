@@ -128,9 +128,8 @@ public class InputOldPasswordFragment extends BaseFragment {
                                 if (code.equals("0000")) {
 
                                     if (onListenerPass != null) {
-                                        // An empty string is passed on, not the entered old
-                                        // password.
-                                        onListenerPass.nextNewPass("");
+                                        // The entered old password is passed on.
+                                        onListenerPass.nextNewPass(oldpass);
                                     }
 
                                 } else {
