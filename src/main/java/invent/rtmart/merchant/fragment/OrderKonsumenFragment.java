@@ -84,7 +84,7 @@ public class OrderKonsumenFragment extends BaseFragment {
                             String separatorField = ""+StringUtils.ASCIIToChar(8);
                             String separatorRow = ""+StringUtils.ASCIIToChar(9);
 
-                            String data = result.substring(5);
+                            String data = result.length() > 4 ? result.substring(5) : "";
                             if (data.equalsIgnoreCase("")) {
                                 showMessage(parentActivity(), "Sistem sedang bermasalah, silakan coba beberapa saat lagi");
                             }
