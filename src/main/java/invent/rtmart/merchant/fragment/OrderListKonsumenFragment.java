@@ -92,7 +92,7 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
         lyNoContent = rootView.findViewById(R.id.lyNoContent);
 
         // Pull-to-refresh repeats the same query with the same status and customer; the spinner is
-        // cleared only in onResponse.
+        // cleared when the request succeeds or fails.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -222,7 +222,7 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
 
     /**
      * Shows the shimmer and hides the list and empty view until a response arrives. The shimmer is
-     * stopped only in onResponse, so after an error it keeps running.
+     * stopped in both onResponse and onError.
      */
     private void getMyOrder(String status, String customerID) {
         recyclerOrderCustomer.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
 
                                 // A "0000" reply with nothing after the fifth character means no
                                 // orders.
-                                if (responseMerchant.substring(5).equalsIgnoreCase("")) {
+                                if (responseMerchant.length() <= 5) {
                                     lyNoContent.setVisibility(View.VISIBLE);
                                     recyclerOrderCustomer.setVisibility(View.GONE);
                                 } else {
@@ -307,6 +307,10 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
 
                     @Override
                     public void onError(ANError anError) {
+                        shimmerOrderCustomer.stopShimmer();
+                        shimmerOrderCustomer.setVisibility(View.GONE);
+                        recyclerOrderCustomer.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setRefreshing(false);
                         // Cancelled requests stay silent; connection errors and all other failures
                         // each get their own message.
                         if (anError != null && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
