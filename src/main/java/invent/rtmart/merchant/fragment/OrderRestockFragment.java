@@ -126,12 +126,10 @@ public class OrderRestockFragment extends BaseFragment {
                                         }
                                     }
 
-                                    // The parent is notified only for a positive total, so a
-                                    // previous badge is never reset to zero from here.
-                                    if (cond > 0) {
-                                        if (onSettingListener != null)
-                                            onSettingListener.setNotifParent(cond);
-                                    }
+                                    // The parent is notified of every total, including zero, so a
+                                    // previous badge is reset to zero from here.
+                                    if (onSettingListener != null)
+                                        onSettingListener.setNotifParent(cond);
 
                                 }
 
