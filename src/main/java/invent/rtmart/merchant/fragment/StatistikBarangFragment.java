@@ -223,7 +223,7 @@ public class StatistikBarangFragment extends BaseFragment implements SlyCalendar
 
                             // A matching status with nothing after it is treated like a failure
                             // here, so the retry card is shown rather than an empty result.
-                            if(res.substring(5).equalsIgnoreCase("")){
+                            if(res.length()<5 || res.substring(5).equalsIgnoreCase("")){
                                 contentBarang.setVisibility(View.GONE);
                                 cardUlangi.setVisibility(View.VISIBLE);
                             }else{
@@ -299,7 +299,7 @@ public class StatistikBarangFragment extends BaseFragment implements SlyCalendar
                             // An empty payload with a matching status means there are no best
                             // sellers for the period. It gets its own message, separate from the
                             // fetch-failed text used in the other branches.
-                            if(res.substring(5).equalsIgnoreCase("")){
+                            if(res.length()<5 || res.substring(5).equalsIgnoreCase("")){
                                 recProductTerlaris.setVisibility(View.GONE);
                                 lyUlangiProductTerlaris.setVisibility(View.VISIBLE);
                                 noDataProductTerlaris.setText("Tidak ada data");
@@ -324,7 +324,7 @@ public class StatistikBarangFragment extends BaseFragment implements SlyCalendar
                                     model.setProductName(columnse[2]);
                                     model.setProductImage(columnse[3]);
                                     model.setProductTotalOrderByCustomer(columnse[4]);
-                                    model.setProductCategoryName(columnse[5]);
+                                    model.setProductCategoryName(columnse.length>5?columnse[5]:"");
 
                                     list.add(model);
                                 }
@@ -438,7 +438,7 @@ public class StatistikBarangFragment extends BaseFragment implements SlyCalendar
                             lyUlangiGrafic.setVisibility(View.VISIBLE);
                         }else if(res.substring(0,4).equals("0000")){
 
-                            if(res.substring(5).equalsIgnoreCase("")){
+                            if(res.length()<5 || res.substring(5).equalsIgnoreCase("")){
                                 combinedChart.setVisibility(View.GONE);
                                 lyUlangiGrafic.setVisibility(View.VISIBLE);
                             }else{
