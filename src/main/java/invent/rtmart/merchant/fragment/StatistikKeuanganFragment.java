@@ -226,9 +226,8 @@ public class StatistikKeuanganFragment extends BaseFragment implements SlyCalend
                             String responseCode = response.substring(0, 4);
                             if (responseCode.equals("0000")) {
                                 // Skips the four-character code and the separator that follows it.
-                                // A reply of exactly "0000" has length four, and substring(5)
-                                // throws on it.
-                                response = response.substring(5);
+                                // A reply of exactly "0000" leaves an empty payload.
+                                response = response.length() > 5 ? response.substring(5) : "";
                                 if (response.equalsIgnoreCase("")) {
                                     contentStatitik.setVisibility(View.GONE);
                                     cardUlangi.setVisibility(View.VISIBLE);
@@ -306,7 +305,7 @@ public class StatistikKeuanganFragment extends BaseFragment implements SlyCalend
                         } else {
                             String responseCode = response.substring(0, 4);
                             if (responseCode.equals("0000")) {
-                                response = response.substring(5);
+                                response = response.length() > 5 ? response.substring(5) : "";
                                 if (response.equalsIgnoreCase("")) {
                                     combinedChart.setVisibility(View.GONE);
                                     lyUlangiGrafic.setVisibility(View.VISIBLE);
