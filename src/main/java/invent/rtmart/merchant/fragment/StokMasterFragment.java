@@ -102,7 +102,7 @@ public class StokMasterFragment extends BaseFragment implements SubStokMasterFra
                                 // The payload starts at index 5, which skips the 4-character code
                                 // and one separator character. Each row must hold at least two
                                 // fields, id first, then name, or indexing [1] throws.
-                                if (!respon.substring(5).equalsIgnoreCase("")) {
+                                if (respon.length() > 5 && !respon.substring(5).equalsIgnoreCase("")) {
                                     // A fresh adapter is made on every successful load, so earlier
                                     // pages are dropped. Tabs already in tabLayout are replaced by
                                     // setupWithViewPager.
