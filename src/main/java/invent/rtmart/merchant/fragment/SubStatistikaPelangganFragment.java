@@ -24,6 +24,7 @@ import invent.rtmart.merchant.models.SubPelangganModel;
 import invent.rtmart.merchant.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class SubStatistikaPelangganFragment extends BaseFragment implements Stat
                         if (res.equalsIgnoreCase("")) {
                             recyData.setVisibility(View.GONE);
                         } else if (res.substring(0, 4).equals("0000")) {
-                            if (res.substring(5).equalsIgnoreCase("")) {
+                            if (res.length() < 5 || res.substring(5).equalsIgnoreCase("")) {
                                 recyData.setVisibility(View.GONE);
                             } else {
                                 // rows are separated by ASCII 9, fields within a row by ASCII 8
@@ -139,13 +140,12 @@ public class SubStatistikaPelangganFragment extends BaseFragment implements Stat
                                 int no = 1;
                                 products.clear();
                                 for (String list : data) {
-                                    String[] dataList = list.split(delimiterList);
+                                    String[] dataList = padFields(list.split(delimiterList, -1), 5);
 
                                     SubPelangganModel model = new SubPelangganModel();
                                     model.setNo(String.valueOf(no++));
-                                    // Rows are positional. "peringkat" rows need at least 3 fields
-                                    // and "aktifitas" rows at least 5, or indexing throws and the
-                                    // whole list is lost. With any other type, each model holds
+                                    // Rows are positional. Missing trailing fields are read as
+                                    // empty strings. With any other type, each model holds
                                     // only its running number.
                                     if (type.equalsIgnoreCase("peringkat")) {
                                         model.setNama(dataList[0]);
@@ -187,6 +187,16 @@ public class SubStatistikaPelangganFragment extends BaseFragment implements Stat
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
+    }
+
+    private static String[] padFields(String[] fields, int size) {
+        if (fields.length >= size) {
+            return fields;
+        }
+        String[] padded = new String[size];
+        Arrays.fill(padded, "");
+        System.arraycopy(fields, 0, padded, 0, fields.length);
+        return padded;
     }
 
     @Override
