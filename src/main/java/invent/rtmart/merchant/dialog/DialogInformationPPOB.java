@@ -59,6 +59,18 @@ public class DialogInformationPPOB extends BaseDialogFragment {
         this.context = context;
     }
 
+    public DialogInformationPPOB() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy rebuilt by the system has lost what its host set and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -34,12 +34,20 @@ public class DialogPopupBanner extends BaseDialogFragment {
 
     private Context mContext;
 
-    /**
-     * Because of this non-default constructor, the system cannot recreate the fragment after
-     * process death.
-     */
     public DialogPopupBanner(AppCompatActivity mContext) {
         this.mContext = mContext;
+    }
+
+    public DialogPopupBanner() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy rebuilt by the system has lost what its host set and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
     @Override
     public void onStart() {
