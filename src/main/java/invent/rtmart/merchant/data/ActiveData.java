@@ -104,6 +104,7 @@ public class ActiveData {
 			}
 		}
 
+		cursor.close();
 		close();
 		return active;
 	}
@@ -135,6 +136,7 @@ public class ActiveData {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		return list;
 	}

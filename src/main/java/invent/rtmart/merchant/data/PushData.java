@@ -171,6 +171,7 @@ public class PushData {
                 listModel.add(pushModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
 
         return listModel;

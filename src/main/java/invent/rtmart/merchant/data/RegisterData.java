@@ -188,7 +188,7 @@ public class RegisterData {
                 registerModel.setFileKtp(cursor.getString(cursor.getColumnIndex(FILE_KTP)));
             } while (cursor.moveToNext());
         }
-        // Only the database is closed here; the cursor is not closed first.
+        cursor.close();
         close();
         return registerModel;
     }

@@ -208,6 +208,7 @@ public class RestokData {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         return list;
 
@@ -247,6 +248,7 @@ public class RestokData {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         return restokModel;
     }

@@ -198,6 +198,7 @@ public class RestokDoData {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         return list;
     }
@@ -228,6 +229,7 @@ public class RestokDoData {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         return restokModel;
     }

@@ -146,8 +146,7 @@ public class RestokDoSendData {
     }
 
     /**
-     * Returns an empty list when no row is valid, never null. The cursor is not closed before the
-     * connection is closed.
+     * Returns an empty list when no row is valid, never null.
      */
     public List<RestokDoParentModel> selectListValid() {
         List<RestokDoParentModel> ferntaraModels = new ArrayList<>();
@@ -167,6 +166,7 @@ public class RestokDoSendData {
                 ferntaraModels.add(fernitaraModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return ferntaraModels;
     }
@@ -191,6 +191,7 @@ public class RestokDoSendData {
                 ferntaraModels.add(fernitaraModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return ferntaraModels;
     }
@@ -215,6 +216,7 @@ public class RestokDoSendData {
                 fernitaraModel.setValid(cursor.getInt(cursor.getColumnIndex(RestokDoSendData.VALID)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return fernitaraModel;
     }

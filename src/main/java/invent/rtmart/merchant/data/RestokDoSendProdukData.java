@@ -171,6 +171,7 @@ public class RestokDoSendProdukData {
                 ferntaraModels.add(fernitaraModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return ferntaraModels;
     }
@@ -203,6 +204,7 @@ public class RestokDoSendProdukData {
                 ferntaraModels.add(fernitaraModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return ferntaraModels;
     }
@@ -230,6 +232,7 @@ public class RestokDoSendProdukData {
                 ferntaraModel.setItemImage(cursor.getString(cursor.getColumnIndex(RestokDoSendProdukData.ITEM_IMAGE)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return ferntaraModel;
     }

@@ -281,6 +281,7 @@ public class UserData {
                 u.setNpwpNumber(c.getString(c.getColumnIndex(NO_NPWP)));
             } while(c.moveToNext());
         }
+        c.close();
         close ();
         return u;
     }
@@ -339,6 +340,7 @@ public class UserData {
                 u.setNpwpNumber(c.getString(c.getColumnIndex(NO_NPWP)));
             } while(c.moveToNext());
         }
+        c.close();
         close ();
         return u;
     }
