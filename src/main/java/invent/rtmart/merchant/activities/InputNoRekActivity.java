@@ -455,7 +455,9 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                dialogConfirmation.dismiss();
+                if (dialogConfirmation.isAdded()) {
+                    dialogConfirmation.dismissAllowingStateLoss();
+                }
                 startActivity(new Intent(InputNoRekActivity.this, DashboardActivity.class));
                 // After a 2000 ms pause, finishAffinity clears this task's stack so the dashboard
                 // opens fresh and shows the updated profile.

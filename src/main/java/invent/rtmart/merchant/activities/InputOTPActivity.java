@@ -745,7 +745,9 @@ public class InputOTPActivity extends BaseActivity {
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        dialogConfirmation.dismiss();
+        if (dialogConfirmation.isAdded()) {
+          dialogConfirmation.dismissAllowingStateLoss();
+        }
         // from is null when the FROM extra was absent, which throws here.
         if (from.equalsIgnoreCase(HomeFragment.class.getSimpleName())) {
           startActivity(new Intent(InputOTPActivity.this, DashboardActivity.class));

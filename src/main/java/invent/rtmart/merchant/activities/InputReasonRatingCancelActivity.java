@@ -394,7 +394,9 @@ public class InputReasonRatingCancelActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialogConfirmation.dismiss();
+                if (dialogConfirmation.isAdded()) {
+                    dialogConfirmation.dismissAllowingStateLoss();
+                }
                 // from is only set when the FROM extra was given, so a cancel reached without it
                 // has null here and equalsIgnoreCase throws inside the delayed runnable.
                 if (from.equalsIgnoreCase("riwayat")) {
@@ -430,7 +432,9 @@ public class InputReasonRatingCancelActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialogConfirmation.dismiss();
+                if (dialogConfirmation.isAdded()) {
+                    dialogConfirmation.dismissAllowingStateLoss();
+                }
                 Intent intent = new Intent(InputReasonRatingCancelActivity.this, DashboardActivity.class);
                 intent.putExtra(DashboardActivity.GOPAGE, OrderFragment.ORDERFRAGMENT_TAG);
                 intent.putExtra(DashboardActivity.GOPAGE_SUBORDER, 1);

@@ -932,7 +932,9 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialogConfirmation.dismiss();
+                if (dialogConfirmation.isAdded()) {
+                    dialogConfirmation.dismissAllowingStateLoss();
+                }
                 orderFromCustomerData.deleteAll();
 
                 if (from.equalsIgnoreCase("riwayat")) {

@@ -199,7 +199,9 @@ public class RequestDeliveryOrderActivity extends BaseActivity implements DatePi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialogConfirmation.dismiss();
+                if (dialogConfirmation.isAdded()) {
+                    dialogConfirmation.dismissAllowingStateLoss();
+                }
                 finish();
             }
         }, 2000);
