@@ -321,6 +321,10 @@ public class DeliveryOrderRestockActivity extends BaseActivity implements Delive
                         String decrypt = mCrypt.decrypt(response).trim();
                         if(!decrypt.equalsIgnoreCase("")){
                             DetailTagihanPaylaterBean detailTagihanPaylaterBean = new Gson().fromJson(decrypt, DetailTagihanPaylaterBean.class);
+                            if (detailTagihanPaylaterBean.getData() == null) {
+                                isLoading(false);
+                                return;
+                            }
                             // An isVAExist of "0" means no virtual account exists yet, so the user
                             // goes to choose a method. Any other value opens the info screen for
                             // the existing account.
