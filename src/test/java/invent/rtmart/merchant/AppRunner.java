@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric as a device would: launcher from the manifest, then every screen it starts. */
@@ -29,6 +31,8 @@ public final class AppRunner {
 
     /** The screen started last, whose texts a timed-out wait reports. */
     private static Activity last;
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     private AppRunner() {
     }
@@ -65,10 +69,20 @@ public final class AppRunner {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             last = controller.get();
+            controllers.put(last, controller);
             return last;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Rebuilds the screen as a rotation does, its fragments saved and restored; the new instance. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity);
+        controller.recreate();
+        last = controller.get();
+        controllers.put(last, controller);
+        return last;
     }
 
     /** Lets time pass and the main looper run; then opens whatever the activity started, repeatedly. */

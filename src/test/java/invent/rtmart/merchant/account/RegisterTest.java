@@ -218,6 +218,13 @@ public class RegisterTest extends AppTest {
         return register;
     }
 
+    @Test
+    public void theGuideLeadsOnAfterTheDashboardIsRebuilt() {
+        Activity dashboard = registeredNewStore();
+        AppRunner.waitFor(() -> guideDialog(dashboard) != null);
+        AppRunner.next(tapGuideDialog(AppRunner.recreate(dashboard), "Mulai Atur Etalase"));
+    }
+
     /** The guide dialog (DialogInfoNew) a tab of the dashboard shows, or null. */
     private static View guideDialog(Activity dashboard) {
         return Screens.dialogView((FragmentActivity) dashboard, "show must dialog etalse");

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import invent.rtmart.merchant.models.RestokModel;
 import invent.rtmart.merchant.models.UserModel;
+import invent.rtmart.merchant.utils.Constant;
 import invent.rtmart.merchant.utils.MCrypt;
 
 /** The app's local stores (SQLite through SqliteHelper) and its request encryption. */
@@ -67,6 +68,15 @@ public class LocalStoreTest {
 
         users.unregister();
         assertNull(users.getActiveUser());
+    }
+
+    @Test
+    public void aStoreFromTheVersionBeforeOpensAfterTheUpgrade() {
+        // the file as the version before left it: its restock tables already have the columns 14 adds
+        new SqliteHelper(context, Constant.DB_NAME, Constant.DB_VERSION - 1).getWritableDatabase().close();
+        RestokData cart = new RestokData(context);
+        cart.save(line("P1", 2));
+        assertEquals(1, cart.count());
     }
 
     @Test

@@ -180,5 +180,6 @@ public class SmallScreensTest extends HomeAppTest {
         assertTrue(backend.exceptionLogs().get(0).contains("tes crash 42"));
         screen.findViewById(R.id.ulangi).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing()); // back from the restarted app does not show it again
     }
 }

@@ -39,6 +39,7 @@ import invent.rtmart.merchant.dialog.MessageDialog;
 import invent.rtmart.merchant.fragment.OrderFragment;
 import invent.rtmart.merchant.fragment.OrderKonsumenFragment;
 import invent.rtmart.merchant.fragment.OrderListKonsumenFragment;
+import invent.rtmart.merchant.restock.RestockTest;
 import invent.rtmart.merchant.utils.StringUtils;
 
 /** Customer orders: the status tabs with their counts, the lists, and one order's detail. */
@@ -162,6 +163,10 @@ public class CustomerOrdersTest extends AppTest {
         Activity statistics = AppRunner.start(open);
         TabLayout statuses = statistics.findViewById(R.id.tabLayoutOrderCustomer);
         AppRunner.waitFor(() -> statuses.getTabCount() == 6 && statuses.getSelectedTabPosition() == 2);
+        RestockTest.resume(statistics); // back from the dialer: the status tabs stay one set
+        long settled = System.currentTimeMillis() + 1500;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(6, statuses.getTabCount());
 
         Activity detail = openOrder(statistics, "Dalam Proses", "ORD-2403-0004");
         AppRunner.waitFor(() -> "Andi Wijaya".contentEquals(text(detail, R.id.nameOrder)));

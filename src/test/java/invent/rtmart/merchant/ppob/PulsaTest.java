@@ -60,13 +60,14 @@ public class PulsaTest extends PpobAppTest {
     }
 
     @Test
-    public void aNumberOfNoKnownOperatorListsNothing() {
+    public void aNumberOfNoKnownOperatorListsNothingAfterAKnownOne() {
         Activity main = ppobHome();
         main.findViewById(R.id.matCardPulsa).performClick();
         Activity tabs = AppRunner.next(main);
+        ((EditText) tabs.findViewById(R.id.inputNoHp)).setText("081298761234");
+        AppRunner.waitFor(() -> ((RecyclerView) tabs.findViewById(R.id.recListPulsa)).getAdapter().getItemCount() == 3);
         ((EditText) tabs.findViewById(R.id.inputNoHp)).setText("0800123456");
-        AppRunner.waitFor(() -> tabs.findViewById(R.id.shimmerPulsa).getVisibility() == View.GONE);
+        AppRunner.waitFor(() -> tabs.findViewById(R.id.icOperator).getVisibility() == View.GONE);
         assertEquals(0, ((RecyclerView) tabs.findViewById(R.id.recListPulsa)).getAdapter().getItemCount());
-        assertEquals(View.GONE, tabs.findViewById(R.id.icOperator).getVisibility());
     }
 }

@@ -79,6 +79,14 @@ public class SettingsTest extends ProfileAppTest {
     }
 
     @Test
+    public void changedAccountNumberIsCheckedAgainBeforeSave() {
+        Activity rek = tap(openProfile(), R.id.icEditNoRek);
+        ((EditText) rek.findViewById(R.id.inputNorekening)).setText("1370012345679");
+        ((EditText) rek.findViewById(R.id.inputNamaRekening)).setText("SITI AMINAH");
+        assertFalse(rek.findViewById(R.id.btnSave).isEnabled());
+    }
+
+    @Test
     public void deletedBankAccountIsGoneFromTheProfile() {
         Activity rek = tap(openProfile(), R.id.icEditNoRek);
         rek.findViewById(R.id.btnHapus).performClick();

@@ -198,7 +198,7 @@ public class RestockTest extends AppTest {
     }
 
     /** The activity goes to the background and comes back, as when the user returns to it. */
-    static void resume(Activity activity) {
+    public static void resume(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
