@@ -101,19 +101,19 @@ public class LoginActivity extends BaseActivity {
         // Hides the keyboard first so the snackbars below are not covered by it.
         KeyboardUtils.hide(inputPassword);
 
-        // Zero is passed as the text color in these two local checks, while the network callbacks
-        // pass Color.WHITE.
-        Integer whiteColor = 0;
-        Integer redColor = R.color.colorBadgeHeader;
+        // Zero is passed as the snackbar length in these two local checks, while the network
+        // callbacks pass Color.WHITE (-1).
+        Integer snackbarLength = 0;
+        Integer snackbarColor = R.color.colorBadgeHeader;
 
         // Only an empty string is rejected; input made of spaces alone still goes to the server.
         if (merchantID == null || merchantID.equalsIgnoreCase("")) {
-            showSnackbar(getString(R.string.text_error_login_no_email), whiteColor, redColor);
+            showSnackbar(getString(R.string.text_error_login_no_email), snackbarLength, snackbarColor);
             return;
         }
 
         if (password == null || password.equalsIgnoreCase("")) {
-            showSnackbar(getString(R.string.text_error_login_no_password), whiteColor, redColor);
+            showSnackbar(getString(R.string.text_error_login_no_password), snackbarLength, snackbarColor);
             return;
         }
 
@@ -142,11 +142,11 @@ public class LoginActivity extends BaseActivity {
                         // parameters; trim removes padding or whitespace so the empty check and
                         // the fixed offsets below line up.
                         String response = mCrypt.decrypt(s).trim();
-                        Integer whiteColor = Color.WHITE;
-                        Integer redColor = R.color.colorBadgeHeader;
+                        Integer snackbarLength = Color.WHITE;
+                        Integer snackbarColor = R.color.colorBadgeHeader;
 
                         if (response.equalsIgnoreCase("")) {
-                            showSnackbar(getString(R.string.message_unavailable), whiteColor, redColor);
+                            showSnackbar(getString(R.string.message_unavailable), snackbarLength, snackbarColor);
                             FlurryUtility.loginFailed(getString(R.string.response_nihil));
                         } else {
                             // Login responses start with a four-character code, then one separator
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 String message = response.substring(5);
                                 FlurryUtility.loginFailed(message);
-                                showSnackbar(response.substring(5), whiteColor, redColor);
+                                showSnackbar(response.substring(5), snackbarLength, snackbarColor);
                             }
                         }
 
@@ -211,10 +211,10 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         String result = mCrypt.decrypt(response).trim();
-                        Integer whiteColor = Color.WHITE;
-                        Integer redColor = R.color.colorBadgeHeader;
+                        Integer snackbarLength = Color.WHITE;
+                        Integer snackbarColor = R.color.colorBadgeHeader;
                         if (result.equalsIgnoreCase("")) {
-                            showSnackbar(getString(R.string.message_unavailable), whiteColor, redColor);
+                            showSnackbar(getString(R.string.message_unavailable), snackbarLength, snackbarColor);
                             isLoading(false);
                         } else {
                             Gson gson = new Gson();
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
 
 
                             } else {
-                                showSnackbar(profileBean.getMessage(), whiteColor, redColor);
+                                showSnackbar(profileBean.getMessage(), snackbarLength, snackbarColor);
                             }
                         }
 
