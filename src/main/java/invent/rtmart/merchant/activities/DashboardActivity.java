@@ -347,13 +347,13 @@ public class DashboardActivity extends BaseActivity implements
                                     // by ASCII 8. In this reply, field 1 is the status and field 2
                                     // is a count. A record with fewer than three fields, or a
                                     // count that is not a number, throws.
-                                    String RS = "" + StringUtils.ASCIIToChar(8);
-                                    String GS = "" + StringUtils.ASCIIToChar(9);
+                                    String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
+                                    String rowSeparator = "" + StringUtils.ASCIIToChar(9);
                                     if (!plaintext.substring(5).equalsIgnoreCase("")) {
-                                        String Stat[] = plaintext.substring(5).split(GS);
+                                        String Stat[] = plaintext.substring(5).split(rowSeparator);
 
                                         for (int x = 0; x < Stat.length; x++) {
-                                            String Data[] = Stat[x].split(RS);
+                                            String Data[] = Stat[x].split(fieldSeparator);
                                             if (Data[1].equalsIgnoreCase("Menunggu") || Data[1].equalsIgnoreCase("Dikonfirmasi")) {
                                                 jumlahNotif += Integer.parseInt(Data[2]);
                                             }
@@ -395,13 +395,13 @@ public class DashboardActivity extends BaseActivity implements
                             if (!plaintext.equalsIgnoreCase("")) {
                                 int dataPesanan = 0;
                                 if (plaintext.substring(0, 4).equals("0000")) {
-                                    String RS = "" + StringUtils.ASCIIToChar(8);
-                                    String GS = "" + StringUtils.ASCIIToChar(9);
+                                    String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
+                                    String rowSeparator = "" + StringUtils.ASCIIToChar(9);
                                     if (!plaintext.substring(5).equalsIgnoreCase("")) {
-                                        String Stat[] = plaintext.substring(5).split(GS);
+                                        String Stat[] = plaintext.substring(5).split(rowSeparator);
 
                                         for (int x = 0; x < Stat.length; x++) {
-                                            String Data[] = Stat[x].split(RS);
+                                            String Data[] = Stat[x].split(fieldSeparator);
                                             // In this reply the status is field 0 and the count is
                                             // field 1, unlike the restock reply. For example, BARU
                                             // with 2 plus Dalam Proses with 3, added to a restock
