@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class AturJamOpsActivity extends BaseActivity {
     ToggleButton toogle24Jam;
-    ToggleButton toogleActive;
+    ToggleButton toggleTokoTutup;
 
     private RelativeLayout layoutDisableTop;
     private RelativeLayout lyDisableTransparentTop;
@@ -146,7 +146,7 @@ public class AturJamOpsActivity extends BaseActivity {
         valueJamBuka = (EditText) findViewById(R.id.valueJamBuka);
         valueJamTutup = (EditText) findViewById(R.id.valueJamTutup);
         toogle24Jam = (ToggleButton) findViewById(R.id.switch24jam);
-        toogleActive = (ToggleButton) findViewById(R.id.switchTokoTutup);
+        toggleTokoTutup = (ToggleButton) findViewById(R.id.switchTokoTutup);
 
         // Restores the saved times into the fields only when they are non-empty. Otherwise the
         // fields stay blank and the save button stays disabled.
@@ -240,7 +240,7 @@ public class AturJamOpsActivity extends BaseActivity {
         // is then checked, 24-hour mode is turned off and locked, and both fields show "00:00" and
         // cannot be edited.
         if (fetch().getStatusToko() != null && !fetch().getStatusToko().equalsIgnoreCase("") && !fetch().getStatusToko().equalsIgnoreCase("1")) {
-            toogleActive.setChecked(true);
+            toggleTokoTutup.setChecked(true);
             toogle24Jam.setChecked(false);
             toogle24Jam.setEnabled(false);
             valueJamBuka.setText("00:00");
@@ -250,7 +250,7 @@ public class AturJamOpsActivity extends BaseActivity {
             valueJamBuka.setTextColor(getResources().getColor(R.color.colorSemiDarkGrey));
             valueJamTutup.setTextColor(getResources().getColor(R.color.colorSemiDarkGrey));
         } else {
-            toogleActive.setChecked(false);
+            toggleTokoTutup.setChecked(false);
         }
 
         // Any non-empty value other than "0" means open 24 hours. This block runs after the
@@ -309,12 +309,12 @@ public class AturJamOpsActivity extends BaseActivity {
                 enableButton();
             }
         });
-        toogleActive.setOnClickListener(new View.OnClickListener() {
+        toggleTokoTutup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checked means closed. The close state is expressed as 00:00 to 00:00 in both
                 // fields, and 24-hour mode is forced off and locked.
-                if (toogleActive.isChecked()) {
+                if (toggleTokoTutup.isChecked()) {
                     toogle24Jam.setChecked(false);
                     toogle24Jam.setEnabled(false);
                     valueJamBuka.setText("00:00");
@@ -402,7 +402,7 @@ public class AturJamOpsActivity extends BaseActivity {
         // 24-hour mode is sent as "T"/"F". The closed switch is sent inverted: checked (closed)
         // becomes "0", unchecked becomes "1", which matches the status value "1" read in onCreate.
         mapData.put("is24Hour", mCrypt.encrypt(toogle24Jam.isChecked() ? "T" : "F"));
-        mapData.put("isClosed", mCrypt.encrypt(toogleActive.isChecked() ? "0" : "1"));
+        mapData.put("isClosed", mCrypt.encrypt(toggleTokoTutup.isChecked() ? "0" : "1"));
 
         AndroidNetworking.upload("https://api.shop.example/merchant/api/user.php")
                 .addMultipartParameter(mapData)
