@@ -885,7 +885,7 @@ public class HistoryRestockDetailActivity extends BaseActivity {
             public void ya() {
                 dialogConfirmation.dismiss();
                 // The loading state stays on through the location lookup and the status update,
-                // and cancelOrder turns it off.
+                // and confirmReceipt turns it off.
                 isLoading(true);
                 getCurrentLocation();
             }
@@ -923,12 +923,11 @@ public class HistoryRestockDetailActivity extends BaseActivity {
 
         // This runs last in the receipt chain. The accept button calls cekPermission, then
         // permissionGranted asks for confirmation, then the current location is fetched, then
-        // getTime turns it into a time string that lands here. The name says cancel, but the
-        // request sends status S018.
-        cancelOrder(restockId, time);
+        // getTime turns it into a time string that lands here. The request sends status S018.
+        confirmReceipt(restockId, time);
     }
 
-    private void cancelOrder(String stockOrderID, String time) {
+    private void confirmReceipt(String stockOrderID, String time) {
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("apiname", "updaterestockstatus");
         parameter.put("version", "1.5.25");

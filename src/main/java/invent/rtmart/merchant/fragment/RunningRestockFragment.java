@@ -442,15 +442,15 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
     }
 
     private void doSomething(String timeStamp, String orderId) {
-        cancelOrder(orderId, timeStamp);
+        confirmReceipt(orderId, timeStamp);
     }
 
     /**
-     * This marks the restock with status S018 at the given time, despite the method's name. On
+     * This marks the restock with status S018 (received) at the given time. On
      * success it opens the distributor rating screen. Reply "0006" shows the server message first
      * and opens the rating screen only when the user taps OK.
      */
-    void cancelOrder(final String orderId, final String date) {
+    void confirmReceipt(final String orderId, final String date) {
         Map<String, String> params = new HashMap<>();
         params.put("apiname", "updaterestockstatus");
         params.put("version", "1.5.25");
