@@ -424,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * doSomething is called exactly once per call on every path: with the looked-up time on
+     * onTimeFetched is called exactly once per call on every path: with the looked-up time on
      * success, or with the last stored timeStamp on a non-OK status, a JSON error or a network
      * error.
      */
@@ -445,26 +445,26 @@ public abstract class BaseActivity extends AppCompatActivity {
                             String status = response.getString("status");
                             if (status.equalsIgnoreCase("OK")) {
                                 timeStamp = response.getString("formatted");
-                                doSomething(timeStamp);
+                                onTimeFetched(timeStamp);
 
                             } else {
-                                doSomething(timeStamp);
+                                onTimeFetched(timeStamp);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            doSomething(timeStamp);
+                            onTimeFetched(timeStamp);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        doSomething(timeStamp);
+                        onTimeFetched(timeStamp);
                     }
                 });
     }
 
-    protected void doSomething(String timeStamp) {
+    protected void onTimeFetched(String timeStamp) {
 
     }
 

@@ -918,8 +918,8 @@ public class HistoryRestockDetailActivity extends BaseActivity {
      * This is called back with the time string produced by getTime in sendLocation.
      */
     @Override
-    protected void doSomething(String time) {
-        super.doSomething(time);
+    protected void onTimeFetched(String time) {
+        super.onTimeFetched(time);
 
         // This runs last in the receipt chain. The accept button calls cekPermission, then
         // permissionGranted asks for confirmation, then the current location is fetched, then

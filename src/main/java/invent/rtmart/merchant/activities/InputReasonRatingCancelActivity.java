@@ -193,7 +193,7 @@ public class InputReasonRatingCancelActivity extends BaseActivity {
     /**
      * A cancel first goes through the location permission check. The chain continues in
      * permissionGranted, then the confirmation dialog, then getCurrentLocation, sendLocation and
-     * getTime, ending in doSomething with the time string.
+     * getTime, ending in onTimeFetched with the time string.
      */
     private void doCancel() {
         cekPermission();
@@ -267,8 +267,8 @@ public class InputReasonRatingCancelActivity extends BaseActivity {
     }
 
     @Override
-    protected void doSomething(String currentTime) {
-        super.doSomething(currentTime);
+    protected void onTimeFetched(String currentTime) {
+        super.onTimeFetched(currentTime);
         // The same screen cancels either a restock order or a consumer order. They use different
         // endpoints, id parameter names and status codes.
         if (isRestock) {

@@ -194,7 +194,7 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
                 isConfirmation = false;
                 // With a voucher in use, the item checks in acceptOrder are skipped and the flow
                 // goes straight to the location permission. The three flags are reset together so
-                // doSomething sees only the action that was tapped last.
+                // onTimeFetched sees only the action that was tapped last.
                 if (isUsedVocher) {
                     cekPermission();
                 } else {
@@ -735,7 +735,7 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
 
     /**
      * Permission is granted, so the loading indicator is shown and a location fix is requested.
-     * The chain continues in sendLocation and then doSomething.
+     * The chain continues in sendLocation and then onTimeFetched.
      */
     @Override
     protected void permissionGranted() {
@@ -774,7 +774,7 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
 
     /**
      * The location is used only to fetch the current time through getTime. That time then comes
-     * back in doSomething.
+     * back in onTimeFetched.
      */
     @Override
     protected void sendLocation(Location location) {
@@ -789,8 +789,8 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
      * sends "S019". This path calls sendOrder and never executeOrder.
      */
     @Override
-    protected void doSomething(String currentTime) {
-        super.doSomething(currentTime);
+    protected void onTimeFetched(String currentTime) {
+        super.onTimeFetched(currentTime);
         if (isSend) {
             sendOrder(currentTime, "S015");
         } else {
@@ -1157,7 +1157,7 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
                             // The reply has the same layout as in executeOrder: a four-character
                             // code, a separator, then the message from index 5 onward.
                             if (response.substring(0, 4).equals("0000")) {
-                                // "S015" is the status sent by doSomething when the send button
+                                // "S015" is the status sent by onTimeFetched when the send button
                                 // started the flow, so its success goes to gotoListBerjalan. Every
                                 // other status goes to orderSuccess.
                                 if (statusOrderId.equalsIgnoreCase("S015")) {

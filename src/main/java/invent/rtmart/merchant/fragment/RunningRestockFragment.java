@@ -424,24 +424,24 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
                                 // position becomes the completion time sent to the server. It also
                                 // replaces the fallback for later calls.
                                 timeStamp = response.getString("formatted");
-                                doSomething(timeStamp, restockID);
+                                onTimeFetched(timeStamp, restockID);
                             } else {
-                                doSomething(timeStamp, restockID);
+                                onTimeFetched(timeStamp, restockID);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            doSomething(timeStamp, restockID);
+                            onTimeFetched(timeStamp, restockID);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        doSomething(timeStamp, restockID);
+                        onTimeFetched(timeStamp, restockID);
                     }
                 });
     }
 
-    private void doSomething(String timeStamp, String orderId) {
+    private void onTimeFetched(String timeStamp, String orderId) {
         confirmReceipt(orderId, timeStamp);
     }
 
