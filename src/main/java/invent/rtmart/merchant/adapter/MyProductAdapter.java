@@ -66,17 +66,17 @@ public class MyProductAdapter extends RecyclerView.Adapter<MyProductAdapter.Item
      * Copies the given items into the owned list rather than keeping the caller's list, so later
      * changes to the argument do not reach the adapter.
      */
-    public void setGroupList(List<ProductModel> drugListList){
+    public void setGroupList(List<ProductModel> items){
         this.dataList.clear();
-        this.dataList.addAll(drugListList);
+        this.dataList.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
      * Redraws the whole list, not only the appended row.
      */
-    public void addLast(ProductModel drugListModel) {
-        this.dataList.add(drugListModel);
+    public void addLast(ProductModel item) {
+        this.dataList.add(item);
         notifyDataSetChanged();
     }
 

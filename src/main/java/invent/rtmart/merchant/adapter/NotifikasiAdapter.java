@@ -54,14 +54,14 @@ public class NotifikasiAdapter extends RecyclerView.Adapter<NotifikasiAdapter.It
         return dataList.size();
     }
 
-    public void setGroupList(List<PushModel> drugListList){
+    public void setGroupList(List<PushModel> items){
         this.dataList.clear();
-        this.dataList.addAll(drugListList);
+        this.dataList.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void addLast(PushModel drugListModel) {
-        this.dataList.add(drugListModel);
+    public void addLast(PushModel item) {
+        this.dataList.add(item);
         notifyDataSetChanged();
     }
 
