@@ -95,11 +95,10 @@ public class VoucherParentAdapter extends RecyclerView.Adapter<VoucherParentAdap
             voucherAdapter = new VoucherAdapter(mContext);
             voucherCategory = itemView.findViewById(R.id.voucherCategory);
             recVoucherItem = itemView.findViewById(R.id.recItemVoucher);
-            LinearLayoutManager horizontalLayoutManager
+            LinearLayoutManager layoutManager
                     = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,
                     false);
-            recVoucherItem.setLayoutManager(horizontalLayoutManager);
-            // The layout manager is vertical despite its variable name.
+            recVoucherItem.setLayoutManager(layoutManager);
             recVoucherItem.setHasFixedSize(true);
             recVoucherItem.setAdapter(voucherAdapter);
         }
