@@ -98,9 +98,9 @@ public class PaymentMethodPaylaterActivity extends BaseActivity implements VaPay
                     public void onResponse(String response) {
                         // The reply body is decrypted and then trimmed. An empty result is treated
                         // as a failed payment and is not parsed.
-                        String metteredAngka = mCrypt.decrypt(response).trim();
-                        if (!metteredAngka.equalsIgnoreCase("")) {
-                            CheckoutBillRtPayleterBean checkoutBillRtPaylaterBean = new Gson().fromJson(metteredAngka, CheckoutBillRtPayleterBean.class);
+                        String decrypted = mCrypt.decrypt(response).trim();
+                        if (!decrypted.equalsIgnoreCase("")) {
+                            CheckoutBillRtPayleterBean checkoutBillRtPaylaterBean = new Gson().fromJson(decrypted, CheckoutBillRtPayleterBean.class);
                             // Only "0000" counts as success. Any other code shows the server's own
                             // message.
                             if (checkoutBillRtPaylaterBean.getResponseCode().equals("0000")) {
@@ -163,9 +163,9 @@ public class PaymentMethodPaylaterActivity extends BaseActivity implements VaPay
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        String metteredAngka = mCrypt.decrypt(response).trim();
-                        if (!metteredAngka.equalsIgnoreCase("")) {
-                            VaPaylaterBean vaPaylaterBean = new Gson().fromJson(metteredAngka, VaPaylaterBean.class);
+                        String decrypted = mCrypt.decrypt(response).trim();
+                        if (!decrypted.equalsIgnoreCase("")) {
+                            VaPaylaterBean vaPaylaterBean = new Gson().fromJson(decrypted, VaPaylaterBean.class);
                             if (vaPaylaterBean.getResponseCode().equals("0000")) {
                                 // The container stays hidden unless the response code is "0000"
                                 // and at least one method is returned. Every failure path,

@@ -130,9 +130,9 @@ public class TagihanPaylaterDetailActivity extends BaseActivity {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            String metteredAngka = mCrypt.decrypt(response).trim();
-                            if (!metteredAngka.equalsIgnoreCase("")) {
-                               DetailTagihanPaylaterBean detailTagihanPaylaterBean = new Gson().fromJson(metteredAngka, DetailTagihanPaylaterBean.class);
+                            String decrypted = mCrypt.decrypt(response).trim();
+                            if (!decrypted.equalsIgnoreCase("")) {
+                               DetailTagihanPaylaterBean detailTagihanPaylaterBean = new Gson().fromJson(decrypted, DetailTagihanPaylaterBean.class);
                                // isVAExist "0" means no virtual account exists yet, so the user
                                // goes to method selection. Any other value goes straight to the
                                // existing payment details. Like getData, this branch acts only
@@ -210,11 +210,11 @@ public class TagihanPaylaterDetailActivity extends BaseActivity {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        String metteredAngka = mCrypt.decrypt(response).trim();
-                        if (metteredAngka.equalsIgnoreCase("")) {
+                        String decrypted = mCrypt.decrypt(response).trim();
+                        if (decrypted.equalsIgnoreCase("")) {
                           mainData.setVisibility(View.GONE);
                         }else{
-                            DetailTagihanPaylaterBean detailTagihanPaylaterBean = new Gson().fromJson(metteredAngka, DetailTagihanPaylaterBean.class);
+                            DetailTagihanPaylaterBean detailTagihanPaylaterBean = new Gson().fromJson(decrypted, DetailTagihanPaylaterBean.class);
                             if (detailTagihanPaylaterBean.getResponseCode().equals("0000")) {
                                 mainData.setVisibility(View.VISIBLE);
                                 deliveryOrderId.setText(detailTagihanPaylaterBean.getData().getDeliveryOrderID());
