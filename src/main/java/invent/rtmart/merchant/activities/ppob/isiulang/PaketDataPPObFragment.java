@@ -336,15 +336,15 @@ public class PaketDataPPObFragment extends BaseFragment implements PulsaListAdap
               phoneModels.add(phoneModel);
             }
 
-            List<PhoneModel> qwe = removeDuplicates(phoneModels);
+            List<PhoneModel> uniquePhones = removeDuplicates(phoneModels);
 
-            if (qwe.size() <= 1) {
+            if (uniquePhones.size() <= 1) {
 
-              edInputNoHp.setText(StringUtils.formatHpNew(qwe.get(0).getPhone()));
+              edInputNoHp.setText(StringUtils.formatHpNew(uniquePhones.get(0).getPhone()));
               edInputNoHp.clearFocus();
               edInputNoHp.setSelection(edInputNoHp.length());
             } else {
-              makeDialogForMultipleNumbers(qwe, userName);
+              makeDialogForMultipleNumbers(uniquePhones, userName);
             }
           } else {
             while (phones.moveToNext()) {
@@ -408,9 +408,6 @@ public class PaketDataPPObFragment extends BaseFragment implements PulsaListAdap
     params.width = WindowManager.LayoutParams.MATCH_PARENT;
     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
     dialog.getWindow().setAttributes(params);
-
-    for (PhoneModel qe : multiplePhoneNumbers) {
-    }
 
     for (int i = 0; i < multiplePhoneNumbers.size(); i++) {
       RadioButton radioButton = new RadioButton(parentActivity());
