@@ -204,8 +204,8 @@ public class DetailPelangganStatistikActivity extends BaseActivity {
                             // StringIndexOutOfBoundsException here.
                             String code = resp.substring(0, 4);
                             if (code.equals("0000")) {
-                                String fox = "" + StringUtils.ASCIIToChar(8);
-                                String line = "" + StringUtils.ASCIIToChar(9);
+                                String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
+                                String rowSeparator = "" + StringUtils.ASCIIToChar(9);
                                 // An empty payload after a "0000" code leaves lyContent hidden, so
                                 // the screen shows no tabs at all.
                                 if (resp.length() > 5 && !resp.substring(5).equalsIgnoreCase("")) {
@@ -213,9 +213,9 @@ public class DetailPelangganStatistikActivity extends BaseActivity {
                                     // Status records are separated by the character from
                                     // ASCIIToChar(9) and fields within a record by ASCIIToChar(8).
                                     // Field 0 is the status label and field 1 its order count.
-                                    String[] getStatus = resp.substring(5).split(line);
+                                    String[] getStatus = resp.substring(5).split(rowSeparator);
                                     for (int i = 0; i < getStatus.length; i++) {
-                                        String[] status = getStatus[i].split(fox);
+                                        String[] status = getStatus[i].split(fieldSeparator);
                                         // "Selesai" and "Batal" records get a tab but never a
                                         // count badge. Every other status gets a badge from field
                                         // 1, so those records must carry a second field or
@@ -228,7 +228,7 @@ public class DetailPelangganStatistikActivity extends BaseActivity {
                                         }
                                     }
                                     for (int i = 0; i < getStatus.length; i++) {
-                                        String[] status = getStatus[i].split(fox);
+                                        String[] status = getStatus[i].split(fieldSeparator);
                                         if (status[0].equalsIgnoreCase("Selesai") ||
                                                 status[0].equalsIgnoreCase("Batal")) {
 

@@ -98,19 +98,19 @@ public class EtalaseMasterFragment extends BaseFragment implements SubMasterEtal
                             // Only the "0000" status leads on to building tabs.
                             if (orders2.substring(0, 4).equals("0000")) {
                                 // fields are separated by char 8, records by char 9
-                                String Task1 = "" + StringUtils.ASCIIToChar(8);
-                                String Task2 = "" + StringUtils.ASCIIToChar(9);
+                                String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
+                                String rowSeparator = "" + StringUtils.ASCIIToChar(9);
                                 // The payload starts at index 5, after the four-character status
                                 // and one more character. An empty payload leaves the current tabs
                                 // and adapter untouched.
                                 if (orders2.length() > 5 && !orders2.substring(5).equalsIgnoreCase("")) {
                                     onBoardAdapter = new OnBoardAdapter(getChildFragmentManager());
-                                    String[] getTaskList = orders2.substring(5).split(Task2);
+                                    String[] getTaskList = orders2.substring(5).split(rowSeparator);
                                     // "Semua" with type ID "0" is always the first tab. The server
                                     // types follow in reply order.
                                     addToTab("Semua","0");
                                     for (int i = 0; i < getTaskList.length; i++) {
-                                        String[] getTaskData = getTaskList[i].split(Task1);
+                                        String[] getTaskData = getTaskList[i].split(fieldSeparator);
                                         // Each record is ID first, then name. A record with fewer
                                         // than two fields throws ArrayIndexOutOfBounds.
                                         addToTab(getTaskData[1],getTaskData[0]);

@@ -145,19 +145,19 @@ public class FinishRestockFragment extends BaseFragment implements FinishRestock
                             // only stops the shimmer.
                             if (orders2.substring(0, 4).equals("0000")) {
                                 // fields are separated by char 8, records by char 9
-                                String Task1 = "" + StringUtils.ASCIIToChar(8);
-                                String Task2 = "" + StringUtils.ASCIIToChar(9);
+                                String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
+                                String rowSeparator = "" + StringUtils.ASCIIToChar(9);
                                 // An empty payload shows the no-content view. It does not clear
                                 // the adapter, which is merely hidden.
                                 if (orders2.length() < 5 || orders2.substring(5).equalsIgnoreCase("")) {
                                     lyNoContent.setVisibility(View.VISIBLE);
                                     historyRecyleView.setVisibility(View.GONE);
                                 } else {
-                                    String[] getTaskList = orders2.substring(5).split(Task2);
+                                    String[] getTaskList = orders2.substring(5).split(rowSeparator);
                                     List<HistoryRestokModel> dataOrderList = new ArrayList<HistoryRestokModel>();
                                     dataOrderList.clear();
                                     for (String s : getTaskList) {
-                                        String[] getTaskData = s.split(Task1);
+                                        String[] getTaskData = s.split(fieldSeparator);
                                         HistoryRestokModel historyRestokModel = new HistoryRestokModel();
                                         // Field layout per record: 0 ID, 1 merchant, 2 store, 3
                                         // distributor ID, 4 total, 5 nett, 6 distributor name, 7
