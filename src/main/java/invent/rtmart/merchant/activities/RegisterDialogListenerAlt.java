@@ -23,9 +23,9 @@ class RegisterDialogListenerAlt implements MessageDialog.OnClickListener {
     // Expects at least two parts after the status prefix; a reply without the separator throws on
     // result[1].
     String[] result = finalResult.substring(5).split(delimeter);
-    ((InputOTPActivity)outer.activity).sharedPrefManager.saveSPString("spMerchantID", result[0]);
-    ((InputOTPActivity)outer.activity).sharedPrefManager.saveSPString("spMerchantDistributorID", result[1]);
-    ((InputOTPActivity)outer.activity).sharedPrefManager.removeKey("SP_SEARCH_PRODUCT");
+    outer.activity.sharedPrefManager.saveSPString("spMerchantID", result[0]);
+    outer.activity.sharedPrefManager.saveSPString("spMerchantDistributorID", result[1]);
+    outer.activity.sharedPrefManager.removeKey("SP_SEARCH_PRODUCT");
     // Saving the IDs first lets the profile load and later screens see the new merchant.
     outer.activity.doProfileAfterRegist(result[0]);
     FlurryUtility.registerSuccess(finalResult.substring(5), "yes");

@@ -21,7 +21,7 @@ class RegisterResponseListener implements StringRequestListener {
   @Override
   public void onResponse(String response) {
 
-    String finalResult = ((InputOTPActivity)activity).mCrypt.decrypt(response).trim();
+    String finalResult = activity.mCrypt.decrypt(response).trim();
 
     if (finalResult.equalsIgnoreCase("")) {
       activity.showSnackbar(activity.getString(R.string.message_unavailable),

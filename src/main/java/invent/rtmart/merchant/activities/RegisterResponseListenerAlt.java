@@ -20,7 +20,7 @@ class RegisterResponseListenerAlt implements StringRequestListener {
   @Override
   public void onResponse(String response) {
 
-    String finalResult = ((InputOTPActivity)activity).mCrypt.decrypt(response).trim();
+    String finalResult = activity.mCrypt.decrypt(response).trim();
 
     if (finalResult.equalsIgnoreCase("")) {
       activity.showSnackbar(activity.getString(R.string.message_unavailable),
