@@ -187,19 +187,19 @@ public class OrderFromCustomerData {
     }
 
     /**
-     * Despite the parameter name, the first argument is compared with ITEM_ID. When it is null,
-     * both filters are dropped and all rows are counted, whatever itemType is.
+     * When itemId is null, both filters are dropped and all rows are counted, whatever itemType
+     * is.
      */
-    public int count(String orderFromCustomerModel, String itemType){
+    public int count(String itemId, String itemType){
         open();
 
         int count = 0;
 
         String sql = "SELECT * FROM " + TABLE + " WHERE 1=1 ";
         String[] args = null;
-        if(orderFromCustomerModel != null) {
+        if(itemId != null) {
             sql += " AND " + ITEM_ID + "=?" + " AND " + ITEM_TYPE + "=?";
-            args = new String[]{orderFromCustomerModel, String.valueOf(itemType)};
+            args = new String[]{itemId, String.valueOf(itemType)};
         }
 
         sqLiteDatabase =sqliteHelper.getReadableDatabase();
