@@ -905,8 +905,8 @@ public class InputOTPActivity extends BaseActivity {
    * The first argument is the total duration in milliseconds and the second the tick interval,
    * despite the names.
    */
-  private void startTimer(long minutes, long service) {
-    countDownTimer = new CountDownTimer(minutes, service) {
+  private void startTimer(long millisInFuture, long countDownInterval) {
+    countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
       private String twoDigitString(long number) {
         if (number == 0) {
           return "00";
