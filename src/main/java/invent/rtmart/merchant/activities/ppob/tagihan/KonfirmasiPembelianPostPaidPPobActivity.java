@@ -115,7 +115,7 @@ public class KonfirmasiPembelianPostPaidPPobActivity extends BaseActivity {
                             public void onClick(View view) {
                                 // The listener captures data, informationData and month exactly as
                                 // they were parsed. Every tap sends the same snapshot forward.
-                                gotoPembayaranBpjs(data,informationData, month);
+                                gotoPembayaranPostpaid(data,informationData, month);
                             }
                         });
                     }
@@ -159,7 +159,7 @@ public class KonfirmasiPembelianPostPaidPPobActivity extends BaseActivity {
                             public void onClick(View view) {
                                 // PDAM has no month selection, so a null month is passed. It is
                                 // serialised as JSON "null" for the next screen.
-                                gotoPembayaranBpjs(data,informationData, null);
+                                gotoPembayaranPostpaid(data,informationData, null);
                             }
                         });
                     }
@@ -178,10 +178,10 @@ public class KonfirmasiPembelianPostPaidPPobActivity extends BaseActivity {
     }
 
     /**
-     * Used for both BPJS and PDAM despite the name. Each object is forwarded to the order screen
-     * as a JSON string under that screen's keys.
+     * Used for both BPJS and PDAM. Each object is forwarded to the order screen as a JSON string
+     * under that screen's keys.
      */
-    private void gotoPembayaranBpjs(TagihanPPOBBean.Data.PriceList.Pasca pasca,CheckInquiryBPJSBean.Data informationData, MonthYearModel month) {
+    private void gotoPembayaranPostpaid(TagihanPPOBBean.Data.PriceList.Pasca pasca,CheckInquiryBPJSBean.Data informationData, MonthYearModel month) {
         Intent intent = new Intent(this, CreateOrderPostPaidPPOBActivity.class);
         intent.putExtra(CreateOrderPostPaidPPOBActivity.DATA_INQURY, new Gson().toJson(informationData));
         intent.putExtra(CreateOrderPostPaidPPOBActivity.DATA_POSTPAID, new Gson().toJson(pasca));
