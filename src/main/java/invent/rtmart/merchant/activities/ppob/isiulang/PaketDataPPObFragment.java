@@ -1,6 +1,7 @@
 package invent.rtmart.merchant.activities.ppob.isiulang;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -309,7 +310,7 @@ public class PaketDataPPObFragment extends BaseFragment implements PulsaListAdap
     super.onActivityResult(requestCode, resultCode, data);
     String contactId;
 
-    if (resultCode == -1 && requestCode == PICK_CONTACT) {
+    if (resultCode == Activity.RESULT_OK && requestCode == PICK_CONTACT) {
       contactId = "";
       Uri contactUri = data.getData();
       Cursor cursor = parentActivity().getContentResolver().query(contactUri, null, null, null, null);
