@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
     private MaterialCardView lycontentFirst;
     private ShimmerFrameLayout shimmerContentFirst;
     private ImageView imgBanerDefault;
-    private boolean newOrderCount = false;
+    private boolean hasNewOrders = false;
     private ShimmerFrameLayout shimmerPenjualan;
     private MaterialCardView cardUlangi;
     private LinearLayout contentStatitik;
@@ -338,10 +338,10 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
             public void onClick(View view) {
                 // The dashboard is opened on the order tab and the whole task stack is closed, so
                 // back does not return to this home screen.
-                if (newOrderCount) {
-                    Intent tes = new Intent(parentActivity(), DashboardActivity.class);
-                    tes.putExtra(DashboardActivity.GOPAGE, OrderFragment.ORDERFRAGMENT_TAG);
-                    startActivity(tes);
+                if (hasNewOrders) {
+                    Intent intent = new Intent(parentActivity(), DashboardActivity.class);
+                    intent.putExtra(DashboardActivity.GOPAGE, OrderFragment.ORDERFRAGMENT_TAG);
+                    startActivity(intent);
                     parentActivity().finishAffinity();
                 }
             }
@@ -982,7 +982,7 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
                                         contentStatitik.setVisibility(View.GONE);
                                         cardUlangi.setVisibility(View.VISIBLE);
                                     } else {
-                                        String ascii = StringUtils.ASCIIToChar(8)+"";
+                                        String fieldSeparator = StringUtils.ASCIIToChar(8)+"";
                                         // The payload starts at index 5, after the code and the
                                         // separator. A reply of exactly "0000" plus one character
                                         // therefore counts as an empty result and shows the retry
@@ -994,13 +994,13 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
                                         // is profit, both shown as currency. Index 3 goes to
                                         // amountsuccess and index 4 to success, in that crossed
                                         // order. A reply with fewer than five fields throws here.
-                                        String[] listView = data.split(ascii);
+                                        String[] fields = data.split(fieldSeparator);
                                         contentStatitik.setVisibility(View.VISIBLE);
                                         cardUlangi.setVisibility(View.GONE);
-                                        netSales.setText(StringUtils.formatCurrency(listView[1]));
-                                        labaBersih.setText(StringUtils.formatCurrency(listView[2]));
-                                        success.setText(listView[4]);
-                                        amountsuccess.setText(listView[3]);
+                                        netSales.setText(StringUtils.formatCurrency(fields[1]));
+                                        labaBersih.setText(StringUtils.formatCurrency(fields[2]));
+                                        success.setText(fields[4]);
+                                        amountsuccess.setText(fields[3]);
 
                                     }
                                 } else {
@@ -1043,22 +1043,22 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
                         if (!decrypted.equalsIgnoreCase("")) {
                             if (decrypted.substring(0, 4).equals("0000")) {
                                 if (!decrypted.substring(5).equalsIgnoreCase("")) {
-                                    String ascii = StringUtils.ASCIIToChar(8) + "";
-                                    String dataDetail = StringUtils.ASCIIToChar(9) + "";
+                                    String fieldSeparator = StringUtils.ASCIIToChar(8) + "";
+                                    String rowSeparator = StringUtils.ASCIIToChar(9) + "";
                                     // The promo payload has two levels. Records are split on the
                                     // character from code 9, and fields within a record on the
                                     // character from code 8. Each record carries id, title,
                                     // description, image path and promo type at indices 0 to 4.
                                     String data = decrypted.substring(5);
-                                    String[] listView = data.split(dataDetail);
+                                    String[] records = data.split(rowSeparator);
                                     // Zero or one record does not use the carousel. The first
                                     // record's image path (field 3) is shown in the static default
                                     // banner instead. split always returns at least one element,
-                                    // so listView[0] exists here.
-                                    if (listView.length <= 1) {
+                                    // so records[0] exists here.
+                                    if (records.length <= 1) {
                                         imgBanerDefault.setVisibility(View.VISIBLE);
                                         contentPromo.setVisibility(View.GONE);
-                                        String[] listDetail = listView[0].split(ascii);
+                                        String[] listDetail = records[0].split(fieldSeparator);
                                         // Both listener callbacks return false, so Glide still
                                         // places the image or error drawable into the view itself.
                                         ImageUtils.displayImageFromUrl(parentActivity(), imgBanerDefault, "https://mobile.merchant-hub.example/images/" + listDetail[3], new RequestListener<Drawable>() {
@@ -1077,8 +1077,8 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
                                         imgBanerDefault.setVisibility(View.GONE);
                                         List<PromoModel> list = new ArrayList<>();
                                         list.clear();
-                                        for (String lss : listView) {
-                                            String[] listDetail = lss.split(ascii);
+                                        for (String record : records) {
+                                            String[] listDetail = record.split(fieldSeparator);
                                             PromoModel promoModel = new PromoModel();
                                             promoModel.setPromoId(listDetail[0]);
                                             promoModel.setPromoTitle(listDetail[1]);
@@ -1208,10 +1208,9 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
                                 if (!decrypted.substring(5).equalsIgnoreCase("")) {
                                     jumlahPesananBaru.setText(decrypted.substring(5));
                                     if (!decrypted.substring(5).equalsIgnoreCase("0")) {
-                                        // newOrderCount is a flag, not a number. It is never reset
-                                        // to false, so a later zero count still leaves the card
-                                        // clickable.
-                                        newOrderCount = true;
+                                        // hasNewOrders is never reset to false, so a later zero
+                                        // count still leaves the card clickable.
+                                        hasNewOrders = true;
                                     }
                                 }
                             }
@@ -1299,9 +1298,9 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
         d.setOnClickListener(new DialogInfoNew.OnClickListener() {
             @Override
             public void ok() {
-                Intent tes = new Intent(parentActivity(), DashboardActivity.class);
-                tes.putExtra(DashboardActivity.GOPAGE, ProductFragment.PRODUCTFRAGMENT_TAG);
-                startActivity(tes);
+                Intent intent = new Intent(parentActivity(), DashboardActivity.class);
+                intent.putExtra(DashboardActivity.GOPAGE, ProductFragment.PRODUCTFRAGMENT_TAG);
+                startActivity(intent);
                 parentActivity().finishAffinity();
             }
         });
