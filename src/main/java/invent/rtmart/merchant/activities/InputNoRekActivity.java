@@ -347,9 +347,9 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
                                 if (!response.substring(5).equalsIgnoreCase("")) {
                                     // The payload fields are separated by the character with code
                                     // 8; the owner name is the third field, at index 2.
-                                    String richFormat = "" + StringUtils.ASCIIToChar(8);
-                                    String inputNoTelpItem4 = response.substring(5);
-                                    String[] data = inputNoTelpItem4.split(richFormat);
+                                    String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
+                                    String payload = response.substring(5);
+                                    String[] data = payload.split(fieldSeparator);
 
                                     noRekVerified = true;
                                     labelNamaPemilikRekening.setVisibility(View.VISIBLE);
@@ -493,11 +493,11 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
                             if (response.substring(0, 4).equals("0000")) {
                                 // Rows are separated by the character with code 9 and fields by
                                 // code 8; field 0 is the bank code and field 1 is the bank name.
-                                String richFormat = "" + StringUtils.ASCIIToChar(8);
+                                String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
                                 String row = "" + StringUtils.ASCIIToChar(9);
                                 if (!response.substring(5).equalsIgnoreCase("")) {
-                                    String inputNoTelpItem4 = response.substring(5);
-                                    String[] dataSplit = inputNoTelpItem4.split(row);
+                                    String payload = response.substring(5);
+                                    String[] dataSplit = payload.split(row);
 
                                     // A new list replaces the old one, so a reload never appends
                                     // duplicates.
@@ -505,7 +505,7 @@ public class InputNoRekActivity extends BaseActivity implements DialogListBank.O
                                     modelArrayList.clear();
 
                                     for (String value : dataSplit) {
-                                        String[] modelBank = value.split(richFormat);
+                                        String[] modelBank = value.split(fieldSeparator);
                                         BankModel bankModel = new BankModel();
 
                                         bankModel.setBankName(modelBank[1]);

@@ -132,8 +132,8 @@ public class PromoDetailActivity extends BaseActivity {
                             // hidden. A body shorter than four characters throws here.
                             if (responses.substring(0, 4).equals("0000")) {
                                 if (responses.length() > 5 && !responses.substring(5).equalsIgnoreCase("")) {
-                                    String separatorEnter = "" + StringUtils.ASCIIToChar(8);
-                                    String separatorTab = "" + StringUtils.ASCIIToChar(9);
+                                    String fieldSeparator = "" + StringUtils.ASCIIToChar(8);
+                                    String rowSeparator = "" + StringUtils.ASCIIToChar(9);
                                     String separator = "" + StringUtils.ASCIIToChar(7);
                                     // Two payload layouts are handled: promoType "0" is a single
                                     // record of fields split by ASCII 8, any other type is
@@ -145,15 +145,15 @@ public class PromoDetailActivity extends BaseActivity {
                                         // file name, 4 deadline date, 7 button flag, 8 activity
                                         // class name, 9 button label. A header with fewer fields
                                         // throws ArrayIndexOutOfBoundsException.
-                                        title.setText(datas[0].split(separatorEnter)[1]);
+                                        title.setText(datas[0].split(fieldSeparator)[1]);
                                         date.setVisibility(View.GONE);
-                                        dateClaimed.setText("Klaim hadiah paling lambat pada " + TimeUtils.getDateIndo2(datas[0].split(separatorEnter)[4]));
-                                        content.loadData(datas[0].split(separatorEnter)[2], "text/html; charset=utf-8", "UTF-8");
+                                        dateClaimed.setText("Klaim hadiah paling lambat pada " + TimeUtils.getDateIndo2(datas[0].split(fieldSeparator)[4]));
+                                        content.loadData(datas[0].split(fieldSeparator)[2], "text/html; charset=utf-8", "UTF-8");
 
                                         // Field 7 equal to "0" hides the finish button; any other
                                         // value shows it and wires it to the activity named in
                                         // field 8.
-                                        if (datas[0].split(separatorEnter)[7].equalsIgnoreCase("0")) {
+                                        if (datas[0].split(fieldSeparator)[7].equalsIgnoreCase("0")) {
                                             btnSelesai.setVisibility(View.GONE);
                                         } else {
                                             btnSelesai.setVisibility(View.VISIBLE);
@@ -161,30 +161,30 @@ public class PromoDetailActivity extends BaseActivity {
                                                 @Override
                                                 public void onClick(View view) {
                                                     Intent intent = new Intent()
-                                                            .setClassName(PromoDetailActivity.this, "invent.rtmart.merchant.activities." + datas[0].split(separatorEnter)[8]);
+                                                            .setClassName(PromoDetailActivity.this, "invent.rtmart.merchant.activities." + datas[0].split(fieldSeparator)[8]);
                                                     startActivity(intent);
                                                     // finishAffinity closes every activity in this task,
                                                     // so back from the target does not return here.
                                                     finishAffinity();
                                                 }
                                             });
-                                            btnSelesai.setText(datas[0].split(separatorEnter)[9]);
+                                            btnSelesai.setText(datas[0].split(fieldSeparator)[9]);
                                         }
 
-                                        ImageUtils.displayImageFromUrl(PromoDetailActivity.this, imgBanner, "https://mobile.shop.example/images/" + datas[0].split(separatorEnter)[3], null);
+                                        ImageUtils.displayImageFromUrl(PromoDetailActivity.this, imgBanner, "https://mobile.shop.example/images/" + datas[0].split(fieldSeparator)[3], null);
 
                                         // Rules are separated by ASCII 9; each rule is title,
                                         // unit, achieved, target split by ASCII 8, the last two
                                         // parsed as ints, so a non-numeric value throws
                                         // NumberFormatException.
-                                        String[] data = datas[1].split(separatorTab);
+                                        String[] data = datas[1].split(rowSeparator);
                                         List<PromoRulesModel> listRules = new ArrayList<>();
                                         // The list is freshly created, so this clear has no
                                         // effect.
                                         listRules.clear();
 
                                         for (String s : data) {
-                                            String[] carData = s.split(separatorEnter);
+                                            String[] carData = s.split(fieldSeparator);
                                             PromoRulesModel rules = new PromoRulesModel();
                                             rules.setTitle(carData[0]);
                                             rules.setSatuan(carData[1]);
@@ -251,7 +251,7 @@ public class PromoDetailActivity extends BaseActivity {
                                         // For promoType "0" the payload is the header record
                                         // alone, indexed as above, with an end date instead of a
                                         // claim deadline and no rules section.
-                                        String[] data = responses.substring(5).split(separatorEnter);
+                                        String[] data = responses.substring(5).split(fieldSeparator);
                                         title.setText(data[1]);
                                         date.setText("Berakhir pada " + TimeUtils.getDateIndo2(data[4]));
                                         content.loadData(data[2], "text/html; charset=utf-8", "UTF-8");
