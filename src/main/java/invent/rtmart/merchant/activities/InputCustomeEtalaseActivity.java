@@ -458,7 +458,6 @@ public class InputCustomeEtalaseActivity extends BaseActivity
                             // An empty payload after a success code opens no dialog. The loading
                             // state set above is cleared as soon as any reply arrives.
                             if (!responseDecrypt.substring(5).equalsIgnoreCase("")) {
-                                isLoading(false);
                                 String[] strRows = responseDecrypt.substring(5).split(RowSeparator);
                                 // The list is cleared before parsing so that reopening the picker
                                 // replaces the old entries instead of appending duplicates.
