@@ -11,15 +11,9 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class SqliteHelper extends SQLiteOpenHelper {
 
-	/**
-	 * The version this helper was built with.
-	 */
-	private int version;
-
 	public SqliteHelper(Context context, String dbName, Integer dbVersion) {
 		// A null factory makes queries return the platform's default cursors.
 		super(context, dbName, null, dbVersion);
-		this.version = dbVersion;
 	}
 
 	@Override
@@ -186,7 +180,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		}
 		// These ALTER statements assume both tables already exist. SQLite rejects an ADD COLUMN
 		// for a name the table already has, so each column is added only when it is missing.
-		if (oldVersion < 14 && newVersion >= 14) {
+		if (oldVersion < 14) {
 			if (!hasColumn(db, "RESTOK_DATA_DSP_RTMART_MERCHANT", "ITEM_MAX_AMMOUNT_DO_NOT_CHANGE")) {
 				db.execSQL("ALTER TABLE RESTOK_DATA_DSP_RTMART_MERCHANT ADD COLUMN ITEM_MAX_AMMOUNT_DO_NOT_CHANGE TEXT");
 			}
