@@ -154,9 +154,8 @@ public class ListOrderAdapter extends RecyclerView.Adapter<ListOrderAdapter.Item
                         }
 
                         // A payout status of "-", or an empty payout id, leaves the badge
-                        // hidden. Otherwise the badge is
-                        // green for S022 and blue for other ids. Both payout fields must be
-                        // non-null.
+                        // hidden. Otherwise the badge is green for S022 and blue for other ids.
+                        // Both payout fields must be non-null.
                         if (data.getStatusPayout().equalsIgnoreCase("-") || data.getStatusPayoutId().equalsIgnoreCase("")){
                         }else{
                             statusPayout.setVisibility(View.VISIBLE);
