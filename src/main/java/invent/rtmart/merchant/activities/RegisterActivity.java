@@ -220,7 +220,10 @@ public class RegisterActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 // Before any location is found the picker starts at 0, 0, as it does without coordinates.
-                LatLng latLng = fetchLatLngFromIntent() != null ? fetchLatLngFromIntent() : new LatLng(SelectLocationActivity.DEFAULT_LAT_LNG_VALUE, SelectLocationActivity.DEFAULT_LAT_LNG_VALUE);
+                LatLng latLng = fetchLatLngFromIntent();
+                if (latLng == null) {
+                    latLng = new LatLng(SelectLocationActivity.DEFAULT_LAT_LNG_VALUE, SelectLocationActivity.DEFAULT_LAT_LNG_VALUE);
+                }
                 SelectLocationActivity.start(RegisterActivity.this, SELECT_LOCATION_REQUEST, latLng, inputAlamat.getText().toString());
             }
         });
