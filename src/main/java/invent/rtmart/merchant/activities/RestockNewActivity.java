@@ -319,11 +319,8 @@ public class RestockNewActivity extends BaseActivity implements StokMasterFragme
             RestokModel mdl2 = new RestokModel();
             // A new item's price is the special price if it is not "0", else the default price,
             // which may itself be "0". Tier pricing is applied later by setCart.
-            mdl2.setItemPrice(productList.getDefaultPrice());
             if (productList.getSpecialPrice().equalsIgnoreCase("0")){
-                if (!productList.getDefaultPrice().equalsIgnoreCase("0")){
-                    mdl2.setItemPrice(productList.getDefaultPrice());
-                }
+                mdl2.setItemPrice(productList.getDefaultPrice());
             }else{
                 mdl2.setItemPrice(productList.getSpecialPrice());
             }
@@ -509,11 +506,8 @@ public class RestockNewActivity extends BaseActivity implements StokMasterFragme
         if (normalAmount > 0) {
             if (mdl == null) {
                 RestokModel mdl2 = new RestokModel();
-                mdl2.setItemPrice(productList.getDefaultPrice());
                 if (productList.getSpecialPrice().equalsIgnoreCase("0")){
-                    if (!productList.getDefaultPrice().equalsIgnoreCase("0")){
-                        mdl2.setItemPrice(productList.getDefaultPrice());
-                    }
+                    mdl2.setItemPrice(productList.getDefaultPrice());
                 }else{
                     mdl2.setItemPrice(productList.getSpecialPrice());
                 }
@@ -551,9 +545,7 @@ public class RestockNewActivity extends BaseActivity implements StokMasterFragme
         // whose grade matches is used, or the default price if none matches.
         if (pl.getSpecialPrice().equalsIgnoreCase("0")){
             if (usingGradeLevel <= gradeLevel) {
-                if (!pl.getDefaultPrice().equalsIgnoreCase("0")) {
-                    price = pl.getDefaultPrice();
-                }
+                price = pl.getDefaultPrice();
             } else {
                 for (ProductRestockBean.Data.ProductList.Tiering tr : pl.getTierings()){
                     if (usingGrade.equalsIgnoreCase(tr.getGrade())){
