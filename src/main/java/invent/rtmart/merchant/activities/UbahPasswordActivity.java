@@ -2,6 +2,9 @@ package invent.rtmart.merchant.activities;
 
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
 import invent.rtmart.merchant.R;
 import invent.rtmart.merchant.fragment.InputNewPasswordFragment;
 import invent.rtmart.merchant.fragment.InputOldPasswordFragment;
@@ -25,15 +28,20 @@ public class UbahPasswordActivity extends BaseActivity implements InputOldPasswo
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             InputOldPasswordFragment inputOldPasswordFragment = new InputOldPasswordFragment();
-            inputOldPasswordFragment.setOnListenerPass(this);
             // Added only on first creation; a recreated activity reuses the restored fragment.
             FragmentHelper.addFragmentToActivity(getSupportFragmentManager(), inputOldPasswordFragment, R.id.mainFragment, null);
-        } else {
-            for (Object fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof InputOldPasswordFragment) {
-                    ((InputOldPasswordFragment) fragment).setOnListenerPass(this);
-                }
-            }
+        }
+    }
+
+    /**
+     * The old-password step reports here whether it was just added or restored by the system,
+     * also from the back stack behind the new-password step.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof InputOldPasswordFragment) {
+            ((InputOldPasswordFragment) fragment).setOnListenerPass(this);
         }
     }
 
