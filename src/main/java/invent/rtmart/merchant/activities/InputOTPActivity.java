@@ -902,8 +902,7 @@ public class InputOTPActivity extends BaseActivity {
   }
 
   /**
-   * The first argument is the total duration in milliseconds and the second the tick interval,
-   * despite the names.
+   * The first argument is the total duration in milliseconds and the second the tick interval.
    */
   private void startTimer(long millisInFuture, long countDownInterval) {
     countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
