@@ -49,6 +49,7 @@ public class DialogPopupBanner extends BaseDialogFragment {
             dismissAllowingStateLoss();
         }
     }
+
     @Override
     public void onStart() {
         super.onStart();
