@@ -610,7 +610,7 @@ public class HomeFragment extends BaseFragment implements CompletedItemAdapter.O
 
                         if (!decrypted.equalsIgnoreCase("")) {
                             BannerPopupBean data = new Gson().fromJson(decrypted, BannerPopupBean.class);
-                            if (data.getResponseCode().equals("0000") && data.getData() != null) {
+                            if (data.getResponseCode().equals("0000") && data.getData() != null && isAdded()) {
                                 DialogPopupBanner dialogPopupBanner = new DialogPopupBanner(parentActivity());
                                 dialogPopupBanner.setActivity(data.getData().getClassActivity());
                                 dialogPopupBanner.setImageUrl(data.getData().getImage());

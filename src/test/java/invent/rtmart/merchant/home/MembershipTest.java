@@ -74,7 +74,8 @@ public class MembershipTest extends HomeAppTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         type(form, R.id.inputNamaIbu, "Sri Wahyuni");
         form.findViewById(R.id.valueStatusPernikahan).performClick();
-        AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the date picker is an AlertDialog too: wait for the one listing the statuses
+        AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog marital = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(marital).clickOnItem(0);
         type(form, R.id.inputPanjangToko, "6");

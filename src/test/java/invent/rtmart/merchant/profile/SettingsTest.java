@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import invent.rtmart.merchant.activities.NpwpUpdateActivity;
 import invent.rtmart.merchant.activities.UbahProfilActivity;
 import invent.rtmart.merchant.dialog.DialogConfirmation;
 import invent.rtmart.merchant.dialog.DialogListBank;
+import invent.rtmart.merchant.dialog.LoadingDialog;
 
 /** The store's tax number (NpwpUpdateActivity) and payout bank account (InputNoRekActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,8 @@ public class SettingsTest extends ProfileAppTest {
     @Test
     public void bankAccountCheckedWithTheBankThenConfirmedByOtp() {
         Activity rek = tap(openProfile(), R.id.icEditNoRek);
+        // the bank list loads under the loading dialog, which a tap does not pass
+        waitFor(() -> ((AppCompatActivity) rek).getSupportFragmentManager().findFragmentByTag(LoadingDialog.DIM_DIALOG_FRAGMENT_TAG) == null);
         rek.findViewById(R.id.inputBank).performClick();
         RecyclerView banks = dialog(rek, DialogListBank.TAG).findViewById(R.id.recyleviewBank);
         row(banks, "Bank Mandiri").findViewById(R.id.ly_main).performClick();

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -236,13 +237,16 @@ public class RestockTest extends AppTest {
         assertEquals("Rp 630.000", text(restock, R.id.tvTotalFinal));
         Activity checkout = checkout(restock);
 
+        ShadowChoreographer.setPaused(true); // frames keep to the test's clock, not run it past the snackbar's time
         checkout.findViewById(R.id.btnOrder).performClick();
         AppRunner.idle(java.time.Duration.ofSeconds(1));
         assertTrue(AppRunner.screenText(checkout).contains("Pilih metode pembayaran terlebih dahulu"));
         assertEquals(null, shadowOf(checkout).peekNextStartedActivity());
+        ShadowChoreographer.setPaused(false);
 
         ((RecyclerView) checkout.findViewById(R.id.recVa)).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Rp 634.000", text(checkout, R.id.tvGrandTotal));
+        AppRunner.waitFor(() -> AppRunner.screenText(checkout).contains("HEMAT25")); // the vouchers load after the payment methods
         voucher(checkout, "HEMAT25").performClick();
         AppRunner.waitFor(() -> text(checkout, R.id.tvGrandTotal).equals("Rp 609.000"));
 
@@ -341,6 +345,7 @@ public class RestockTest extends AppTest {
         assertEquals("21 Barang", text(restock, R.id.countItems));
         assertEquals("Rp 6.652.800", text(restock, R.id.tvTotalFinal));
 
+        ShadowChoreographer.setPaused(true); // as above: the loading spinner's frames would run the clock past the snackbar
         restock.findViewById(R.id.lyBottomCart).performClick();
         AppRunner.waitFor(() -> AppRunner.screenText(restock).contains("Jumlah Gula Pasir 1 kg harus 1 sampai 20 Dus"));
         assertEquals(null, shadowOf(restock).peekNextStartedActivity());
