@@ -345,7 +345,7 @@ public class RestockTest extends AppTest {
         assertEquals("21 Barang", text(restock, R.id.countItems));
         assertEquals("Rp 6.652.800", text(restock, R.id.tvTotalFinal));
 
-        ShadowChoreographer.setPaused(true); // as above: the loading spinner's frames would run the clock past the snackbar
+        ShadowChoreographer.setPaused(true); // as above: frames would otherwise run the clock past the snackbar
         restock.findViewById(R.id.lyBottomCart).performClick();
         AppRunner.waitFor(() -> AppRunner.screenText(restock).contains("Jumlah Gula Pasir 1 kg harus 1 sampai 20 Dus"));
         assertEquals(null, shadowOf(restock).peekNextStartedActivity());
