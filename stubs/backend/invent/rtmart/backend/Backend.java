@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -80,6 +82,7 @@ public final class Backend {
     private final Map<String, Handler> apis = new HashMap<>();
     private RestockApi restock;
     private final Map<String, Handler> services = new HashMap<>();
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private Backend(int port) throws IOException {
         this.state = new State(Files.createTempDirectory("backend-images"));
@@ -176,6 +179,11 @@ public final class Backend {
         }
     }
 
+    /** What a fault on the server does: from now on the operation answers HTTP 500. */
+    public void fail(String apiname) {
+        failing.add(apiname);
+    }
+
     /** Sets the app version getversion answers with (latest, and the oldest still allowed). */
     public void setAppVersion(String latest, String minimum) {
         state.setAppVersion(latest, minimum);
@@ -226,6 +234,10 @@ public final class Backend {
                 Request request = null;
                 try {
                     request = new Request(exchange, crypt, state);
+                    if (failing.contains(request.apiname())) {
+                        send(exchange, 500, null);
+                        return;
+                    }
                     Handler handler = apis.get(api.group(1) + "/" + request.apiname());
                     System.out.println("[backend] " + api.group(1) + ".php " + request.apiname() + " " + request.names());
                     if (handler == null) {

@@ -12,8 +12,9 @@ import java.util.Map;
 
 /**
  * merchantorder.php (API.md 5): the orders consumers place with a store, seeded from data/customer_orders.json and kept
- * in memory while the backend runs. Status tabs with counts, the orders of one status, one order's detail, and the
- * merchant's status changes (accept, send, cancel). An order's total is recomputed from its items when it is accepted.
+ * in memory while the backend runs. Status tabs with counts, the orders of one status, one order's detail, the
+ * merchant's status changes (accept, send, cancel) and its acceptance of the items it keeps. An order's total is
+ * recomputed from its items when it is accepted.
  */
 final class OrderApi {
 
@@ -99,6 +100,7 @@ final class OrderApi {
         backend.api("merchantorder", "listorderbystatus", this::listorderbystatus);
         backend.api("merchantorder", "getorderdetaillist", this::getorderdetaillist);
         backend.api("merchantorder", "updateorderstatus", this::updateorderstatus);
+        backend.api("merchantorder", "konfirmasiorder", this::konfirmasiorder);
     }
 
     /** merchantID → one row per status in display order: name FS count. */
@@ -252,6 +254,62 @@ final class OrderApi {
         o.processTime = now;
         log(o, now);
         return Reply.ok(title);
+    }
+
+    /**
+     * orderID, currentTime, isConfirm, listOrder / listCustomOrder (the items kept: id FS name FS amount FS unit price, rows
+     * RS): the merchant accepts a new order as kept. Items left out of both lists leave the order, the kept ones take
+     * their amounts and prices, and the order moves on as an accepted one does (S014 CASHLESS, else S019). → a dialog title.
+     */
+    private Reply konfirmasiorder(Request r) {
+        CustomerOrder o = orders.get(r.has("orderID") ? r.param("orderID").trim() : "");
+        if (o == null) {
+            return Reply.fail("0001", "Pesanan tidak ditemukan");
+        }
+        if (!o.statusOrderID.equals("S013")) {
+            return Reply.fail("0002", "Pesanan " + statusNames.get(o.statusOrderID) + " tidak dapat dikonfirmasi");
+        }
+        List<Item> items = kept(o.items, r.has("listOrder") ? r.param("listOrder") : "");
+        List<Item> customItems = kept(o.customItems, r.has("listCustomOrder") ? r.param("listCustomOrder") : "");
+        if (items == null || customItems == null || items.size() + customItems.size() == 0) {
+            return Reply.fail("0003", "Daftar barang tidak sesuai dengan pesanan");
+        }
+        for (Item item : customItems) {
+            if (Merchant.empty(item.Price)) {
+                return Reply.fail("0003", "Harga " + item.Description + " belum diatur");
+            }
+        }
+        o.items = items;
+        o.customItems = customItems;
+        o.amountFinal = total(o);
+        o.statusOrderID = "CASHLESS".equalsIgnoreCase(o.paymentMethodCategory) ? "S014" : "S019";
+        o.processTime = r.has("currentTime") ? r.param("currentTime").trim() : o.processTime;
+        log(o, o.processTime);
+        return Reply.ok("Pesanan Diterima");
+    }
+
+    /** The order's lines named in the list, each with the amount and unit price kept; null when a row names none. */
+    private static List<Item> kept(List<Item> lines, String list) {
+        List<Item> kept = new ArrayList<>();
+        for (String row : list.isEmpty() ? new String[0] : list.split(String.valueOf(Reply.RS))) {
+            String[] f = row.split(String.valueOf(Reply.FS), -1);
+            Item line = null;
+            for (Item item : lines) {
+                if (f.length == 4 && item.ProductID.equals(f[0])) {
+                    line = item;
+                }
+            }
+            if (line == null) {
+                return null;
+            }
+            if (!f[3].equals(line.nett())) {
+                line.Price = f[3];
+                line.Discount = "0";
+            }
+            line.Quantity = f[2];
+            kept.add(line);
+        }
+        return kept;
     }
 
     /** The orders held, for the reports (StatistikApi). */

@@ -75,6 +75,7 @@ final class PpobApi {
         String bankName;
         String rekeningNumber;
         String rekeningName;
+        String nominalTransfer;
         String transferPhoto;
     }
 
@@ -603,7 +604,7 @@ final class PpobApi {
                 "paymentMethodGuideList", guide));
     }
 
-    /** Multipart: txTopupSaldoPpobID, bankName, rekeningNumber, rekeningName, file transferPhoto. */
+    /** Multipart: txTopupSaldoPpobID, bankName, rekeningNumber, rekeningName, nominalTransfer, file transferPhoto. */
     private Reply confirmTopup(Request r) {
         Topup t = topups.get(r.param("txTopupSaldoPpobID"));
         if (t == null) {
@@ -612,13 +613,15 @@ final class PpobApi {
         if (t.confirmed) {
             return Reply.json("0002", "Top-up ini sudah dikonfirmasi", null);
         }
-        if (!r.has("bankName") || !r.has("rekeningNumber") || !r.has("rekeningName") || r.file("transferPhoto") == null) {
+        if (!r.has("bankName") || !r.has("rekeningNumber") || !r.has("rekeningName") || !r.has("nominalTransfer")
+                || r.file("transferPhoto") == null) {
             return Reply.json("0003", "Data konfirmasi belum lengkap", null);
         }
         t.confirmed = true;
         t.bankName = r.param("bankName").trim();
         t.rekeningNumber = r.param("rekeningNumber").trim();
         t.rekeningName = r.param("rekeningName").trim();
+        t.nominalTransfer = r.param("nominalTransfer").trim();
         t.transferPhoto = r.file("transferPhoto");
         return Reply.jsonOk("Konfirmasi pembayaran berhasil dikirim", null);
     }
@@ -637,6 +640,7 @@ final class PpobApi {
                 row.put("BankName", t.bankName);
                 row.put("RekeningNumber", t.rekeningNumber);
                 row.put("RekeningName", t.rekeningName);
+                row.put("NominalTransfer", t.nominalTransfer);
                 row.put("TransferPhoto", t.transferPhoto);
                 row.put("StatusPPOBID", status[0]);
                 row.put("StatusName", status[1]);

@@ -85,6 +85,11 @@ public final class AppRunner {
         return last;
     }
 
+    /** Leaves the screen for another and comes back to it: paused, stopped, then started and resumed again. */
+    public static void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+    }
+
     /** Lets time pass and the main looper run; then opens whatever the activity started, repeatedly. */
     public static Activity follow(Activity activity) {
         while (true) {

@@ -357,6 +357,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
+        // A request still waiting for its fix stops waiting, so only the latest one is sent.
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -376,6 +380,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // so this must be called from a thread that has one, such as the main thread.
         mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still waiting for its location fix ends with the screen.
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     private LocationRequest createLocationRequest() {
@@ -425,10 +438,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * onTimeFetched is called exactly once per call on every path: with the looked-up time on
-     * success, or with the last stored timeStamp on a non-OK status, a JSON error or a network
-     * error.
+     * success, or with the device clock's time at this call on a non-OK status, a JSON error or a
+     * network error.
      */
     protected void getTime(LatLng latLng) {
+        timeStamp = TimeUtils.ddMMyyyyhhmm(new DateTime().getMillis());
 
         AndroidNetworking.get("https://api.timezonedb.com/v2.1/get-time-zone?")
                 .addQueryParameter("key", "YOUR_TIMEZONEDB_API_KEY")

@@ -784,15 +784,18 @@ public class OrderDetailKonsumenActivity extends BaseActivity implements OnMapRe
 
     /**
      * Runs once the base class has a current time, after permission, device location and getTime
-     * have all succeeded. The flags set by the button handlers choose the status. isSend sends
-     * "S015". Otherwise the payment category chooses: "CASHLESS" sends "S014" and any other value
-     * sends "S019". This path calls sendOrder and never executeOrder.
+     * have all succeeded. The flags set by the button handlers choose the request. isSend sends
+     * "S015". Accept and confirmation send the saved items through executeOrder, with isConfirm
+     * set only for confirmation. Otherwise the payment category chooses: "CASHLESS" sends "S014"
+     * and any other value sends "S019".
      */
     @Override
     protected void onTimeFetched(String currentTime) {
         super.onTimeFetched(currentTime);
         if (isSend) {
             sendOrder(currentTime, "S015");
+        } else if (isAccept || isConfirmation) {
+            executeOrder(currentTime, isConfirmation);
         } else {
             // methodPaymentCategory is filled only by a successful getOrderDetail response. If
             // this runs before that, the value is null and the call throws.

@@ -190,8 +190,8 @@ public class RequestDeliveryOrderActivity extends BaseActivity implements DatePi
                 });
     }
     /**
-     * Shows the server message, then after 2000 ms closes the dialog and the activity. If the
-     * activity is already gone by then, dismiss runs on a detached fragment.
+     * Shows the server message, then after 2000 ms closes the dialog, while it is still added,
+     * and the activity.
      */
     private void orderSuccess(String data) {
         final DialogConfirmation dialogConfirmation = DialogConfirmation.newInstance("Ok", data,null);

@@ -42,8 +42,8 @@ public class KategoriDialogFragment extends BaseDialogFragment {
 
     public static KategoriDialogFragment showDialog(AppCompatActivity fragmentManager,
                                                     List<TypeProductModel> locationPlaceModelList) {
-        // The caller's list is stored as is and later cleared and refilled by filter, so filtering
-        // changes the caller's own list.
+        // The caller's list is stored as is; the adapter filters a copy of it, so the caller's own
+        // list keeps every item.
         KategoriDialogFragment.locationPlaceModelList = locationPlaceModelList;
         KategoriDialogFragment dialogFragment = new KategoriDialogFragment();
         dialogFragment.show(fragmentManager.getSupportFragmentManager(), TAG);
@@ -109,7 +109,7 @@ public class KategoriDialogFragment extends BaseDialogFragment {
 
         public MyAdapter(Context context, List<TypeProductModel> produkEntityList) {
             this.context = context;
-            this.produkEntityList = produkEntityList;
+            this.produkEntityList = new ArrayList<>(produkEntityList);
 
             this.arraylist = new ArrayList<TypeProductModel>();
             this.arraylist.addAll(produkEntityList);

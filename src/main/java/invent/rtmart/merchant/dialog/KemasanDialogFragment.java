@@ -42,8 +42,8 @@ public class KemasanDialogFragment extends BaseDialogFragment {
 
     public static KemasanDialogFragment showDialog(AppCompatActivity fragmentManager,
                                                    List<CategoryProductModel> locationPlaceModelList) {
-        // The caller's list is stored as is and later cleared and refilled by filter, so filtering
-        // changes the caller's own list.
+        // The caller's list is stored as is; the adapter filters a copy of it, so the caller's own
+        // list keeps every item.
         KemasanDialogFragment.locationPlaceModelList = locationPlaceModelList;
         KemasanDialogFragment dialogFragment = new KemasanDialogFragment();
         dialogFragment.show(fragmentManager.getSupportFragmentManager(), TAG);
@@ -109,7 +109,7 @@ public class KemasanDialogFragment extends BaseDialogFragment {
 
         public MyAdapter(Context context, List<CategoryProductModel> produkEntityList) {
             this.context = context;
-            this.produkEntityList = produkEntityList;
+            this.produkEntityList = new ArrayList<>(produkEntityList);
 
             this.arraylist = new ArrayList<CategoryProductModel>();
             this.arraylist.addAll(produkEntityList);

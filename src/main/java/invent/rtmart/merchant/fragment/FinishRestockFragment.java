@@ -184,7 +184,6 @@ public class FinishRestockFragment extends BaseFragment implements FinishRestock
                                 }
                             }
                         }
-                        // The shimmer stops only on a response. On error it keeps running.
                         shimmerMyOrder.stopShimmer();
                         shimmerMyOrder.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
@@ -192,11 +191,14 @@ public class FinishRestockFragment extends BaseFragment implements FinishRestock
 
                     @Override
                     public void onError(ANError anError) {
+                        shimmerMyOrder.stopShimmer();
+                        shimmerMyOrder.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         if (anError != null) {
-                            // A cancelled request is not reported. A connection error gets its own
+                            // A cancelled request is not reported, nor one that ends after the
+                            // fragment has left its activity. A connection error gets its own
                             // message, and anything else gets the generic unavailable text.
-                            if (!anError.getErrorDetail().equalsIgnoreCase("requestCancelledError") ) {
+                            if (isAdded() && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError") ) {
                                 if (anError.getErrorDetail().equals("connectionError")) {
                                     showMessage(parentActivity(), getString(R.string.message_connection_lost));
                                 } else {

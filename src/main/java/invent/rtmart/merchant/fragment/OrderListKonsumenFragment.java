@@ -311,9 +311,10 @@ public class OrderListKonsumenFragment extends BaseFragment implements ListOrder
                         shimmerOrderCustomer.setVisibility(View.GONE);
                         recyclerOrderCustomer.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setRefreshing(false);
-                        // Cancelled requests stay silent; connection errors and all other failures
-                        // each get their own message.
-                        if (anError != null && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
+                        // Cancelled requests stay silent, as do those ending after the fragment has
+                        // left its activity; connection errors and all other failures each get
+                        // their own message.
+                        if (anError != null && isAdded() && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
                             if (anError.getErrorDetail().equals("connectionError")) {
                                 showMessage(parentActivity(), getString(R.string.message_connection_lost));
                             } else {

@@ -774,9 +774,10 @@ public class OtherFragment extends BaseFragment {
                     @Override
                     public void onError(ANError anError) {
                         if (anError != null) {
-                            // Cancelled requests show no message; a connection error and any other
+                            // Cancelled requests show no message, nor do those ending after the
+                            // fragment has left its activity; a connection error and any other
                             // error get different texts.
-                            if (!anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
+                            if (isAdded() && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
                                 if (anError.getErrorDetail().equals("connectionError"))
                                     showMessage(parentActivity(), getString(R.string.message_connection_lost));
                                 else

@@ -283,10 +283,10 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
                     @Override
                     public void onError(ANError anError) {
                         if (anError != null) {
-                            // A cancelled request is silent. Other errors show a message, and the
-                            // refresh indicator is always cleared. The shimmer is not stopped on
-                            // this path.
-                            if (!anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
+                            // A cancelled request is silent, as is one ending after the fragment has
+                            // left its activity. Other errors show a message, and the shimmer and
+                            // refresh indicator are always cleared.
+                            if (isAdded() && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
                                 if (anError.getErrorDetail().equals("connectionError")) {
                                     showMessage(parentActivity(), getString(R.string.message_connection_lost));
                                 } else {
@@ -295,6 +295,8 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
                             }
 
                         }
+                        shimmerMyOrder.stopShimmer();
+                        shimmerMyOrder.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -375,7 +377,11 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
 
-        // Takes the first fix and stops further updates
+        // Takes the first fix and stops further updates. A confirmation still waiting for its fix
+        // stops waiting, so only the latest one is sent.
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -397,6 +403,15 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A confirmation still waiting for its location fix ends with the screen.
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+    }
+
     private void sendLocation(Location location, String restockID) {
         LatLng yourLocation = new LatLng(location.getLatitude(), location.getLongitude());
         getTime(yourLocation, restockID);
@@ -405,8 +420,9 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
     protected void getTime(final LatLng location, final String restockID) {
         String key = "YOUR_TIMEZONEDB_API_KEY";
         // This looks up the local time at the device position. Every outcome, including a JSON
-        // error or a network error, still goes on to send the completion, using the fallback time
-        // when needed.
+        // error or a network error, still goes on to send the completion, using the device
+        // clock's time at this call as the fallback when needed.
+        timeStamp = TimeUtils.ddMMyyyyhhmm(new DateTime().getMillis());
         AndroidNetworking.get("https://api.timezonedb.com/v2.1/get-time-zone?")
                 .addQueryParameter("key", key)
                 .addQueryParameter("format", "json")
@@ -421,8 +437,7 @@ public class RunningRestockFragment extends BaseFragment implements RunningResto
                         try {
                             if (response.getString("status").equalsIgnoreCase("OK")) {
                                 // The time zone service's "formatted" local time at the device
-                                // position becomes the completion time sent to the server. It also
-                                // replaces the fallback for later calls.
+                                // position becomes the completion time sent to the server.
                                 timeStamp = response.getString("formatted");
                                 onTimeFetched(timeStamp, restockID);
                             } else {

@@ -303,6 +303,11 @@ public class SubMasterEtalaseFragment extends BaseFragment implements SubMasterE
 
                     @Override
                     public void onError(ANError anError) {
+                        shimmerMyOrder.stopShimmer();
+                        shimmerMyOrder.setVisibility(View.GONE);
+                        if (onClick != null) {
+                            onClick.dismissLoading();
+                        }
                         progress.setVisibility(View.GONE);
                     }
                 });
@@ -383,9 +388,10 @@ public class SubMasterEtalaseFragment extends BaseFragment implements SubMasterE
                     @Override
                     public void onError(ANError anError) {
                         String dialog;
-                        // Cancelled requests end loading silently. A connection error and any
-                        // other error each get their own message.
-                        if (anError != null && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
+                        // Cancelled requests end loading silently, as do those ending after the
+                        // fragment has left its activity. A connection error and any other error
+                        // each get their own message.
+                        if (anError != null && isAdded() && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
                             if (anError.getErrorDetail().equals("connectionError")) {
                                 dialog = getString(R.string.message_connection_lost);
                             } else {

@@ -100,9 +100,10 @@ public class SubStokMasterFragment extends BaseFragment implements RestockEtalas
     @Override
     public void onResume() {
         super.onResume();
-        // Only the listing adapter is cleared before paging restarts at 1. The recommendation
-        // adapter keeps its items, and each loaded page appends its recommendations to them.
+        // Both adapters are cleared before paging restarts at 1; each loaded page then appends
+        // its listing and its recommendations.
         restockEtalaseAdapter.cleareData();
+        restockRecommendationEtalaseAdapter.cleareData();
         search(productType);
     }
 
@@ -253,8 +254,6 @@ public class SubStokMasterFragment extends BaseFragment implements RestockEtalas
                             }
                         }
                         // This runs for every decoded response, whether or not products arrived.
-                        // The onError path does not stop the shimmer or dismiss the listener's
-                        // loading.
                         shimmerMyOrder.stopShimmer();
                         shimmerMyOrder.setVisibility(View.GONE);
                         if (subStokMasterFragmentListener != null) {
@@ -269,14 +268,20 @@ public class SubStokMasterFragment extends BaseFragment implements RestockEtalas
 
                     @Override
                     public void onError(ANError anError) {
-                        // Cancelled requests are ignored silently. Only connection errors get the
+                        // Cancelled requests are ignored silently, as are those ending after the
+                        // fragment has left its activity. Only connection errors get the
                         // connection-lost message; all other errors get the generic one.
-                        if (anError != null && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
+                        if (anError != null && isAdded() && !anError.getErrorDetail().equalsIgnoreCase("requestCancelledError")) {
                             if (anError.getErrorDetail().equals("connectionError")) {
                                 showMessage(parentActivity(), getString(R.string.message_connection_lost));
                             } else {
                                 showMessage(parentActivity(), getString(R.string.message_unavailable));
                             }
+                        }
+                        shimmerMyOrder.stopShimmer();
+                        shimmerMyOrder.setVisibility(View.GONE);
+                        if (subStokMasterFragmentListener != null) {
+                            subStokMasterFragmentListener.dismissLoading();
                         }
                     }
                 });

@@ -1,12 +1,12 @@
 package invent.rtmart.merchant.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import org.junit.Test;
@@ -32,6 +32,7 @@ public class ShareTest extends HomeAppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Toko Berkah Jaya"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(backend.url() + "/toko/M-001-0001"));
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // a content address that the app's FileProvider grants: a file address fails to leave the app on Android 7 and later
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import invent.rtmart.merchant.R;
+import invent.rtmart.merchant.adapter.OnBoardAdapter;
 
-/** The dashboard's products tab: "Semua" and one tab per product type, its lists, a delete, the name search. */
+/** The dashboard's products tab: "Semua" and one tab per product type, its lists, a delete, the name search, a failed list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest extends ShowcaseScreens {
 
@@ -53,5 +56,18 @@ public class ShowcaseTest extends ShowcaseScreens {
         search.setText("goreng");
         waitFor(() -> pager(dashboard) != before && pager(dashboard).getAdapter() != null);
         assertEquals("Indomie Goreng 85 g\nMinyak Goreng 2 L\n", names(list(dashboard, 0)));
+    }
+
+    /** A product list the server fails to give ends its loading: the progress bar and the placeholder rows go. */
+    @Test
+    public void aFailedProductListEndsItsLoading() {
+        Activity dashboard = openShowcase();
+        ViewPager before = pager(dashboard);
+        backend.fail("getproductlistmaster");
+        ((EditText) dashboard.findViewById(R.id.inputNama)).setText("goreng");
+        waitFor(() -> pager(dashboard) != before && pager(dashboard).getAdapter() != null);
+        Fragment page = ((OnBoardAdapter) pager(dashboard).getAdapter()).getItem(0);
+        waitFor(() -> page.getView() != null && dashboard.findViewById(R.id.pb).getVisibility() == View.GONE
+                && page.getView().findViewById(R.id.shimmerMyOrder).getVisibility() == View.GONE);
     }
 }

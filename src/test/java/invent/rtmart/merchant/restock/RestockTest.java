@@ -81,13 +81,19 @@ public class RestockTest extends AppTest {
 
     /** The product list of the restock screen's tab of this product type. */
     static RecyclerView list(Activity restock, String productType) {
-        RecyclerView found = null; // the newest: a search builds the tabs again
+        View page = page(restock, productType);
+        return page == null ? null : page.findViewById(R.id.recycleviewEtalase);
+    }
+
+    /** The restock screen's tab of this product type. */
+    private static View page(Activity restock, String productType) {
+        View found = null; // the newest: a search builds the tabs again
         for (Fragment f : ((FragmentActivity) restock).getSupportFragmentManager().getFragments()) {
             if (f instanceof StokMasterFragment) {
                 for (Fragment sub : f.getChildFragmentManager().getFragments()) {
                     if (sub instanceof SubStokMasterFragment && sub.getView() != null
                             && productType.equals(sub.getArguments().getString(SubStokMasterFragment.PRODUCT_TYPE))) {
-                        found = sub.getView().findViewById(R.id.recycleviewEtalase);
+                        found = sub.getView();
                     }
                 }
             }
@@ -365,6 +371,32 @@ public class RestockTest extends AppTest {
         });
         assertEquals("Kopi Susu Sachet 30 g", ((TextView) list(restock, "0").findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.titleItemEtalase)).getText().toString());
+    }
+
+    /** Coming back to the restock screen loads its first page again; each recommendation is still listed once. */
+    @Test
+    public void returningToRestockListsEachRecommendationOnce() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        RecyclerView recommended = page(restock, "0").findViewById(R.id.recycleviewEtalaseRecomendatin);
+        int count = recommended.getAdapter().getItemCount();
+        assertTrue(count > 0);
+        AppRunner.leaveAndReturn(restock);
+        AppRunner.waitFor(() -> list(restock, "0").getAdapter().getItemCount() >= 10);
+        assertEquals(count, recommended.getAdapter().getItemCount());
+    }
+
+    /** A catalogue page the server fails to give ends its loading: the progress bar and the placeholder rows go. */
+    @Test
+    public void aFailedCatalogueEndsItsLoading() {
+        Activity restock = openRestock();
+        AppRunner.waitFor(() -> list(restock, "0") != null && list(restock, "0").getAdapter().getItemCount() >= 10);
+        View before = page(restock, "0");
+        backend.fail("getproductlistrestock");
+        ((EditText) restock.findViewById(R.id.inputNama)).setText("kopi"); // the search builds the tabs again
+        AppRunner.waitFor(() -> page(restock, "0") != before && page(restock, "0") != null
+                && page(restock, "0").findViewById(R.id.shimmerMyOrder).getVisibility() == View.GONE
+                && restock.findViewById(R.id.pb).getVisibility() == View.GONE);
     }
 
     /** Negotiating: a bid under the distributor's limit gets a counter-offer; agreeing takes it off the order. */

@@ -23,8 +23,9 @@ import okhttp3.HttpUrl;
 /**
  * The app's Glide module. Its presence makes Glide's annotation processor generate GlideApp in
  * this package, which the screens use to load images as bitmaps for sharing. As with the app's
- * requests (MerchantApplication), an image under the backend's placeholder hosts is fetched from
- * the backend named by the backend_url setting, keeping its path.
+ * requests (MerchantApplication), an image under the backend's placeholder hosts (".example") is
+ * fetched from the backend named by the backend_url setting, keeping its path; any other host is
+ * fetched as it is.
  */
 @GlideModule
 public final class MyAppGlideModule extends AppGlideModule {
@@ -41,7 +42,7 @@ public final class MyAppGlideModule extends AppGlideModule {
                     @Override
                     public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
                         HttpUrl url = HttpUrl.parse(model.toStringUrl());
-                        if (url != null && url.encodedPath().startsWith("/images/")) {
+                        if (url != null && url.host().endsWith(".example") && url.encodedPath().startsWith("/images/")) {
                             model = new GlideUrl(url.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build().toString());
                         }
                         return http.buildLoadData(model, width, height, options);

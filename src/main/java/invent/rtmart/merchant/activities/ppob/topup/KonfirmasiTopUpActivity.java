@@ -283,6 +283,8 @@ public class KonfirmasiTopUpActivity extends BaseActivity implements MultiplePer
         params.put("bankName", mCrypt.encrypt(inputNamaBank.getText().toString()));
         params.put("rekeningNumber", mCrypt.encrypt(inputNoRekening.getText().toString()));
         params.put("rekeningName", mCrypt.encrypt(inputNamaRekening.getText().toString()));
+        // the amount is sent without thousand separators
+        params.put("nominalTransfer", mCrypt.encrypt(inputNominalTransfer.getText().toString().replaceAll(",", "").replaceAll("\\.", "")));
         // getExtras() must be non-null here, because the activity must be started with the top-up
         // ID.
         params.put("txTopupSaldoPpobID", mCrypt.encrypt(getIntent().getExtras().getString(ID_TOPUP_SALDO_PPOB)));
