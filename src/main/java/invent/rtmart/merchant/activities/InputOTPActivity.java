@@ -364,6 +364,8 @@ public class InputOTPActivity extends BaseActivity {
   private void registerAccount(String hp) {
     // fromDb is dereferenced in every callback below, so a draft must exist for this phone number.
     final RegisterModel fromDb = registerData.selectByHp(hp);
+    // Should the lookup fail, the device clock's time now is sent, not the time the screen opened.
+    timeStamp = TimeUtils.ddMMyyyyhhmm(new DateTime().getMillis());
     AndroidNetworking.get("https://api.timezonedb.com/v2.1/get-time-zone?")
         .addQueryParameter("key", "YOUR_TIMEZONEDB_API_KEY")
         .addQueryParameter("format", "json")
