@@ -269,18 +269,18 @@ final class OrderApi {
         if (!o.statusOrderID.equals("S013")) {
             return Reply.fail("0002", "Pesanan " + statusNames.get(o.statusOrderID) + " tidak dapat dikonfirmasi");
         }
-        List<Item> items = kept(o.items, r.has("listOrder") ? r.param("listOrder") : "");
-        List<Item> customItems = kept(o.customItems, r.has("listCustomOrder") ? r.param("listCustomOrder") : "");
+        Map<Item, String[]> items = kept(o.items, r.has("listOrder") ? r.param("listOrder") : "");
+        Map<Item, String[]> customItems = kept(o.customItems, r.has("listCustomOrder") ? r.param("listCustomOrder") : "");
         if (items == null || customItems == null || items.size() + customItems.size() == 0) {
             return Reply.fail("0003", "Daftar barang tidak sesuai dengan pesanan");
         }
-        for (Item item : customItems) {
-            if (Merchant.empty(item.Price)) {
-                return Reply.fail("0003", "Harga " + item.Description + " belum diatur");
+        for (Map.Entry<Item, String[]> line : customItems.entrySet()) {
+            if (Merchant.empty(line.getValue()[3])) {
+                return Reply.fail("0003", "Harga " + line.getKey().Description + " belum diatur");
             }
         }
-        o.items = items;
-        o.customItems = customItems;
+        o.items = apply(items);
+        o.customItems = apply(customItems);
         o.amountFinal = total(o);
         o.statusOrderID = "CASHLESS".equalsIgnoreCase(o.paymentMethodCategory) ? "S014" : "S019";
         o.processTime = r.has("currentTime") ? r.param("currentTime").trim() : o.processTime;
@@ -288,28 +288,37 @@ final class OrderApi {
         return Reply.ok("Pesanan Diterima");
     }
 
-    /** The order's lines named in the list, each with the amount and unit price kept; null when a row names none. */
-    private static List<Item> kept(List<Item> lines, String list) {
-        List<Item> kept = new ArrayList<>();
+    /** Each of the order's lines that the list names, with the fields sent for it; null when a row names none. */
+    private static Map<Item, String[]> kept(List<Item> lines, String list) {
+        Map<Item, String[]> kept = new LinkedHashMap<>();
         for (String row : list.isEmpty() ? new String[0] : list.split(String.valueOf(Reply.RS))) {
             String[] f = row.split(String.valueOf(Reply.FS), -1);
             Item line = null;
             for (Item item : lines) {
-                if (f.length == 4 && item.ProductID.equals(f[0])) {
+                if (item.ProductID.equals(f[0])) {
                     line = item;
                 }
             }
-            if (line == null) {
+            if (line == null || f.length != 4) {
                 return null;
             }
-            if (!f[3].equals(line.nett())) {
-                line.Price = f[3];
-                line.Discount = "0";
-            }
-            line.Quantity = f[2];
-            kept.add(line);
+            kept.put(line, f);
         }
         return kept;
+    }
+
+    /** The kept lines, each taking the amount and the unit price sent for it. */
+    private static List<Item> apply(Map<Item, String[]> kept) {
+        for (Map.Entry<Item, String[]> line : kept.entrySet()) {
+            Item item = line.getKey();
+            String[] f = line.getValue();
+            if (!f[3].equals(item.nett())) {
+                item.Price = f[3];
+                item.Discount = "0";
+            }
+            item.Quantity = f[2];
+        }
+        return new ArrayList<>(kept.keySet());
     }
 
     /** The orders held, for the reports (StatistikApi). */
